@@ -1,0 +1,31 @@
+package com.obdevel.app.activity.ui
+
+import androidx.core.content.ContextCompat
+
+import com.obdevel.app.activity.R
+import com.obdevel.baselib.ui.BaseActivity
+import com.obdevel.baselib.utils.StatusBarUtil
+
+/**
+ * description:商家补贴
+ */
+class BusinessSubsidyActivity : BaseActivity() {
+
+    /**
+     * Status bar is made fully translucent with no view offset, and light mode is applied
+     * afterwards so status icons stay dark on the white toolbar.
+     */
+    override fun afterLayoutRes(): Int = R.layout.activity_business_subsidy
+
+    override fun setStatusBarColor() = StatusBarUtil.setTranslucentForImageView(this, 0,
+            null
+    ).also {
+        StatusBarUtil.setLightMode(this)
+    }
+
+    override fun afterLayout() {
+        // The toolbar gets dark title text, a black back icon and an explicit white background.
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_business_subsidy), "商家补贴", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, backgroundColor = ContextCompat.getColor(this, android.R.color.white))
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.obdevel.baselib.ext
+
+import android.content.Context
+import android.os.Looper
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+
+/**
+ * 描述　: Toast的扩展函数
+ */
+
+fun Fragment?.showToast(content: String) {
+    // Nothing is shown for a null fragment or when the fragment has no activity. runOnUiThread
+    // puts the Toast on the main thread.
+    this?.apply {
+        activity?.runOnUiThread {
+
+            Toast.makeText(activity?.applicationContext, content, Toast.LENGTH_SHORT)
+                .show()
+        }
+    }
+}
+
+fun Context?.showToast(content: String) {
+    try {
+        Toast.makeText(this?.applicationContext, content, Toast.LENGTH_SHORT)
+            .show()
+    } catch (e: Exception) {
+        // Gives a thread that has no Looper its own Looper so the Toast can be created there.
+        Looper.prepare()
+        Toast.makeText(this?.applicationContext, content, Toast.LENGTH_SHORT)
+            .show()
+        Looper.loop()
+    }
+}

@@ -1,0 +1,14 @@
+package com.obdevel.baselib.http.exception
+
+/**
+ * @describe 异常处理
+ */
+class ApiException : RuntimeException{
+    private var code :Int ?= null
+
+    constructor(throwable: Throwable,code:Int ):super(throwable){
+        this.code = code
+    }
+
+    constructor(message:String) :super(Throwable(message))
+}

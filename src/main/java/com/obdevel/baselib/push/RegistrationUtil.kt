@@ -1,0 +1,46 @@
+package com.obdevel.baselib.push
+
+import android.content.Context
+import cn.jpush.android.api.JPushInterface
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.LogUtils
+
+class RegistrationUtil {
+
+    fun getPushRegistration(context: Context?): String {
+        // A null or empty ID becomes "0", so callers always get a non-empty string.
+        var registrationId = JPushInterface.getRegistrationID(context) ?: ""
+        LogUtils.e("推送Id", registrationId)
+        if (registrationId.isEmpty()) {
+            registrationId = "0"
+        }
+        return registrationId
+    }
+
+
+    fun getManufacturer(): String {
+        return DeviceUtils.getManufacturer()
+    }
+
+    fun getModel(): String {
+        return DeviceUtils.getModel()
+    }
+
+
+    companion object {
+        private var instance: RegistrationUtil? = null
+        /**
+         * The return type is nullable, but the instance is set before this returns.
+         */
+        fun instance(): RegistrationUtil? {
+            if (instance == null) {
+                synchronized(RegistrationUtil::class.java) {
+                    if (instance == null) {
+                        instance = RegistrationUtil()
+                    }
+                }
+            }
+            return instance
+        }
+    }
+}

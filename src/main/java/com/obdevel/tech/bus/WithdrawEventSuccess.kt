@@ -1,0 +1,6 @@
+package com.obdevel.tech.bus
+
+/**
+ * @desc 提现成功
+ */
+class WithdrawEventSuccess{}

@@ -1,0 +1,32 @@
+package com.obdevel.tech.mvp.presenter
+
+import com.obdevel.baselib.ext.httpResult
+import com.obdevel.baselib.mvp.BasePresenter
+import com.obdevel.tech.mvp.contract.BankCardContract
+import com.obdevel.tech.mvp.model.BankCardModel
+
+class BankCardPresenter:BasePresenter<BankCardContract.View, BankCardModel>(),BankCardContract.Presenter {
+    override fun createModel(): BankCardModel {
+        return BankCardModel()
+    }
+
+    /**
+     * Needs an attached view and model. If either is missing or the model returns no request,
+     * nothing is sent and no callback fires.
+     */
+    override fun getBankCardList() {
+        val mView=getMView()
+        if (mView!=null){
+            val mModel=getMModel()
+            if (mModel!=null){
+                val data=mModel.getBankCardList(mView.techId)
+                if (data!=null){
+                    data.httpResult(getMView(),getMModel()){
+                        getMView()?.onGetBankListSuccess(it.data)
+                    }
+                }
+            }
+
+        }
+    }
+}
