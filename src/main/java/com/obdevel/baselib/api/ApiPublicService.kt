@@ -34,9 +34,9 @@ interface ApiPublicService {
     fun login(
         @Field("phone") account: String,
         @Field("password") password: String,
-        @Field("mobileBrand") mobileBrand: String = RegistrationUtil.instance()?.manufacturer
+        @Field("mobileBrand") mobileBrand: String = RegistrationUtil.instance()?.getManufacturer()
         ?: "",
-        @Field("mobileModel") mobileModel: String = RegistrationUtil.instance()?.model
+        @Field("mobileModel") mobileModel: String = RegistrationUtil.instance()?.getModel()
         ?: "",
         @Field("registrationId") registrationId: String = ""
     ): Observable<HttpResult<LoginResultBean>>
@@ -49,8 +49,8 @@ interface ApiPublicService {
     fun smsLogin(
         @Field("phone") phone: String,
         @Field("smsCode") smsCode: String,
-        @Field("mobileBrand") mobileBrand: String = RegistrationUtil.instance()?.manufacturer ?: "",
-        @Field("mobileModel") mobileModel: String = RegistrationUtil.instance()?.model ?: "",
+        @Field("mobileBrand") mobileBrand: String = RegistrationUtil.instance()?.getManufacturer() ?: "",
+        @Field("mobileModel") mobileModel: String = RegistrationUtil.instance()?.getModel() ?: "",
         @Field("registrationId") registrationId: String = "",
         @Field("type") type: String = ""
     ): Observable<HttpResult<LoginResultBean>>
@@ -207,9 +207,9 @@ interface ApiPublicService {
     @POST("wxLogin")
     fun wxLogin(
         @Field("openId") openId: String,
-        @Field("mobileBrand") mobileBrand: String = RegistrationUtil.instance()?.manufacturer
+        @Field("mobileBrand") mobileBrand: String = RegistrationUtil.instance()?.getManufacturer()
         ?: "",
-        @Field("mobileModel") mobileModel: String = RegistrationUtil.instance()?.model
+        @Field("mobileModel") mobileModel: String = RegistrationUtil.instance()?.getModel()
         ?: "",
         @Field("registrationId") registrationId: String = ""
     ) : Observable<HttpResult<LoginResultBean>>

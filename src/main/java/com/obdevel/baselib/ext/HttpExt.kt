@@ -68,7 +68,7 @@ fun <T : BaseHttpBean> Observable<T>.httpResult(mView: BaseContract.View?, mMode
                 }
                 // The route opens from the current foreground activity with a fade in and fade out
                 // transition.
-                ARouter.getInstance().build("/app/activity/refreshToken").withTransition(android.R.anim.fade_in, android.R.anim.fade_out).navigation(ActivityManage.getInstance().getCurActivity())
+                ARouter.getInstance().build("/app/activity/refreshToken").withTransition(android.R.anim.fade_in, android.R.anim.fade_out).navigation(ActivityManage.getInstance().curActivity)
             }
 
             //是否登录
@@ -123,7 +123,7 @@ fun <T : BaseHttpBean> Observable<T>.httpResultCode(mView: BaseContract.View?, m
                 if (!isLogin()) {
                     return
                 }
-                ARouter.getInstance().build("/app/activity/refreshToken").withTransition(android.R.anim.fade_in, android.R.anim.fade_out).navigation(ActivityManage.getInstance().getCurActivity())
+                ARouter.getInstance().build("/app/activity/refreshToken").withTransition(android.R.anim.fade_in, android.R.anim.fade_out).navigation(ActivityManage.getInstance().curActivity)
             }
 
             //是否登录

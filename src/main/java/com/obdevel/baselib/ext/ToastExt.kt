@@ -33,3 +33,13 @@ fun Context?.showToast(content: String) {
         Looper.loop()
     }
 }
+
+@JvmName("showContextToast")
+fun showToast(context: Context?, content: String) {
+    context.showToast(content)
+}
+
+@JvmName("showFragmentToast")
+fun showToast(fragment: Fragment?, content: String) {
+    fragment.showToast(content)
+}

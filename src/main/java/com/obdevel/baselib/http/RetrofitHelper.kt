@@ -2,11 +2,11 @@ package com.obdevel.baselib.http
 
 import com.obdevel.baselib.http.interceptor.EncryptionInterceptor
 import com.obdevel.baselib.http.interceptor.HeaderInterceptor
-import com.obdevel.baselib.http.interceptor.HttpLoggingInterceptor
 import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -59,7 +59,7 @@ object RetrofitHelper {
     private fun getOkHttpClient(): OkHttpClient {
         val builder = OkHttpClient()
             .newBuilder()
-        val loggingInterceptor = HttpLoggingInterceptor(HttpLoggingInterceptor.Level.NONE)
+        val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)
         // Interceptors see requests in the order they are added: encryption, then header, then
         // logging. Responses pass back through them in reverse order.
         builder
@@ -77,7 +77,7 @@ object RetrofitHelper {
     /**
      * @return 基本服务BaseUrl
      */
-    private fun getServiceBaseUrl(): String = "https://api.service.example"
+    private fun getServiceBaseUrl(): String = System.getProperty("obdevel.baseUrl") ?: "https://api.service.example"
 
     class TrustAllCerts : X509TrustManager {
         override fun checkClientTrusted(

@@ -42,9 +42,9 @@ class ToolbarNavigationView @JvmOverloads constructor(context: Context, attribut
         //加载容器布局资源
         LayoutInflater.from(context).inflate(R.layout.view_common_toolbar, this, true)
         //状态栏高度
-        val statusBarHeight = AppConfig.BarHelp.statusBarHeight
+        val statusBarHeight = AppConfig.BarHelp.getStatusBarHeight()
         //标题栏高度
-        val actionBarHeight = AppConfig.BarHelp.actionBarHeight
+        val actionBarHeight = AppConfig.BarHelp.getActionBarHeight()
 
         //布局参数
         layoutParams?.height = actionBarHeight + statusBarHeight
@@ -52,12 +52,12 @@ class ToolbarNavigationView @JvmOverloads constructor(context: Context, attribut
         //状态栏控件尺寸
         findViewById<Space>(R.id.space_common_toolbar_status_bar)?.apply {
             // Null-safe because the space may be absent from the layout or have no params yet.
-            layoutParams?.height = AppConfig.BarHelp.statusBarHeight
+            layoutParams?.height = AppConfig.BarHelp.getStatusBarHeight()
         }
 
         //标题栏控件尺寸
         findViewById<Space>(R.id.space_common_toolbar_action_status_bar_size)?.apply {
-            layoutParams?.height = AppConfig.BarHelp.actionBarHeight
+            layoutParams?.height = AppConfig.BarHelp.getActionBarHeight()
         }
 
         // These must be bound before setUpdDefault, since every setter uses these lateinit fields.
@@ -76,10 +76,10 @@ class ToolbarNavigationView @JvmOverloads constructor(context: Context, attribut
      * The height is always forced to status bar plus action bar, whatever the parent asks.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val statusBarHeight = AppConfig.BarHelp.statusBarHeight
+        val statusBarHeight = AppConfig.BarHelp.getStatusBarHeight()
         super.onMeasure(
             widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                AppConfig.BarHelp.actionBarHeight + statusBarHeight,
+                AppConfig.BarHelp.getActionBarHeight() + statusBarHeight,
                 MeasureSpec.EXACTLY
             )
         )
@@ -99,7 +99,7 @@ class ToolbarNavigationView @JvmOverloads constructor(context: Context, attribut
     }
 
     /**设置标题*/
-    fun setTitle(title: CharSequence = ""): ToolbarNavigationView {
+    fun setTitle(title: CharSequence? = ""): ToolbarNavigationView {
         titleView.text = title
         return this
     }

@@ -55,8 +55,8 @@ class ChooseMapDialogFragment : BaseDialogFragment() {
             mDestinationName = args.getString(MapConfig.parameter_destination_name, "")
             // Start coordinates and name fall back to the user's current location only when a
             // bundle is given without these keys. With null args, all fields keep 0.0 and "".
-            mStartDestinationLongitude = args.getDouble(MapConfig.parameter_start_destination_longitude, UserCurrentLaLongHelp.longitude)
-            mStartDestinationLatitude = args.getDouble(MapConfig.parameter_start_destination_latitude, UserCurrentLaLongHelp.latitude)
+            mStartDestinationLongitude = args.getDouble(MapConfig.parameter_start_destination_longitude, UserCurrentLaLongHelp.getLongitude())
+            mStartDestinationLatitude = args.getDouble(MapConfig.parameter_start_destination_latitude, UserCurrentLaLongHelp.getLatitude())
             mStartDestinationName = args.getString(MapConfig.parameter_start_destination_name, UserCurrentLaLongHelp.getAddress())
         }
     }

@@ -21,7 +21,7 @@ object UMUtils {
                 LogUtils.dTag("UMUtils","eventId = $eventID")
                 // -1 stands for "no logged-in tech". The map then stays empty and the event is
                 // sent without attributes.
-                val techId = LoginResultHelp.tech?.techId ?: -1
+                val techId = LoginResultHelp.getTech()?.techId ?: -1
                 val map = LinkedHashMap<String, Any>()
                 if (techId!=-1){
                     map["techId"] = techId

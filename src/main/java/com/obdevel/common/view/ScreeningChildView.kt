@@ -9,7 +9,6 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.obdevel.baselib.ext.fastSetTextColor
 import com.obdevel.common.R
 
 /**
@@ -68,7 +67,7 @@ class ScreeningChildView(context: Context) : LinearLayoutCompat(context) {
 
     fun setLabelColor(@ColorInt color: Int) {
         findViewById<AppCompatTextView>(R.id.tv_view_child_screening_label).apply {
-            fastSetTextColor(this, color)
+            setTextColor(color)
         }
     }
 

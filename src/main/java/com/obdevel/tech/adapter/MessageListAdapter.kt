@@ -39,7 +39,7 @@ class MessageListAdapter:BaseQuickAdapter<MessageBean,BaseViewHolder>( R.layout.
         mContentLayout.setOnClickListener {view  ->
             item.readState = 1
             notifyItemChanged(holder.layoutPosition)
-            onItemClickListener?.onItemClick(this, view, holder.layoutPosition)
+            getOnItemClickListener()?.onItemClick(this, view, holder.layoutPosition)
         }
     }
 }

@@ -118,7 +118,7 @@ class OrderListAdapter : BaseQuickAdapter<OrderListBean, BaseViewHolder>(R.layou
             } else {
                 R.color.color_text_F14849
             }
-            fastSetTextColor(this, textColor)
+            fastSetTextColor(textColor)
         }
     }
 
@@ -128,10 +128,10 @@ class OrderListAdapter : BaseQuickAdapter<OrderListBean, BaseViewHolder>(R.layou
     private fun setProjectView(holder: BaseViewHolder, item: OrderListBean) {
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_oder_list_photo)?.apply {
             glideRoundLoader(
-                imageView = holder.itemView,
-                photoIsRound = true,
+                view = holder.itemView,
+                isCenterCrop = true,
                 url = item.photoPath,
-                corner = photoRadius,
+                radius = photoRadius,
             )
         }
 
@@ -280,8 +280,8 @@ class OrderListAdapter : BaseQuickAdapter<OrderListBean, BaseViewHolder>(R.layou
 
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_order_list_child_commodity_icon)?.apply {
                 loaderIcon(
-                    imageView = holder.itemView,
-                    iconRes = R.string.iv_order_list_child_commodity
+                    view = holder.itemView,
+                    res = R.string.iv_order_list_child_commodity
                 )
             }
         }
@@ -312,8 +312,8 @@ class OrderListAdapter : BaseQuickAdapter<OrderListBean, BaseViewHolder>(R.layou
 
             holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_order_list_child_plus_order_icon)?.apply {
                 loaderIcon(
-                    imageView = holder.itemView,
-                    iconRes = com.obdevel.common.R.string.iv_order_list_child_plus_order
+                    view = holder.itemView,
+                    res = com.obdevel.common.R.string.iv_order_list_child_plus_order
                 )
             }
         }

@@ -25,5 +25,5 @@ data class ProjectBean(val classId: Int,
                        val orderNum: Int,
                        val trafficFee:Int,
                        var topState: Int?,
-                       var rightSwipeMenuItemLabels: List<String>?
+                       var rightSwipeMenuItemLabels: MutableList<String>?
 )

@@ -173,7 +173,7 @@ class ChooseCityTitleItemDecoration(context: Context) : RecyclerView.ItemDecorat
         val label=adapter.getItem(firstItemPosition).firstLetter?:"#"
         var flag = false
         //吸顶效果: 下一个条目的首字母不同并且当前条目的top + 条目的高度 < mTitleHeight的时候 移动画布
-        if (firstItemPosition + 1 < adapter.getData().size) {
+        if (firstItemPosition + 1 < adapter.data.size) {
             val nextLabel=adapter.getItem( firstItemPosition + 1).firstLetter?:"#"
             // When the next row starts a new group and this row's bottom is above mTitleHeight,
             // the header moves up by the overlap. For example, a bottom of 60 with mTitleHeight 90

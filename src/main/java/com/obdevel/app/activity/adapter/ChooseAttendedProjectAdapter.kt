@@ -72,7 +72,7 @@ class ChooseAttendedProjectAdapter(private val chooseMaxCount: Int) : BaseQuickA
     override fun convert(holder: BaseViewHolder, item: ChooseAttendedProjectBean) {
         //项目封面
         holder.getView<AppCompatImageView>(R.id.iv_list_item_choose_attended_project_project_photo)
-            .glideRoundLoader(holder.itemView, item.photoPath, holder.itemView.resources.getDimension(R.dimen.dp_5).toInt(), R.mipmap.iv_default_image_gray, R.mipmap.iv_default_image_gray,R.mipmap.iv_default_image_gray)
+            .glideRoundLoader(view = holder.itemView, url = item.photoPath, radius = holder.itemView.resources.getDimension(R.dimen.dp_5).toInt(), errorImg = R.mipmap.iv_default_image_gray, placeholder = R.mipmap.iv_default_image_gray, fallback = R.mipmap.iv_default_image_gray)
         //服务时长文本
         val serviceTimeLabel = "${item.times ?: 0}分钟"
         val commentScore = try {

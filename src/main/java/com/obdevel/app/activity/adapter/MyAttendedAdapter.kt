@@ -33,10 +33,10 @@ class MyAttendedAdapter : BaseQuickAdapter<MyAttendedBean, BaseViewHolder>(R.lay
         holder.getView<ImageView>(R.id.iv_list_item_my_attended_project_photo).glideRoundLoader(
             url = item.photoPath,
             radius = holder.itemView.resources.getDimension(R.dimen.dp_5).toInt(),
-            errRes = R.mipmap.iv_default_image_gray,
-            placeHolderRes = R.mipmap.iv_default_image_gray,
-            fallbackRes = R.mipmap.iv_default_image_gray,
-            context = holder.itemView
+            errorImg = R.mipmap.iv_default_image_gray,
+            placeholder = R.mipmap.iv_default_image_gray,
+            fallback = R.mipmap.iv_default_image_gray,
+            view = holder.itemView
         )
 
         // A null part becomes empty, so name null and activityName "A" shows "-A".

@@ -1,14 +1,16 @@
 package com.obdevel.app.activity.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 
 import com.obdevel.app.activity.R
 import com.obdevel.baselib.ui.BaseActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 
 /**
  * description:商家补贴
  */
+@Route(path = "/activity/activity/activityBusinessSubsidy")
 class BusinessSubsidyActivity : BaseActivity() {
 
     /**
@@ -25,7 +27,7 @@ class BusinessSubsidyActivity : BaseActivity() {
 
     override fun afterLayout() {
         // The toolbar gets dark title text, a black back icon and an explicit white background.
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_business_subsidy), "商家补贴", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, backgroundColor = ContextCompat.getColor(this, android.R.color.white))
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_business_subsidy), "商家补贴", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this, android.R.color.white))
     }
 
 }

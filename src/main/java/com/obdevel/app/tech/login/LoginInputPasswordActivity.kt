@@ -43,7 +43,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle(toolbar_login_input_password, backImageResource = R.mipmap.iv_back_black, isShowBack = true)
+        setToolbarNavigationTitle(toolbar_login_input_password, backResId = R.mipmap.iv_back_black, backVisibility = true)
         initEvent()
         setupDefault()
     }
@@ -62,16 +62,16 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
         return R.layout.activity_login_input_password
     }
 
-    override fun getPhone(): String {
+    override val phone: String get() {
         return et_login_input_password_account?.text?.toString()?.trim() ?: ""
     }
 
 
-    override fun getPassword(): String {
+    override val password: String get() {
         return et_login_input_password?.text?.toString()?.trim() ?: ""
     }
 
-    override fun getRegistrationId(): String {
+    override val registrationId: String get() {
         // This falls back to "0" when no push registration helper is available.
         return RegistrationUtil.instance()?.getPushRegistration(this) ?: "0"
     }
@@ -144,9 +144,9 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
         tv_btn_login_input_password_login?.alpha = if (enable) 1f else 0.6f
     }
 
-    private fun isPasswordLegitimacy() = getPassword().length in 6..16
+    private fun isPasswordLegitimacy() = password.length in 6..16
 
-    private fun isPhoneLegitimacy() = RegexUtils.isMobileExact(getPhone())
+    private fun isPhoneLegitimacy() = RegexUtils.isMobileExact(phone)
 
     private fun clickLogin() {
         hideSoftKeyboard()

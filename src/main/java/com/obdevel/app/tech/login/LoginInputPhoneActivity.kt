@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.RegexUtils
@@ -34,6 +35,7 @@ import com.obdevel.common.utils.ValueUtil
 import com.obdevel.common.utils.location.UserSelectLaLongInstance
 import com.obdevel.common.view.RightButtonEditText
 
+@Route(path = "/app/activity/loginInputPhone")
 class LoginInputPhoneActivity : BaseMvpActivity<CheckPhoneContract.View, CheckPhonePresenter>(), CheckPhoneContract.View, GetCaptchaContract.View {
 
     private var mGetCaptchaPresenter: GetCaptchaPresenter? = null//获取验证码p层

@@ -6,6 +6,7 @@ import android.os.CountDownTimer
 import android.view.MotionEvent
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.RegexUtils
 import com.jaeger.library.StatusBarUtil
@@ -32,6 +33,7 @@ import kotlinx.android.synthetic.main.activity_registered_account.*
 /**
  * 手机号注册界面
  */
+@Route(path = "/app/activity/registeredAccount")
 class RegisteredAccountActivity : BaseMvpActivity<RegisteredAccountContract.View, RegisteredAccountPresenter>(),
     RegisteredAccountContract.View, CheckPhoneContract.View, GetCaptchaContract.View {
 
@@ -61,7 +63,7 @@ class RegisteredAccountActivity : BaseMvpActivity<RegisteredAccountContract.View
     private var mGetCaptchaPresenter: GetCaptchaPresenter? = null
     private var isStartTimeDownTimer = false
 
-    override fun getCaptchaType(): String? {
+    override fun getCaptchaType(): String {
         return "REGISTER"
     }
 
@@ -70,7 +72,7 @@ class RegisteredAccountActivity : BaseMvpActivity<RegisteredAccountContract.View
         StatusBarUtil.setLightMode(this)
     }
 
-    override fun createPresenter(): RegisteredAccountPresenter? {
+    override fun createPresenter(): RegisteredAccountPresenter {
         // The helper presenters are only created here; they are attached in afterLayout and
         // detached and released in onDestroy.
         mCheckPhonePresenter = CheckPhonePresenter()
@@ -104,8 +106,8 @@ class RegisteredAccountActivity : BaseMvpActivity<RegisteredAccountContract.View
     override fun createLater() {
         setToolbarNavigationTitle(
             toolbar_registered_account,
-            navigationIcon = R.mipmap.iv_back_black,
-            isShowNavigationIcon = true
+            backResId = R.mipmap.iv_back_black,
+            backVisibility = true
         )
         // Listeners are installed before setupDefault prefills the phone field.
         initEvent()
@@ -132,11 +134,11 @@ class RegisteredAccountActivity : BaseMvpActivity<RegisteredAccountContract.View
         }
     }
 
-    override fun getCaptcha(): String {
+    override val captcha: String get() {
         return et_registered_account_captcha?.text?.toString()?.trim() ?: ""
     }
 
-    override fun getRegistrationId(): String? {
+    override val registrationId: String get() {
         // Falls back to "0" when no push registration is available.
         return RegistrationUtil.instance()?.getPushRegistration(this) ?: "0"
     }
@@ -146,19 +148,19 @@ class RegisteredAccountActivity : BaseMvpActivity<RegisteredAccountContract.View
         jumpTechnician()
     }
 
-    override fun getWxOpenId(): String? {
+    override val wxOpenId: String get() {
         return ""
     }
 
-    override fun getWxUnionId(): String? {
+    override val wxUnionId: String get() {
         return ""
     }
 
-    override fun getWxName(): String? {
+    override val wxName: String get() {
         return ""
     }
 
-    override fun getWxHeadImgUrl(): String? {
+    override val wxHeadImgUrl: String get() {
         return ""
     }
 
@@ -241,7 +243,7 @@ class RegisteredAccountActivity : BaseMvpActivity<RegisteredAccountContract.View
 
     private fun updateBtnRegisteredEnabled() {
         // Registering needs a non-empty captcha and a valid mobile number.
-        val enabled = getCaptcha().isNotEmpty() && RegexUtils.isMobileExact(getPhone())
+        val enabled = captcha.isNotEmpty() && RegexUtils.isMobileExact(getPhone())
         tv_btn_registered_account?.alpha = if (enabled) 1.0f else 0.6f
         btn_registered_account?.isEnabled = enabled
     }

@@ -3,7 +3,7 @@ package com.obdevel.app.tech.push
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.LogUtils
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.voice.VoiceMange
 
 class OPPOPushMessageActivity : AppCompatActivity() {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -21,7 +22,7 @@ import com.obdevel.baselib.ext.showToast
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.utils.FastClickUtil
 import com.obdevel.baselib.utils.SoftKeyboardUtil
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.api.mvp.contract.UploadFileContract
 import com.obdevel.common.api.mvp.presenter.UploadFilePresenter
 import com.obdevel.common.picture.GlideEngine
@@ -30,12 +31,13 @@ import kotlinx.android.synthetic.main.activity_rich_input.*
 /**
  * desc 富文本输入
  */
+@Route(path = "/app/activity/richInput")
 class RichInputActivity : BaseMvpActivity<UploadFileContract.View, UploadFilePresenter>(),
     UploadFileContract.View {
     private var isLoadingImage = false
     private var imagePopupWindow: CommonPopupWindow? = null
     private var selectImageUrl: String = ""
-    override fun createPresenter(): UploadFilePresenter? {
+    override fun createPresenter(): UploadFilePresenter {
         return UploadFilePresenter()
     }
 
@@ -56,8 +58,8 @@ class RichInputActivity : BaseMvpActivity<UploadFileContract.View, UploadFilePre
         setToolbarNavigationTitle(
             findViewById(R.id.toolbar_rich_input), title, ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
-            dividerColor = ContextCompat.getColor(this, R.color.color_EEEEEE)
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_EEEEEE)
         )
         initRichEditor()
 

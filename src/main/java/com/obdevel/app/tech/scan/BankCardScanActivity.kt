@@ -3,13 +3,15 @@ package com.obdevel.app.tech.scan
 import android.app.Activity
 import android.content.Intent
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.shouzhong.scanner.Callback
 import com.shouzhong.scanner.ScannerView
 import com.obdevel.app.tech.R
 import com.obdevel.baselib.ui.BaseActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 
+@Route(path = "/app/activity/scanBankCard")
 class BankCardScanActivity : BaseActivity() {
 
 

@@ -4,6 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import cn.jpush.android.api.JPushInterface
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.hailong.biometricprompt.fingerprint.FingerprintCallback
@@ -15,13 +16,14 @@ import com.obdevel.baselib.mvp.HttpResult
 import com.obdevel.baselib.push.RegistrationUtil
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.utils.PreferenceUtils
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.dialogs.FingerprintIdentifyDialogFragment
 import com.obdevel.common.utils.ValueUtil
 
 /**
  * 重新登录逻辑
  */
+@Route(path = "/app/activity/refreshToken")
 class RefreshTokenAct : BaseMvpActivity<RefreshTokenContract.View, RefreshTokenPresenter>(), RefreshTokenContract.View {
 
     private var isHttpSuccess: Boolean = false
@@ -75,12 +77,12 @@ class RefreshTokenAct : BaseMvpActivity<RefreshTokenContract.View, RefreshTokenP
         findViewById<AppCompatTextView>(R.id.tv_refresh_token_content).text = content
     }
 
-    override fun getToken(): String = _token
+    override val token: String get() = _token
 
     /**
      * "0" is sent when no push registration ID can be obtained.
      */
-    override fun getRegistrationId(): String = RegistrationUtil.instance()?.getPushRegistration(this) ?: "0"
+    override val registrationId: String get() = RegistrationUtil.instance()?.getPushRegistration(this) ?: "0"
 
     /**
      * Every branch leaves this screen. A null result opens login through onBackPressed, code 200

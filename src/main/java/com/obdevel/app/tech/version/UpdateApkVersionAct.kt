@@ -7,15 +7,17 @@ import android.widget.Space
 
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obdevel.app.tech.R
 import com.obdevel.baselib.api.ApkVersionHelp
 import com.obdevel.baselib.api.DetectionAppVersionBean
 import com.obdevel.baselib.ui.BaseActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 
 /**
  * 应用内 强更、更新更新 弹框
  */
+@Route(path = "/app/activity/updateApkVersion")
 class UpdateApkVersionAct : BaseActivity() {
 
     /**

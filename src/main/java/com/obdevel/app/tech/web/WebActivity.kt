@@ -8,6 +8,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.app.tech.R
@@ -16,6 +17,7 @@ import com.obdevel.baselib.ui.BaseActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.common.view.WebProgressView
 
+@Route(path = "/app/activity/web")
 class WebActivity : BaseActivity() {
 
     /**

@@ -21,7 +21,7 @@ class WXEntryActivity:AppCompatActivity(),IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
 
 
-        val wxapi = WXUtil.getInstance().getWxApi()
+        val wxapi = WXUtil.instance.wxApi
         // If getWxApi returns null, no callback runs and finish() is never reached, because only
         // onResp closes this screen.
         wxapi?.handleIntent(intent, this)

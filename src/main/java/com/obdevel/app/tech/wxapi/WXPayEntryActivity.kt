@@ -21,7 +21,7 @@ class WXPayEntryActivity : AppCompatActivity(),IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val wxapi = WXUtil.getInstance().getWxApi()
+        val wxapi = WXUtil.instance.wxApi
         wxapi?.handleIntent(intent, this)
 
     }

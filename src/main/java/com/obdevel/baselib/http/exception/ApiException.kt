@@ -4,7 +4,8 @@ package com.obdevel.baselib.http.exception
  * @describe 异常处理
  */
 class ApiException : RuntimeException{
-    private var code :Int ?= null
+    var code :Int ?= null
+        private set
 
     constructor(throwable: Throwable,code:Int ):super(throwable){
         this.code = code

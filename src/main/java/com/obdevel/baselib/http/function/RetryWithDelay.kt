@@ -34,7 +34,7 @@ class RetryWithDelay : Function<Observable<out Throwable>, Observable<*>> {
         this.retryDelayMillis = retryDelayMillis
     }
 
-    override fun apply(t: Observable<out Throwable>?): Observable<*> {
+    override fun apply(t: Observable<out Throwable>): Observable<*> {
         return t?.zipWith(
                 Observable.range(1, maxRetryCount + 1),
                 BiFunction<Throwable, Int, Wrapper> { throwable, integer ->
@@ -51,7 +51,7 @@ class RetryWithDelay : Function<Observable<out Throwable>, Observable<*>> {
                     }else{
                         Observable.error<Any>(it.throwable)
                     }
-                })?:Observable.error(NullPointerException("Observable is null"))
+                })?:Observable.error<Any>(NullPointerException("Observable is null"))
 
     }
 

@@ -21,7 +21,7 @@ import org.reactivestreams.Publisher
  * One instance implements all five transformer types, so the same object can be passed to
  * compose() on Observable, Single, Maybe, Completable or Flowable.
  */
-abstract class BaseScheduler<T> protected constructor(
+abstract class BaseScheduler<T : Any> protected constructor(
         // 控制上游事件执行的线程
         private val subscribeOnScheduler: Scheduler,
         // 控制下游事件执行的线程

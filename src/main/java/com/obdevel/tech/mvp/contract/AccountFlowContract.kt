@@ -13,12 +13,12 @@ interface AccountFlowContract {
         /**
          * total may be null, so callers must handle a missing count when paging.
          */
-        fun onGetAccountFlowListSuccess(list: WalletListSuperBean, total:Int?)
+        fun onGetAccountFlowListSuccess(list: WalletListSuperBean?, total:Int?)
         fun onValueEmpty(str: String)
     }
 
     interface Model:BaseContract.Model{
-        fun getAccountFlowList(techId:Int,type:Int,startDate:Long,endDate:Long,ps:Int,pn:Int):Observable<WalletListSuperBean>
+        fun getAccountFlowList(techId:Int,type:Int,startDate:Long,endDate:Long,ps:Int,pn:Int):Observable<WalletListSuperBean>?
     }
 
     interface Presenter:BaseContract.Presenter<View>{

@@ -9,7 +9,7 @@ import org.json.JSONArray
 interface AddServiceContract {
     interface View:BaseContract.View{
         val techId:Int
-        fun onCatalogListSuccess(list:ArrayList<CatalogListBean>)
+        fun onCatalogListSuccess(list:ArrayList<CatalogListBean>?)
         /**
          * Reports the id of the SKU that was just deleted, along with the isOver flag.
          */
@@ -20,20 +20,20 @@ interface AddServiceContract {
     }
 
     interface Model:BaseContract.Model{
-        fun catalogList(techId:Int):Observable<HttpResult<ArrayList<CatalogListBean>>>
-        fun deleteProjectSku(techId:Int,skuId:Int):Observable<HttpResult<Any>>
+        fun catalogList(techId:Int):Observable<HttpResult<ArrayList<CatalogListBean>>>?
+        fun deleteProjectSku(techId:Int,skuId:Int):Observable<HttpResult<Any>>?
         /**
          * SKUs and qualifications go in as JSONArray, while description images go in as a plain
          * list of strings.
          */
         fun addProject(techId:Int,catalogFirstId:Int,catalogFirstName:String,catalogSecondId:Int,catalogSecondName:String,
-                       name:String,trafficFee:Int,saleState:Int,description:String,descriptionImage:List<String>,skuArr:JSONArray,qualificationArr:JSONArray):Observable<HttpResult<Any>>
-        fun updateProjectSku(techId: Int,projectId:Int,skuArr:JSONArray):Observable<HttpResult<Any>>
+                       name:String,trafficFee:Int,saleState:Int,description:String,descriptionImage:List<String>,skuArr:JSONArray,qualificationArr:JSONArray):Observable<HttpResult<Any>>?
+        fun updateProjectSku(techId: Int,projectId:Int,skuArr:JSONArray):Observable<HttpResult<Any>>?
         /**
          * Unlike addProject, qualificationArr is a String here, so the caller must serialise it
          * first.
          */
-        fun updateProject(techId:Int,projectId:Int,name:String,trafficFee:Int,saleState:Int,description:String,descriptionImage:List<String>,qualificationArr:String):Observable<HttpResult<Any>>
+        fun updateProject(techId:Int,projectId:Int,name:String,trafficFee:Int,saleState:Int,description:String,descriptionImage:List<String>,qualificationArr:String):Observable<HttpResult<Any>>?
     }
 
     interface Presenter:BaseContract.Presenter<View>{

@@ -10,7 +10,7 @@ interface BankCardContract {
         /**
          * Fetches the cards for View.techId and returns them as a mutable list.
          */
-        fun getBankCardList(techId: Int): Observable<HttpResult<ArrayList<BankCardBean>>>
+        fun getBankCardList(techId: Int): Observable<HttpResult<ArrayList<BankCardBean>>>?
     }
 
     interface View : BaseContract.View {
@@ -20,7 +20,7 @@ interface BankCardContract {
          * 银行卡列表获取成功
          * @param list ArrayList<BankCardBean>
          */
-        fun onGetBankListSuccess(list: ArrayList<BankCardBean>)
+        fun onGetBankListSuccess(list: ArrayList<BankCardBean>?)
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -15,18 +15,18 @@ interface GetTechInfoContract {
          * 获取技师个人信息成功
          * @param bean TechInfoBean
          */
-        fun onGetTechInfoSuccess(bean: TechInfoBean)
+        fun onGetTechInfoSuccess(bean: TechInfoBean?)
 
         /**
          * 获取技师我的页面信息成功
          * @param bean TechMineFragmentBean
          */
-        fun onGetTechMineFragmentSuccess(bean: TechMineFragmentBean)
+        fun onGetTechMineFragmentSuccess(bean: TechMineFragmentBean?)
     }
 
     interface Model : BaseContract.Model {
-        fun getTechInfo(techId: Int): Observable<HttpResult<TechInfoBean>>
-        fun getTechMineFragment(techId: Int): Observable<HttpResult<TechMineFragmentBean>>
+        fun getTechInfo(techId: Int): Observable<HttpResult<TechInfoBean>>?
+        fun getTechMineFragment(techId: Int): Observable<HttpResult<TechMineFragmentBean>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -14,14 +14,14 @@ interface GreenHandContract {
          * 获取技师课程步骤成功
          * @param list List<StudyFinishStepBean>
          */
-        fun onGetStudyFinishStepSuccess(list: List<StudyFinishStepBean>)
+        fun onGetStudyFinishStepSuccess(list: List<StudyFinishStepBean>?)
     }
 
     interface Model : BaseContract.Model {
         /**
          * The response is paged, but the View receives only the list, with no total.
          */
-        fun getStudyFinishStep(techId: Int): Observable<HttpPageResult<StudyFinishStepBean>>
+        fun getStudyFinishStep(techId: Int): Observable<HttpPageResult<StudyFinishStepBean>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

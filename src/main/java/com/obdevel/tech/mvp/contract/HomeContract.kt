@@ -18,7 +18,7 @@ interface HomeContract {
         /**
          * The body is untyped, and the View gets it as-is, possibly null.
          */
-        fun getHotList(lat: Double, lon: Double, order: String): Observable<HttpResult<Any>>
+        fun getHotList(lat: Double, lon: Double, order: String): Observable<HttpResult<Any>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -11,14 +11,14 @@ interface IdentityAuthContract {
          * 获取身份证结果
          * @param bean IdCardBean
          */
-        fun onGetIdCardSuccess(bean: IdCardBean)
+        fun onGetIdCardSuccess(bean: IdCardBean?)
     }
 
     interface Model : BaseContract.Model {
         /**
          * The Model needs techId, but this View does not declare one.
          */
-        fun getIdCard(techId: Int): Observable<HttpResult<IdCardBean>>
+        fun getIdCard(techId: Int): Observable<HttpResult<IdCardBean>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

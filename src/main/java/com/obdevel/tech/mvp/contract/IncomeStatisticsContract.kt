@@ -13,7 +13,7 @@ interface IncomeStatisticsContract {
          * 订单收益列表返回结果
          * @param data OrderIncomeBean
          */
-        fun onGetOrderIncomeSuccess(data: OrderIncomeBean)
+        fun onGetOrderIncomeSuccess(data: OrderIncomeBean?)
     }
 
     interface Model : BaseContract.Model {
@@ -21,7 +21,7 @@ interface IncomeStatisticsContract {
          * Returns the bean directly rather than wrapped in HttpResult. The page size is not sent,
          * only pn and days.
          */
-        fun getOrderIncome(techId: Int, pn: Int, days: String): Observable<OrderIncomeBean>
+        fun getOrderIncome(techId: Int, pn: Int, days: String): Observable<OrderIncomeBean>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

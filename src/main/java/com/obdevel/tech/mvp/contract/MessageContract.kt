@@ -18,14 +18,14 @@ interface MessageContract {
          * 消息统计
          * @param bean MessageCountBean
          */
-        fun onGetMessageCountSuccess(bean: MessageCountBean)
+        fun onGetMessageCountSuccess(bean: MessageCountBean?)
 
         /**
          * 消息列表
          * @param list List<MessageBean>
          * @param total Int?
          */
-        fun onGetMessageListSuccess(list: List<MessageBean>, total: Int?)
+        fun onGetMessageListSuccess(list: List<MessageBean>?, total: Int?)
 
         /**
          * 全部已读
@@ -40,16 +40,16 @@ interface MessageContract {
     }
 
     interface Model : BaseContract.Model {
-        fun getMessageCount(techId: Int): Observable<HttpResult<MessageCountBean>>
+        fun getMessageCount(techId: Int): Observable<HttpResult<MessageCountBean>>?
         /**
          * The argument order is techId, msgType, ps, pn, the same order as the View's fields.
          */
         fun getMessageList(
             techId: Int, msgType: Int, ps: Int, pn: Int
-        ): Observable<HttpPageResult<MessageBean>>
+        ): Observable<HttpPageResult<MessageBean>>?
 
-        fun messageReadAll(techId: Int, showType: Int): Observable<HttpResult<Any>>
-        fun readMessage(techId: Int, messageId: Int): Observable<HttpResult<Any>>
+        fun messageReadAll(techId: Int, showType: Int): Observable<HttpResult<Any>>?
+        fun readMessage(techId: Int, messageId: Int): Observable<HttpResult<Any>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -13,7 +13,7 @@ interface MyPhotoContract {
          * 获取照片列表成功
          * @param list ArrayList<PhotoListBean>
          */
-        fun onGetPhotoListSuccess(list: ArrayList<PhotoListBean>)
+        fun onGetPhotoListSuccess(list: ArrayList<PhotoListBean>?)
 
         /**
          * 添加照片成功
@@ -32,15 +32,15 @@ interface MyPhotoContract {
     }
 
     interface Model : BaseContract.Model {
-        fun getPhotoList(techId: Int): Observable<HttpResult<ArrayList<PhotoListBean>>>
-        fun addPhoto(techId: Int, photoPath: String): Observable<HttpResult<Any>>
-        fun deletePhoto(techId: Int, photoId: Int): Observable<HttpResult<Any>>
+        fun getPhotoList(techId: Int): Observable<HttpResult<ArrayList<PhotoListBean>>>?
+        fun addPhoto(techId: Int, photoPath: String): Observable<HttpResult<Any>>?
+        fun deletePhoto(techId: Int, photoId: Int): Observable<HttpResult<Any>>?
         /**
          * isHead is sent as an Int flag, not a Boolean.
          */
         fun updatePhoto(
             techId: Int, photoPath: String, photoId: Int, isHead: Int
-        ): Observable<HttpResult<Any>>
+        ): Observable<HttpResult<Any>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

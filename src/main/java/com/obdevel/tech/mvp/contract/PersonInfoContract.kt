@@ -20,10 +20,10 @@ interface PersonInfoContract {
             lon: Double,
             lat: Double,
             orderDistance: Int
-        ): Observable<HttpResult<Any>>
+        ): Observable<HttpResult<Any>>?
 
-        fun getInfo(techId: Int): Observable<HttpResult<TechInfoBean>>
-        fun techInfoGreenHand(techId: Int): Observable<HttpResult<Any>>
+        fun getInfo(techId: Int): Observable<HttpResult<TechInfoBean>>?
+        fun techInfoGreenHand(techId: Int): Observable<HttpResult<Any>>?
     }
 
     interface View : BaseContract.View {
@@ -44,7 +44,7 @@ interface PersonInfoContract {
          * 获取个人信息成功
          * @param bean TechInfoBean
          */
-        fun onGetInfoSuccess(bean: TechInfoBean)
+        fun onGetInfoSuccess(bean: TechInfoBean?)
         fun onUpdateTechInfoSuccess()
         fun onTechInfoGreenHandSubmitSuccess()
     }

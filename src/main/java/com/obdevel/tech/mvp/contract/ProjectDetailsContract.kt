@@ -14,14 +14,14 @@ interface ProjectDetailsContract {
          * 项目详情
          * @param bean ProjectDetailBean
          */
-        fun onGetProjectDetailSuccess(bean: ProjectDetailBean)
+        fun onGetProjectDetailSuccess(bean: ProjectDetailBean?)
     }
 
     interface Model : BaseContract.Model {
         /**
          * Both ids come from the View's techId and projectId.
          */
-        fun getProjectDetail(techId: Int, projectId: Int): Observable<HttpResult<ProjectDetailBean>>
+        fun getProjectDetail(techId: Int, projectId: Int): Observable<HttpResult<ProjectDetailBean>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

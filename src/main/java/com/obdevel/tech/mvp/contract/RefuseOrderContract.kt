@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.core.Observable
 
 interface RefuseOrderContract {
     interface View : BaseContract.View {
-        val orderNo: String
-        val remark: String
-        val techId: Int
+        fun getOrderNo(): String
+        fun getRemark(): String
+        fun getTechId(): Int
         fun onDisagreeOrderSuccess(obj: Int?)
         /**
          * Called with a message when the remark is empty, instead of sending the request.
@@ -20,7 +20,7 @@ interface RefuseOrderContract {
         /**
          * Sends the remark as typed, along with orderNo and techId.
          */
-        fun disagreeOrder(techId: Int, orderNo: String, remark: String): Observable<HttpResult<Any>>
+        fun disagreeOrder(techId: Int, orderNo: String, remark: String): Observable<HttpResult<Any>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -12,9 +12,9 @@ interface ServiceContract {
          * The page size comes before the page number, which is the reverse of MessageContract's
          * View.
          */
-        fun getProjectList(techId: Int, ps: Int, pn: Int): Observable<HttpPageResult<ProjectBean>>
-        fun offShelfProject(techId: Int, projectId: Int): Observable<HttpResult<Any>>
-        fun topProject(techId: Int, projectId: Int): Observable<HttpResult<Any>>
+        fun getProjectList(techId: Int, ps: Int, pn: Int): Observable<HttpPageResult<ProjectBean>>?
+        fun offShelfProject(techId: Int, projectId: Int): Observable<HttpResult<Any>>?
+        fun topProject(techId: Int, projectId: Int): Observable<HttpResult<Any>>?
     }
 
     interface View : BaseContract.View {
@@ -26,7 +26,7 @@ interface ServiceContract {
          * 获取项目列表
          * @param list List<ProjectBean>
          */
-        fun onGetProjectListSuccess(list: List<ProjectBean>, total: Int?)
+        fun onGetProjectListSuccess(list: List<ProjectBean>?, total: Int?)
 
         /**
          * 项目下架回调

@@ -35,7 +35,7 @@ interface ServiceTimeContract {
             weeks: String,
             startTime: String,
             endTime: String
-        ): Observable<HttpResult<Any>>
+        ): Observable<HttpResult<Any>>?
 
         /**
          * Same parameters as addServiceTime. Which one to call depends on whether a time already
@@ -46,7 +46,7 @@ interface ServiceTimeContract {
             weeks: String,
             startTime: String,
             endTime: String
-        ): Observable<HttpResult<Any>>
+        ): Observable<HttpResult<Any>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 
 interface SettingForgetPasswordContract {
     interface View : BaseContract.View {
-        val phone: String
+        fun getPhone(): String
         val captcha: String
         val registrationId: String
 
@@ -20,7 +20,7 @@ interface SettingForgetPasswordContract {
          */
         fun login(
             phone: String, captcha: String, registrationId: String
-        ): Observable<HttpResult<LoginResultBean>>
+        ): Observable<HttpResult<LoginResultBean>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

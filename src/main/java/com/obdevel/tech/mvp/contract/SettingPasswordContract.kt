@@ -18,13 +18,13 @@ interface SettingPasswordContract {
         /**
          * Needs techId, but the View does not declare one.
          */
-        fun settingPassword(techId: Int, password: String): Observable<HttpResult<Any>>
+        fun settingPassword(techId: Int, password: String): Observable<HttpResult<Any>>?
         /**
          * The View supplies only password, which is used as newPassword here.
          */
         fun resetPassword(
             techId: Int, phone: String, oldPassword: String, newPassword: String
-        ): Observable<HttpResult<Any>>
+        ): Observable<HttpResult<Any>>?
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -16,7 +16,7 @@ interface TimeContract {
         val day:String
         val periods:String
         val state:Int
-        fun onGetTechServiceTimeSuccess(list: TechServiceTimeBean)
+        fun onGetTechServiceTimeSuccess(list: TechServiceTimeBean?)
         fun onUpdateTechServiceTimeSuccess(code: Int?)
     }
     interface Presenter:BaseContract.Presenter<TimeContract.View>{

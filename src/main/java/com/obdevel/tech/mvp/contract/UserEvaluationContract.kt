@@ -19,7 +19,7 @@ interface UserEvaluationContract {
         /**
          * total may be null, so pagination logic must not assume a count arrived.
          */
-        fun onGetEvaluateSuccess(list: List<UserEvaluateBean>, total: Int?)
+        fun onGetEvaluateSuccess(list: List<UserEvaluateBean>?, total: Int?)
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 interface WalletContract {
     interface View : BaseContract.View {
         val techId: Int
-        fun onGetWalletSuccess(bean: WalletBean)
+        fun onGetWalletSuccess(bean: WalletBean?)
         /**
          * The value comes from getBord's HttpResult<Int> and may be null.
          */

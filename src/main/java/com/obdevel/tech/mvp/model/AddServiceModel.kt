@@ -74,7 +74,7 @@ class AddServiceModel : BaseModel(), AddServiceContract.Model {
         trafficFee: Int,
         saleState: Int,
         description: String,
-        descriptionImage: MutableList<String>,
+        descriptionImage: List<String>,
         qualificationArr: String
     ): Observable<HttpResult<Any>>? {
         val optionMaps = hashMapOf<String, String>()

@@ -13,7 +13,7 @@ class ServiceModel : BaseModel(), ServiceContract.Model {
     override fun getProjectList(techId: Int, ps: Int, pn: Int): Observable<HttpPageResult<ProjectBean>>? {
         // Values stay Int in this map, and all three keys are always sent; ps and pn go unchanged
         // from the caller.
-        val map = mutableMapOf<String, Int>().apply {
+        val map = linkedMapOf<String, Int>().apply {
             put("techId", techId)
             put("ps", ps)
             put("pn", pn)

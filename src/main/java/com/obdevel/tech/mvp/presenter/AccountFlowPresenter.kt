@@ -12,26 +12,26 @@ class AccountFlowPresenter:BasePresenter<AccountFlowContract.View, AccountFlowMo
     }
 
     override fun getAccountFlowList(startDate: Long, endDate: Long) {
-        val mView=getMView()
+        val mView=this.mView
         if (mView!=null){
             // Values of 1 or less count as no date chosen. Start is checked before end, so only
             // the first missing date is reported.
             if (startDate<=1){
-                getMView()?.onValueEmpty("请选择开始日期")
+                mView?.onValueEmpty("请选择开始日期")
                 return
             }
             if (endDate<=1){
-                getMView()?.onValueEmpty("请选择结束日期")
+                mView?.onValueEmpty("请选择结束日期")
                 return
             }
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 val data=mModel.getAccountFlowList(mView.techId,mView.type,startDate,endDate,mView.ps,mView.pn)
                 if (data!=null){
-                    data.httpResult(getMView(),getMModel()){
+                    data.httpResult(mView,mModel){
                         // The view gets the whole result plus its total, which it can use for
                         // paging.
-                        getMView()?.onGetAccountFlowListSuccess(it,it.total)
+                        mView?.onGetAccountFlowListSuccess(it,it.total)
                     }
                 }
             }

@@ -13,14 +13,14 @@ class AddServicePresenter:BasePresenter<AddServiceContract.View, AddServiceModel
     }
 
     override fun catalogList() {
-        val mView=getMView()
+        val mView=this.mView
         if (mView!=null){
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 val data=mModel.catalogList(mView.techId)
                 if (data!=null){
-                    data.httpResult(getMView(),getMModel()){
-                        getMView()?.onCatalogListSuccess(it.data)
+                    data.httpResult(mView,mModel){
+                        mView?.onCatalogListSuccess(it.data)
                     }
                 }
             }
@@ -30,12 +30,12 @@ class AddServicePresenter:BasePresenter<AddServiceContract.View, AddServiceModel
     override fun addProject(
         catalogFirstId: Int, catalogFirstName: String, catalogSecondId: Int,
         catalogSecondName: String, name: String, trafficFee: Int, saleState: Int,
-        description: String, descriptionImage: MutableList<String>,
+        description: String, descriptionImage: List<String>,
         skuArr: JSONArray, qualificationArr: JSONArray
     ) {
-        val mView=getMView()
+        val mView=this.mView
         if (mView!=null){
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 val data=mModel.addProject(
                     mView.techId, catalogFirstId,
@@ -46,8 +46,8 @@ class AddServicePresenter:BasePresenter<AddServiceContract.View, AddServiceModel
                 if (data!=null){
                     // The third argument is the loading flag (isShowLoading elsewhere), so this
                     // request runs without it.
-                    data.httpResult(getMView(),getMModel(),false){
-                        getMView()?.onAddProjectSuccess(it.code)
+                    data.httpResult(mView,mModel,false){
+                        mView?.onAddProjectSuccess(it.code)
                     }
                 }
             }
@@ -61,7 +61,7 @@ class AddServicePresenter:BasePresenter<AddServiceContract.View, AddServiceModel
     private var deleteSkuIndex = -1
     private var deleteSkuSize = -1
     //逐个删除sku，上一个删除成功后再删除下一个
-    override fun deleteProjectSku(skuIds: MutableList<Int>, isReuse: Boolean) {
+    override fun deleteProjectSku(skuIds: List<Int>, isReuse: Boolean) {
         // A fresh call fixes the size from this list and restarts at 0. Recursive calls pass true
         // so the run keeps its place.
         if (!isReuse) {
@@ -71,17 +71,17 @@ class AddServicePresenter:BasePresenter<AddServiceContract.View, AddServiceModel
         // An empty list gives index 0 and size 0, and a reused call with no fresh start gives -1
         // and -1. Both report an error here instead of indexing the list.
         if (deleteSkuIndex>= deleteSkuSize){
-            getMView()?.showError("删除sku下标越界")
+            mView?.showError("删除sku下标越界")
             return
         }
-        val mView=getMView()
+        val mView=this.mView
         if (mView!=null){
             val skuId=skuIds[deleteSkuIndex]
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 val data=mModel.deleteProjectSku(mView.techId,skuId)
                 if (data!=null)
-                    data.httpResult(getMView(),getMModel(),false){
+                    data.httpResult(mView,mModel,false){
                         // For 3 SKUs, success on index 0 and 1 starts the next delete, and index 2
                         // is last. The next request starts before the view hears of this one. The
                         // view is told once per SKU, with true only on the final one.
@@ -90,7 +90,7 @@ class AddServicePresenter:BasePresenter<AddServiceContract.View, AddServiceModel
                             deleteSkuIndex++
                             deleteProjectSku(skuIds,true)
                         }
-                        getMView()?.onDeleteProjectSku(isLastSkuId,skuId)
+                        mView?.onDeleteProjectSku(isLastSkuId,skuId)
                     }
             }
         }
@@ -103,14 +103,14 @@ class AddServicePresenter:BasePresenter<AddServiceContract.View, AddServiceModel
         techId: Int, projectId: Int, name: String, trafficFee: Int, saleState: Int,
         description: String, descriptionImage: List<String>, qualificationArr: String
     ) {
-        val mView=getMView()
+        val mView=this.mView
         if (mView!=null){
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 val data=mModel.updateProject(techId,projectId,name,trafficFee,saleState,description,descriptionImage,qualificationArr)
                 if (data!=null){
-                    data.httpResult(getMView(),getMModel()){
-                        getMView()?.onUpdateProject()
+                    data.httpResult(mView,mModel){
+                        mView?.onUpdateProject()
                     }
                 }
             }
@@ -118,17 +118,17 @@ class AddServicePresenter:BasePresenter<AddServiceContract.View, AddServiceModel
     }
 
     override fun updateProjectSku(projectId: Int, skuArr: JSONArray) {
-        val mView=getMView()
+        val mView=this.mView
         if (mView==null){
             return
         }
         if (mView!=null){
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 val data=mModel.updateProjectSku(mView.techId,projectId,skuArr)
                 if (data!=null){
-                    data.httpResult(getMView(),getMModel(),false){
-                        getMView()?.onUpdateProjectSku()
+                    data.httpResult(mView,mModel,false){
+                        mView?.onUpdateProjectSku()
                     }
                 }
             }

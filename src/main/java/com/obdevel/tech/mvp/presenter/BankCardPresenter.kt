@@ -15,14 +15,14 @@ class BankCardPresenter:BasePresenter<BankCardContract.View, BankCardModel>(),Ba
      * nothing is sent and no callback fires.
      */
     override fun getBankCardList() {
-        val mView=getMView()
+        val mView=this.mView
         if (mView!=null){
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 val data=mModel.getBankCardList(mView.techId)
                 if (data!=null){
-                    data.httpResult(getMView(),getMModel()){
-                        getMView()?.onGetBankListSuccess(it.data)
+                    data.httpResult(mView,mModel){
+                        mView?.onGetBankListSuccess(it.data)
                     }
                 }
             }

@@ -17,8 +17,8 @@ class GetTechInfoPresenter:BasePresenter<GetTechInfoContract.View, GetTechInfoMo
         if (getTechId()==-1){
             return
         }
-        getMModel()?.getTechInfo(getTechId())?.httpResult(getMView(),getMModel(),isShowLoading){
-            getMView()?.onGetTechInfoSuccess(it.data)
+        mModel?.getTechInfo(getTechId())?.httpResult(mView,mModel,isShowLoading){
+            mView?.onGetTechInfoSuccess(it.data)
             // The view is updated before the data is saved through TechInfoResultHelp.
             TechInfoResultHelp.saveResultUser(it.data)
         }
@@ -28,8 +28,8 @@ class GetTechInfoPresenter:BasePresenter<GetTechInfoContract.View, GetTechInfoMo
         if (getTechId()==-1){
             return
         }
-        getMModel()?.getTechMineFragment(getTechId())?.httpResult(getMView(),getMModel(),isShowLoading){
-            getMView()?.onGetTechMineFragmentSuccess(it.data)
+        mModel?.getTechMineFragment(getTechId())?.httpResult(mView,mModel,isShowLoading){
+            mView?.onGetTechMineFragmentSuccess(it.data)
         }
     }
 

@@ -11,17 +11,17 @@ class GreenHandPresenter:BasePresenter<GreenHandContract.View, GreenHandModel>()
     }
 
     override fun getStudyFinishStep() {
-        val mView=getMView()
+        val mView=this.mView
         if (mView!=null){
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 // techId is read from the view at call time. Without a view or model nothing is
                 // requested.
                 val data=mModel.getStudyFinishStep(mView.techId)
                 if (data!=null){
                     // Runs with the loading flag off.
-                    data.httpResult(getMView(),getMModel(),false){
-                        getMView()?.onGetStudyFinishStepSuccess(it.data)
+                    data.httpResult(mView,mModel,false){
+                        mView?.onGetStudyFinishStepSuccess(it.data)
                     }
                 }
             }

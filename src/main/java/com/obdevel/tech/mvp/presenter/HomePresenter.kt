@@ -11,16 +11,16 @@ class HomePresenter:BasePresenter<HomeContract.View, HomeModel>(),HomeContract.P
     }
 
     override fun httpGetHotList() {
-        val mView=getMView()
+        val mView=this.mView
         if (mView!=null){
-            val mModel=getMModel()
+            val mModel=this.mModel
             if (mModel!=null){
                 // Location and order are read from the view on each call, so they must be set
                 // before this runs.
                 val data=mModel.getHotList(mView.latitude,mView.longitude,mView.order)
                 if (data!=null){
-                    data.httpResult(getMView(),getMModel()){
-                        getMView()?.onGetHotListSuccess(it.data)
+                    data.httpResult(mView,mModel){
+                        mView?.onGetHotListSuccess(it.data)
                     }
                 }
             }

@@ -15,13 +15,13 @@ class RefuseOrderPresenter : BasePresenter<RefuseOrderContract.View, RefuseOrder
         // reason.
         val view = mView ?: return
 
-        if (TextUtils.isEmpty(view.remark)) {
+        if (TextUtils.isEmpty(view.getRemark())) {
             mView?.onRemarkEmpty("请输入拒绝理由！")
 
             return
         }
 
-        mModel?.disagreeOrder(view.techId, view.orderNo, view.remark)
+        mModel?.disagreeOrder(view.getTechId(), view.getOrderNo(), view.getRemark())
             ?.httpResult(mView, mModel) {
                 // Passes the response code through for the view to interpret.
                 mView?.onDisagreeOrderSuccess(it.code)

@@ -20,7 +20,7 @@ class SettingForgetPasswordPresenter : BasePresenter<SettingForgetPasswordContra
     override fun httpLogin() {
         val view = mView ?: return
 
-        mModel?.login(view.phone, view.captcha, view.registrationId)
+        mModel?.login(view.getPhone(), view.captcha, view.registrationId)
             ?.httpResult(mView, mModel){
                 // A null data leaves the stored token unchanged, but saveResultTech still runs and
                 // success is still reported.

@@ -36,5 +36,5 @@ class SettingPasswordPresenter : BasePresenter<SettingPasswordContract.View, Set
     /**
      * Re-read on every access so it follows the current login; -1 means no tech is logged in.
      */
-    private val techId get() = LoginResultHelp.tech?.techId ?: -1
+    private val techId get() = LoginResultHelp.getTech()?.techId ?: -1
 }

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.view.View
@@ -41,6 +42,7 @@ import com.obdevel.tech.ui.fragment.OrderFragment
 import com.obdevel.tech.ui.fragment.ServiceFragment
 import com.obdevel.tech.ui.fragment.TimeFragment
 
+@Route(path = "/technician/activity/technicianMain")
 class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTechInfoPresenter>(), GetTechInfoContract.View, AppVersionContract.View, BiometricContract.View {
 
 

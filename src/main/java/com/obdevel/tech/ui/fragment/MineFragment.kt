@@ -25,7 +25,7 @@ import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ext.glideCircleCropLoader
 import com.obdevel.baselib.ui.BaseMvpFragment
 import com.obdevel.baselib.utils.FastClickUtil
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.setupDefaultColors
 import com.obdevel.common.utils.UMUtils
 import com.obdevel.common.utils.ValueUtil
@@ -92,7 +92,7 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
 
         // 状态栏
         getView()?.findViewById<Space>(R.id.space_mine_status_bar)?.also {
-            it.layoutParams.height = AppConfig.BarHelp.statusBarHeight
+            it.layoutParams.height = AppConfig.BarHelp.getStatusBarHeight()
         }
 
         //toolbar
@@ -100,8 +100,7 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
             getView()?.findViewById(R.id.toolbar_mine),
             "商家工作台",
             ContextCompat.getColor(view.context, R.color.color_text_333333),
-            showNavBtn = false,
-            isCenterTitle = true,
+            backVisibility = false,
         )
 
         // 下拉刷新
@@ -136,7 +135,7 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
         }
     }
 
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         return LoginResultHelp.getTech()?.techId ?: -1
     }
 
@@ -559,15 +558,15 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
 
 
     /****************** 以下是MessageContract.View ***********************/
-    override fun getMsgType(): Int {
+    override val msgType: Int get() {
         return -1
     }
 
-    override fun getPn(): Int {
+    override val pn: Int get() {
         return -1
     }
 
-    override fun getPs(): Int {
+    override val ps: Int get() {
         return -1
     }
 

@@ -147,7 +147,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
         this.view?.findViewById<Space>(R.id.space_order_status_bar)?.also {
             it.layoutParams.height = AppConfig.BarHelp.getStatusBarHeight()
         }
-        setToolbarNavigationTitle(this.view?.findViewById<ToolbarNavigationView>(R.id.toolbar_order), "订单", ContextCompat.getColor(view.context, R.color.color_text_333333), isShowBack = false, isShowLine = true)
+        setToolbarNavigationTitle(this.view?.findViewById<ToolbarNavigationView>(R.id.toolbar_order), "订单", ContextCompat.getColor(view.context, R.color.color_text_333333), backVisibility = false, bottomLineVisibility = true)
 
         initTabRecyclerView(view)
         initSwipeRefreshLayout()
@@ -172,7 +172,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
     /**
      * The selected tab's state is sent as the filter: -1, 1 or 2, as set in setupTabDataList.
      */
-    override fun getState(): Int = mTabAdapter.getItem(mTabAdapter.selectPosition).state
+    override fun getState(): Int = mTabAdapter.getItem(mTabAdapter.getSelectPosition()).state
     override fun getServiceDate(): String = mServiceDate
     override fun getOrderNo(): String = _orderNo
     override fun getRefundNo(): String = _refundNo
@@ -296,36 +296,36 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
     /**订单 操作按钮 点击*/
     private fun initEvent() {
         //拒绝订单
-        mAdapter.setClickRefuse { jumpRefuseOrder(it) }
+        mAdapter.clickRefuse = { jumpRefuseOrder(it) }
 
         //确认接单
-        mAdapter.setClickConfirmOrder { clickConfirmOrder(it) }
+        mAdapter.clickConfirmOrder = { clickConfirmOrder(it) }
 
         //到店开始服务
-        mAdapter.setClickStartService { clickStartService(it) }
+        mAdapter.clickStartService = { clickStartService(it) }
 
         //一键报警
-        mAdapter.setClickCallThePolice { clickCallPolice(it) }
+        mAdapter.clickCallThePolice = { clickCallPolice(it) }
 
         //到店导航
-        mAdapter.setClickToMap { toMap(it) }
+        mAdapter.clickToMap = { toMap(it) }
 
         //确认服务结束
-        mAdapter.setClickOrderCompleted { clickOrderCompleted(it) }
+        mAdapter.clickOrderCompleted = { clickOrderCompleted(it) }
 
         //同意退款
-        mAdapter.setClickRefundAgree { showAgreeRefundDialog(it) }
+        mAdapter.clickRefundAgree = { showAgreeRefundDialog(it) }
 
         //联系用户
-        mAdapter.setClickCallUser { clickCallUser(it) }
+        mAdapter.clickCallUser = { clickCallUser(it) }
 
         //申请加钟加价
-        mAdapter.setClickApplyPlusOrder {
+        mAdapter.clickApplyPlusOrder = {
             jumpApplyPlusOrder(it)
         }
 
         //取消加钟加价
-        mAdapter.setClickCancelPlusOrder {
+        mAdapter.clickCancelPlusOrder = {
             showCancelOrderPlusDialog(it)
         }
 
@@ -488,7 +488,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
         // The tabs share the screen width equally, e.g. 1080 px / 3 tabs = 360 px each.
         val itemWidth = resources.displayMetrics.widthPixels / data.size
 
-        mTabAdapter.setItemWidth(itemWidth)
+        mTabAdapter.itemWidth = itemWidth
         mTabAdapter.setList(data)
     }
 
@@ -498,7 +498,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
         rvOrderListTab.adapter = mTabAdapter
 
         mTabAdapter.setOnItemClickListener { _, _, position ->
-            mTabAdapter.selectPosition = position
+            mTabAdapter.setSelectPosition(position)
 
             var string = ""
 
@@ -686,7 +686,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                     }
                 },
                 "已开始计时服务，为确保技师安全性，中途遇到突发情况可点击一键报警保护自身安全",
-                rightText = "知道了", isClickedDismiss = false)
+                rightLabel = "知道了", isCancelable = false)
     }
 
     /**结束服务验证*/
@@ -722,8 +722,8 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                     }
                 },
                 "服务完成，请让用户结束订单给你一个满意的评价吧"
-                , rightText = "知道了"
-                , isClickedDismiss = false)
+                , rightLabel = "知道了"
+                , isCancelable = false)
     }
 
     /**
@@ -750,7 +750,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                         UMUtils.postUmCustomEvent(context, "Agree")
                         dialog.dismiss()
                     }
-                }, "您确定同意用户的退款申请", leftText = "取消", rightText = "同意退款")
+                }, "您确定同意用户的退款申请", leftLabel = "取消", rightLabel = "同意退款")
     }
 
     /**取消加钟加价申请*/
@@ -774,7 +774,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                         dialog.dismiss()
 
                     }
-                }, "您确定要取消本次加钟加价申请吗，这会对你当笔订单收入带来损失", leftText = "确认取消", rightText = "我在想想")
+                }, "您确定要取消本次加钟加价申请吗，这会对你当笔订单收入带来损失", leftLabel = "确认取消", rightLabel = "我在想想")
     }
 
     /**结束服务申请加钟加价*/
@@ -800,7 +800,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                         // colorStr plus the comma after it. For "用户尚未同意" (6 chars) that is 10..17.
                         // If the prefix text changes, the 10 has to change with it.
                         it.setSpan(ForegroundColorSpan(color), 10, 10 + colorStr.length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    }, leftText = "取消", rightText = "联系用户")
+                    }, leftLabel = "取消", rightLabel = "联系用户")
         }
     }
 

@@ -67,8 +67,7 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
             this.view?.findViewById<ToolbarNavigationView>(R.id.toolbar_tech_service),
             "服务项目",
             ContextCompat.getColor(view.context, R.color.color_text_333333),
-            isShowBack = false,
-            isLightStatusBar = true
+            backVisibility = false
         )
         initSwipeRefreshLayout()
         initRecycle()
@@ -78,13 +77,13 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
     /**
      * -1 stands for no logged-in technician.
      */
-    override fun getTechId(): Int = LoginResultHelp.getTech()?.techId?:-1
+    override val techId: Int get() = LoginResultHelp.getTech()?.techId?:-1
 
     /**
      * Page size is 20 items.
      */
-    override fun getPs(): Int = 20
-    override fun getPn(): Int = mPage
+    override val ps: Int get() = 20
+    override val pn: Int get() = mPage
 
     override fun onGetProjectListSuccess(list: List<ProjectBean>?, total: Int?) {
         // A null total becomes 0. Since data.size >= 0 always holds, the next load-more call ends
@@ -106,7 +105,7 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
         }
         // Page 1 replaces the whole list, as after a refresh. Later pages are appended to what is
         // already loaded.
-        if(getPn() == 1){
+        if(pn == 1){
             mAdapter.setList(newList)
         }else{
             mAdapter.addData(newList)
@@ -129,7 +128,7 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
             return
         }
         // The spinner only appears for the first page. Later pages rely on the load-more footer.
-        if (getPn() == 1) {
+        if (pn == 1) {
             if (!view!!.findViewById<SwipeRefreshLayout>(R.id.srl_tech_service).isRefreshing){
                 view?.findViewById<SwipeRefreshLayout>(R.id.srl_tech_service)?.isRefreshing = true
             }

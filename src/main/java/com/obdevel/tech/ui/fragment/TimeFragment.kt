@@ -70,12 +70,12 @@ class TimeFragment : BaseMvpFragment<TimeContract.View, TimePresenter>(),
     override fun useEventBus(): Boolean = true
 
     override fun createLater(v: View) {
-        toolbar_time.setToolbarNavigationTitle(
+        setToolbarNavigationTitle(toolbar_time,
             "时间管理",
             ContextCompat.getColor(v.context, R.color.color_text_333333),
-            R.mipmap.iv_back_black, showBottomLine = false,
+            R.mipmap.iv_back_black, bottomLineVisibility = false,
             bottomLineColor = ContextCompat.getColor(v.context, android.R.color.white),
-            backgroundColor = ContextCompat.getColor(v.context, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(v.context, R.color.color_E1E1E1)
         )
 
         initSwipeRefreshLayout()
@@ -96,13 +96,13 @@ class TimeFragment : BaseMvpFragment<TimeContract.View, TimePresenter>(),
     /**
      * -1 when there is no logged-in tech.
      */
-    override fun getTechId(): Int = LoginResultHelp.getTech()?.techId ?: -1
+    override val techId: Int get() = LoginResultHelp.getTech()?.techId ?: -1
 
-    override fun getState(): Int = mState
+    override val state: Int get() = mState
 
-    override fun getDay(): String = mDay
+    override val day: String get() = mDay
 
-    override fun getPeriods(): String = mPeriods
+    override val periods: String get() = mPeriods
 
     override fun onGetTechServiceTimeSuccess(bean: TechServiceTimeBean?) {
         // mOldDataList is rebuilt from scratch on every successful load, so it never keeps slots

@@ -1,5 +1,6 @@
 package com.obdevel.app.activity.ui.attended
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -15,13 +16,14 @@ import com.obdevel.app.activity.dialog.LookReasonDialog
 import com.obdevel.app.activity.ui.attended.mvp.MyAttendedContract
 import com.obdevel.app.activity.ui.attended.mvp.MyAttendedPresenter
 import com.obdevel.baselib.ui.BaseMvpActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.decoration.CMMainLinearItemDecoration
 import com.obdevel.common.setupDefaultColors
 
 /**
  * description:我的参与
  */
+@Route(path = "/activity/activity/activityMyAttended")
 class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPresenter>(), MyAttendedContract.View {
 
     private var _total = 0
@@ -48,14 +50,14 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_my_attended), "我的参与", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, showDivider = true)
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_my_attended), "我的参与", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black)
         initSwipeRefreshLayout()
         initRecyclerView()
         // Posted so the first load starts after layout and the refresh spinner can show.
         findViewById<LinearLayoutCompat>(R.id.ll_my_attended_root)?.post { _onRefreshListener.onRefresh() }
     }
 
-    override fun onGetMyAttendedListSuccess(data: MutableList<MyAttendedBean>?, total: Int) {
+    override fun onGetMyAttendedListSuccess(data: List<MyAttendedBean>?, total: Int) {
         _total = total
         var list = arrayListOf<MyAttendedBean>()
         data?.let { list.addAll(it) }
@@ -115,7 +117,7 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
         // Screen width is split evenly over the tabs, e.g. 1080 px over 4 tabs gives 270 px each.
         // The tab adapter must already hold its tabs here.
         var itemWidth = resources.displayMetrics.widthPixels / mTabAdapter.data.size
-        mTabAdapter.setItemWidth(itemWidth)
+        mTabAdapter.itemWidth = itemWidth
         mTabAdapter.setOnItemClickListener { _, _, position ->
             if (mTabSelectPosition == position) return@setOnItemClickListener
             mTabSelectPosition = position
@@ -132,7 +134,7 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
         }
 
         mAdapter.setEmptyView(R.layout.view_my_attended_empty)
-        mAdapter.setAdapterListener(_onMyAttendedAdapterListener)
+        mAdapter.adapterListener = _onMyAttendedAdapterListener
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             // Paging stops once loaded items reach the server total. The page number is raised
             // before the request, so the presenter reads the new value through getPn.

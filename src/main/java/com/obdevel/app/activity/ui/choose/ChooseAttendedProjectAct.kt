@@ -23,7 +23,7 @@ import com.obdevel.app.activity.ui.choose.mvp.ChooseAttendedProjectContract
 import com.obdevel.app.activity.ui.choose.mvp.ChooseAttendedProjectPresenter
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.setupDefaultColors
 import com.obdevel.common.decoration.CMMainLinearItemDecoration
 
@@ -101,8 +101,8 @@ class ChooseAttendedProjectAct :
             findViewById<ToolbarNavigationView>(R.id.toolbar_choose_attended_project),
             title = "选择项目",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            leftImgRes = R.mipmap.iv_back_black,
-            isShowBack = true
+            backResId = R.mipmap.iv_back_black,
+            backVisibility = true
         )
 
         initSwipeRefreshLayout()
@@ -130,7 +130,7 @@ class ChooseAttendedProjectAct :
                 // Each item's selection is restored from the ids passed to start(), so earlier
                 // choices stay checked on every page.
                 it.status = 1
-                it.select = this@ChooseAttendedProjectAct.isChooseProjectId(it.projectId)
+                it.isSelect = this@ChooseAttendedProjectAct.isChooseProjectId(it.projectId)
                 add(it)
             }
         }

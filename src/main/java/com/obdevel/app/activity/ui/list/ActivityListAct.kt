@@ -1,5 +1,6 @@
 package com.obdevel.app.activity.ui.list
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -15,10 +16,11 @@ import com.obdevel.app.activity.ui.list.mvp.ActivityListPresenter
 import com.obdevel.app.activity.ui.rule.ActivityRuleAct
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.setupDefaultColors
 import com.obdevel.common.decoration.CMMainLinearItemDecoration
 
+@Route(path = "/activity/activity/activityList")
 class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListPresenter>(), ActivityListContract.View {
 
     /**
@@ -44,7 +46,7 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
                 // Only ActivityListBean rows carry a rule code; other items are ignored.
                 if(superBean is ActivityListBean) {
                     // A null code is passed on as an empty string.
-                    jumpActivityRule(superBean.getCode().orEmpty())
+                    jumpActivityRule(superBean.code.orEmpty())
                 }
             }
 
@@ -56,7 +58,7 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
                 }
 
                 // A null catalog list or null entry ends the click without navigating.
-                val con2 = con1.getZoneCatalogBeanList()?.get(childPosition) ?: return
+                val con2 = con1.zoneCatalogBeanList?.get(childPosition) ?: return
 
                 jumpActivitySignUp(con1, con2)
             }
@@ -101,7 +103,7 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
 
     override fun getPn(): Int = _pn
 
-    override fun onGetActivityListSuccess(data: MutableList<ActivityListBean>) {
+    override fun onGetActivityListSuccess(data: List<ActivityListBean>?) {
         // Page 1 replaces the whole list; later pages are appended.
         if(getPn() == 1) {
             mAdapter.setList(data)
@@ -148,7 +150,7 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
 
         // Set outside the let, so the adapter gets the listener even if the RecyclerView is not
         // found.
-        mAdapter.setActivityListAdapterListener(mOnActivityListAdapterListener)
+        mAdapter.activityListAdapterListener = mOnActivityListAdapterListener
     }
 
     private fun initEvent() {
@@ -174,7 +176,7 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
     fun jumpActivitySignUp(listBean: ActivityListBean, childBean: ActivityListChildBean) {
 
         // A null limit counts as 0. Below 1 the user sees a message and is not navigated.
-        if((childBean.getLimitNum() ?: 0) < 1) {
+        if((childBean.limitNum ?: 0) < 1) {
             showMsg("您已经参加过活动了")
             return
         }

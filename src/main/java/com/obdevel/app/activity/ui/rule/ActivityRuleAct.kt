@@ -14,7 +14,7 @@ import com.obdevel.app.activity.ui.rule.mvp.ActivityRuleContract
 import com.obdevel.app.activity.ui.rule.mvp.ActivityRulePresenter
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.utils.HtmlHelper
 
 /**

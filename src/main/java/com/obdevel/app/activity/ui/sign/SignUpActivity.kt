@@ -1,5 +1,6 @@
 package com.obdevel.app.activity.ui.sign
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -18,13 +19,14 @@ import com.obdevel.app.activity.ui.choose.ChooseAttendedProjectAct
 import com.obdevel.app.activity.ui.sign.mvp.SignUpContract
 import com.obdevel.app.activity.ui.sign.mvp.SignUpPresenter
 import com.obdevel.baselib.ui.BaseMvpActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.utils.TimeUtils
 import com.obdevel.common.utils.ValueUtil
 
 /**
  * Desc         : 技师活动 - 活动报名申请页
  */
+@Route(path = "/activity/activity/activitySignUp")
 class SignUpActivity : BaseMvpActivity<SignUpContract.View, SignUpPresenter>(),
     SignUpContract.View {
 
@@ -75,8 +77,7 @@ class SignUpActivity : BaseMvpActivity<SignUpContract.View, SignUpPresenter>(),
             findViewById(R.id.toolbar_sign_up),
             "报名",
             ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black,
-            showOpaque = true
+            R.mipmap.iv_back_black
         )
         initRecyclerView()
         initEvent()

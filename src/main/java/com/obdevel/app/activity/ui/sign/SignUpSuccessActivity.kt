@@ -1,15 +1,17 @@
 package com.obdevel.app.activity.ui.sign
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdevel.app.activity.R
 import com.obdevel.baselib.ui.BaseActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 
 /**
  * Desc         : 技师活动 - 活动报名申请成功提示页
  */
+@Route(path = "/activity/activity/activitySignUpSuccess")
 class SignUpSuccessActivity : BaseActivity() {
 
     override fun afterLayoutRes(): Int = R.layout.activity_sign_up_success
@@ -25,7 +27,7 @@ class SignUpSuccessActivity : BaseActivity() {
             "报名",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E8E8E8)
         )
         initEvent()

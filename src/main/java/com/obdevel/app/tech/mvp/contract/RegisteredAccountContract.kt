@@ -13,7 +13,7 @@ interface RegisteredAccountContract {
 
     interface View : BaseContract.View {
 
-        val phone: String
+        fun getPhone(): String
 
         val captcha: String
 

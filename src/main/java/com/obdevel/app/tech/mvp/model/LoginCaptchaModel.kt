@@ -14,14 +14,14 @@ class LoginCaptchaModel : BaseModel(), LoginCaptchaContract.Model {
         captcha: String,
         registrationId: String
     ): Observable<HttpResult<LoginResultBean>>? {
-        // Yields null if retrofitFactory is null. registerChannel is always "LOGIN" here, and the
-        // captcha is sent as code.
+        // Yields null if retrofitFactory is null. type is always "LOGIN" here, and the
+        // captcha is sent as smsCode.
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.smsLogin(
                 phone = phone,
-                code = captcha,
+                smsCode = captcha,
                 registrationId = registrationId,
-                registerChannel = "LOGIN"
+                type = "LOGIN"
             )
     }
 }

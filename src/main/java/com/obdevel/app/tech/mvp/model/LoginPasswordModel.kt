@@ -18,7 +18,7 @@ class LoginPasswordModel : BaseModel(), LoginPasswordContract.Model {
         // presenter applies the length and character checks.
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.login(
-                phone = phone,
+                account = phone,
                 password = password,
                 registrationId = registrationId
             )

@@ -23,13 +23,13 @@ class RegisteredAccountModel : BaseModel(), RegisteredAccountContract.Model {
     ): Observable<HttpResult<LoginResultBean>>? {
         // LinkedHashMap keeps insertion order, so iteration yields the fields in the order they
         // are put below.
-        val map = LinkedHashMap<String, String?>()
+        val map = LinkedHashMap<String, String>()
         map["phone"] = phone
         map["smsCode"] = captcha
         // Brand and model fall back to "" when RegistrationUtil.instance() is null, so both keys
         // are always present.
-        map["mobileBrand"] = RegistrationUtil.instance()?.manufacturer ?: ""
-        map["mobileModel"] = RegistrationUtil.instance()?.model ?: ""
+        map["mobileBrand"] = RegistrationUtil.instance()?.getManufacturer() ?: ""
+        map["mobileModel"] = RegistrationUtil.instance()?.getModel() ?: ""
         map["registrationId"] = registrationId
         // WeChat data is only sent when every field is present
         if(wxOpenId.isNotEmpty() && wxName.isNotEmpty() && wxUnionId.isNotEmpty() && wxHeadImgUrl.isNotEmpty()) {

@@ -20,7 +20,7 @@ class LoginCaptchaPresenter : BasePresenter<LoginCaptchaContract.View, LoginCapt
             // Sends nothing if the view is gone. The token is written only when data is non-null,
             // yet onLoginSuccess runs either way.
             mModel?.login(phone = phone, captcha = captcha, registrationId = registrationId)
-                ?.httpResult(mView = mView, mModel = mModel, apiCall = {
+                ?.httpResult(mView = mView, mModel = mModel, onSuccess = {
                     it.data?.let { data -> mToken = data.token }
                     LoginResultHelp.saveResultTech(it.data?.tech)
                     mView?.onLoginSuccess()

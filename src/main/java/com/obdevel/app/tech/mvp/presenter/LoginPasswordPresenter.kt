@@ -21,7 +21,7 @@ class LoginPasswordPresenter : BasePresenter<LoginPasswordContract.View, LoginPa
             else if (!PasswordUtil.isLetterDigit(password)) mView?.showError("密码必须包含数字与字母")
             else {
                 mModel?.login(phone = phone, password = password, registrationId = registrationId)
-                    ?.httpResult(mView = mView, mModel = mModel, apiCall = {
+                    ?.httpResult(mView = mView, mModel = mModel, onSuccess = {
                         var mToken by PreferenceUtils("token", "")
                         it.data?.let { data -> mToken = data.token }
                         LoginResultHelp.saveResultTech(it.data?.tech)

@@ -23,14 +23,14 @@ class RegisteredAccountPresenter :
             // The wx values pass straight through, and the model decides whether to send them.
             // onRegisteredSuccess runs even when data is null.
             mModel?.registered(
-                phone = phone,
+                phone = getPhone(),
                 captcha = captcha,
                 registrationId = registrationId,
                 wxOpenId = wxOpenId,
                 wxName = wxName,
                 wxUnionId = wxUnionId,
                 wxHeadImgUrl = wxHeadImgUrl
-            )?.httpResult(mView = mView, mModel = mModel, apiCall = {
+            )?.httpResult(mView = mView, mModel = mModel, onSuccess = {
                 it.data?.let { data -> mToken = data.token }
                 LoginResultHelp.saveResultTech(it.data?.tech)
                 mView?.onRegisteredSuccess()

@@ -17,7 +17,7 @@ interface AliYunAuthContract {
         /**
          * 获取阿里云认证id成功回调
          */
-        fun onGetAliYunAuthCertifyIdSuccess(bean: AliYunAuthCertifyIdBean)
+        fun onGetAliYunAuthCertifyIdSuccess(bean: AliYunAuthCertifyIdBean?)
 
         /**
          * 同步认证信息成功回调
@@ -45,11 +45,11 @@ interface AliYunAuthContract {
         /**
          * 获取阿里云认证id
          */
-        fun getAliYunAuthCertifyId(techId: Int, metaInfo: String): Observable<HttpResult<AliYunAuthCertifyIdBean>>
+        fun getAliYunAuthCertifyId(techId: Int, metaInfo: String): Observable<HttpResult<AliYunAuthCertifyIdBean>>?
 
         /**
          * 同步认证信息
          */
-        fun synchronousAliYunAuthData(techId: Int, certifyId: String): Observable<HttpResult<Any>>
+        fun synchronousAliYunAuthData(techId: Int, certifyId: String): Observable<HttpResult<Any?>>?
     }
 }

@@ -16,7 +16,7 @@ interface AppVersionContract {
         /**
          * app版本数据成功回调
          */
-        fun onAppVersionSuccess(bean: DetectionAppVersionBean)
+        fun onAppVersionSuccess(bean: DetectionAppVersionBean?)
     }
 
     interface Presenter: BaseContract.Presenter<View> {
@@ -33,6 +33,6 @@ interface AppVersionContract {
         /**
          * 获取app版本数据
          */
-        fun appVersion(): Observable<HttpResult<DetectionAppVersionBean>>
+        fun appVersion(): Observable<HttpResult<DetectionAppVersionBean>>?
     }
 }

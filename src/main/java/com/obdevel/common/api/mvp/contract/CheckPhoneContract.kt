@@ -36,6 +36,6 @@ interface CheckPhoneContract {
          * 检测手机号码
          * @param phone 手机号
          */
-        fun checkPhone(phone: String): Observable<HttpResult<Int>>
+        fun checkPhone(phone: String): Observable<HttpResult<Int>>?
     }
 }

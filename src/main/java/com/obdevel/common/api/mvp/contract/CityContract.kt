@@ -20,17 +20,17 @@ interface CityContract {
         /**
          * 获取城市列表成功回调
          */
-        fun onGetCityListSuccess(list: List<CityListBean>)
+        fun onGetCityListSuccess(list: MutableList<CityListBean>?)
 
         /**
          * 获取热门城市列表成功回调
          */
-        fun onGetHotCityListSuccess(list: List<HotCityBean>)
+        fun onGetHotCityListSuccess(list: MutableList<HotCityBean>?)
 
         /**
          * 获取智选服务城市列表成功回调
          */
-        fun onGetChooseCityListSuccess(list: List<ChooseCityBean>)
+        fun onGetChooseCityListSuccess(list: MutableList<ChooseCityBean>?)
     }
 
     /**
@@ -61,16 +61,16 @@ interface CityContract {
         /**
          * 获取城市列表
          */
-        fun getCityList(id: Int): Observable<HttpResult<List<CityListBean>>>
+        fun getCityList(id: Int): Observable<HttpResult<List<CityListBean>>>?
 
         /**
          * 获取热门城市列表
          */
-        fun getHotCityList(id: Int): Observable<HttpResult<List<HotCityBean>>>
+        fun getHotCityList(id: Int): Observable<HttpResult<List<HotCityBean>>>?
 
         /**
          * 获取智选服务城市列表
          */
-        fun getChooseCityList(id: Int): Observable<HttpResult<List<ChooseCityBean>>>
+        fun getChooseCityList(id: Int): Observable<HttpResult<List<ChooseCityBean>>>?
     }
 }

@@ -20,7 +20,7 @@ interface GetActivityOpenContract {
          * @param isOpen 是否开启 true：开启 false：未开启
          * @param code 活动代号
          */
-        fun onGetActivityOpenSuccess(bean: GetActivityOpenBean, isOpen: Boolean, code: String)
+        fun onGetActivityOpenSuccess(bean: GetActivityOpenBean?, isOpen: Boolean, code: String)
 
         /**
          * 查询首页补贴/专区活动是否开启成功回调
@@ -54,12 +54,12 @@ interface GetActivityOpenContract {
          * 查询活动是否开启
          * @param code 活动代号
          */
-        fun getActivityOpen(techId: Int, code: String): Observable<HttpResult<GetActivityOpenBean>>
+        fun getActivityOpen(techId: Int, code: String): Observable<HttpResult<GetActivityOpenBean>>?
 
         /**
          * 查询首页补贴/专区活动是否开启
          */
-        fun getActivityPrefectureOrSubsidy(techId: Int): Observable<HttpResult<PrefectureOrSubsidyBean>>
+        fun getActivityPrefectureOrSubsidy(techId: Int): Observable<HttpResult<PrefectureOrSubsidyBean>>?
     }
 
     /**

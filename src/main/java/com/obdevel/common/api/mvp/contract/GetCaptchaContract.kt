@@ -45,6 +45,6 @@ interface GetCaptchaContract {
          * @param phone 手机号
          * @param type 0：注册验证码 1：忘记密码验证码
          */
-        fun getCaptcha(phone: String, type: String): Observable<HttpResult<Any>>
+        fun getCaptcha(phone: String, type: String): Observable<HttpResult<Any>>?
     }
 }

@@ -16,7 +16,7 @@ interface GetCommodityListContract {
         /**
          * 获取商品列表成功回调
          */
-        fun onGetCommodityListSuccess(list: List<CommodityListBean>)
+        fun onGetCommodityListSuccess(list: List<CommodityListBean>?)
     }
 
     /**
@@ -38,6 +38,6 @@ interface GetCommodityListContract {
          * 获取商品列表
          * @param catalogFirstId 一级分类ID，-1为专区商品
          */
-        fun getCommodityList(techId: Int,catalogFirstId: Int,catalogSecondId: Int): Observable<HttpPageResult<CommodityListBean>>
+        fun getCommodityList(techId: Int,catalogFirstId: Int,catalogSecondId: Int): Observable<HttpPageResult<CommodityListBean>>?
     }
 }

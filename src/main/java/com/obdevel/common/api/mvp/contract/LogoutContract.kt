@@ -39,6 +39,6 @@ interface LogoutContract {
          * 退出登录
          * @param registrationId 极光推送id
          */
-        fun logout(techId: Int, registrationId: String): Observable<HttpResult<Any>>
+        fun logout(techId: Int, registrationId: String): Observable<HttpResult<Any>>?
     }
 }

@@ -35,6 +35,6 @@ interface RefreshPushContract {
          * @param oldPushId 旧的推送id
          * @param newPushId 新的推送id
          */
-        fun refreshPush(techId: Int,oldPushId: String, newPushId: String): Observable<HttpResult<Any>>
+        fun refreshPush(techId: Int,oldPushId: String, newPushId: String): Observable<HttpResult<Any>>?
     }
 }

@@ -16,7 +16,7 @@ interface TopUpGiveListContract {
         /**
          * 获取充值赠送配置列表成功回调
          */
-        fun onGetTopUpGiveListSuccess(list: List<TopUpGiveListBean>)
+        fun onGetTopUpGiveListSuccess(list: List<TopUpGiveListBean>?)
     }
 
     interface Presenter: BaseContract.Presenter<View> {
@@ -33,6 +33,6 @@ interface TopUpGiveListContract {
         /**
          * 获取充值赠送配置列表
          */
-        fun getTopUpGiveList(): Observable<HttpResult<List<TopUpGiveListBean>>>
+        fun getTopUpGiveList(): Observable<HttpResult<List<TopUpGiveListBean>>>?
     }
 }

@@ -34,6 +34,6 @@ interface UploadFileContract {
         /**
          * 文件上传
          */
-        fun uploadImage(path: String): Observable<HttpResult<FileUploadBean>>
+        fun uploadImage(path: String): Observable<HttpResult<FileUploadBean>>?
     }
 }

@@ -17,7 +17,7 @@ interface WxInfoContract {
         /**
          * 获取微信信息成功回调
          */
-        fun onGetWxInfoSuccess(bean: WxInfoBean)
+        fun onGetWxInfoSuccess(bean: WxInfoBean?)
 
         /**
          * 微信绑定成功
@@ -47,11 +47,11 @@ interface WxInfoContract {
         /**
          * 获取微信信息
          */
-        fun getWxInfo(code: String): Observable<HttpResult<WxInfoBean>>
+        fun getWxInfo(code: String): Observable<HttpResult<WxInfoBean>>?
 
         /**
          * 微信绑定
          */
-        fun wxBinding(memberId: Int, openId: String, wxName: String, unionId: String, headImgUrl: String): Observable<HttpResult<Any>>
+        fun wxBinding(memberId: Int, openId: String, wxName: String, unionId: String, headImgUrl: String): Observable<HttpResult<Any?>>?
     }
 }

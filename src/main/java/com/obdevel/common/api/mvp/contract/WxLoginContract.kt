@@ -35,6 +35,6 @@ interface WxLoginContract {
          * @param openId 微信唯一标识
          * @param registrationId 极光推送id（服务器推送用到）
          */
-        fun wxLogin(openId: String, registrationId: String): Observable<HttpResult<LoginResultBean>>
+        fun wxLogin(openId: String, registrationId: String): Observable<HttpResult<LoginResultBean>>?
     }
 }

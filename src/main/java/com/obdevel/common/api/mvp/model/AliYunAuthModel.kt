@@ -22,7 +22,7 @@ class AliYunAuthModel(
         techId: Int,
         metaInfo: String,
     ): Observable<HttpResult<AliYunAuthCertifyIdBean>>? {
-        val map = mutableMapOf<String, Any>()
+        val map = LinkedHashMap<String, Any>()
         map["techId"] = techId
         map["metaInfo"] = metaInfo
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
@@ -38,8 +38,8 @@ class AliYunAuthModel(
     override fun synchronousAliYunAuthData(
         techId: Int,
         certifyId: String,
-    ): Observable<HttpResult<Any>>? {
-        val map = mutableMapOf<String, Any>()
+    ): Observable<HttpResult<Any?>>? {
+        val map = LinkedHashMap<String, Any>()
         map["techId"] = techId
         map["certifyId"] = certifyId
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)

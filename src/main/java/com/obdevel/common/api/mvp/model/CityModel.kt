@@ -20,8 +20,8 @@ class CityModel(
      * All three city lookups send the id under the key techId, not id. Each returns null when
      * retrofitFactory is absent.
      */
-    override fun getHotCityList(id: Int): Observable<HttpResult<MutableList<HotCityBean>>>? {
-        val map = mutableMapOf<String, Any>()
+    override fun getHotCityList(id: Int): Observable<HttpResult<List<HotCityBean>>>? {
+        val map = LinkedHashMap<String, Int>()
         map["techId"] = id
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)?.getHotCityList(map)
     }
@@ -29,8 +29,8 @@ class CityModel(
     /**
      * Uses the same single-key map as getHotCityList; only the service endpoint differs.
      */
-    override fun getChooseCityList(id: Int): Observable<HttpResult<MutableList<ChooseCityBean>>>? {
-        val map = mutableMapOf<String, Any>()
+    override fun getChooseCityList(id: Int): Observable<HttpResult<List<ChooseCityBean>>>? {
+        val map = LinkedHashMap<String, Int>()
         map["techId"] = id
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)?.getChooseCityList(map)
     }
@@ -38,8 +38,8 @@ class CityModel(
     /**
      * Uses the same techId map again; the result list is typed as CityListBean.
      */
-    override fun getCityList(id: Int): Observable<HttpResult<MutableList<CityListBean>>>? {
-        val map = mutableMapOf<String, Any>()
+    override fun getCityList(id: Int): Observable<HttpResult<List<CityListBean>>>? {
+        val map = LinkedHashMap<String, Int>()
         map["techId"] = id
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)?.getCityList(map)
     }

@@ -18,7 +18,7 @@ class TopUpGiveListModel(
      * Takes no request parameters and returns the whole list in one result. A null result means
      * retrofitFactory is missing.
      */
-    override fun getTopUpGiveList(): Observable<HttpResult<MutableList<TopUpGiveListBean>>>? {
+    override fun getTopUpGiveList(): Observable<HttpResult<List<TopUpGiveListBean>>>? {
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)?.getTopUpGiveList()
     }
 

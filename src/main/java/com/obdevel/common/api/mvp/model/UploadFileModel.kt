@@ -7,6 +7,7 @@ import com.obdevel.baselib.mvp.HttpResult
 import com.obdevel.common.api.mvp.contract.UploadFileContract
 import com.obdevel.common.utils.RetrofitFileUtil
 import io.reactivex.rxjava3.core.Observable
+import okhttp3.RequestBody
 
 /**
  *
@@ -16,7 +17,7 @@ class UploadFileModel(
 
 ) : BaseModel(), UploadFileContract.Model {
     override fun uploadImage(path: String): Observable<HttpResult<FileUploadBean>>? {
-        val map: HashMap<String, Any> = HashMap()
+        val map: HashMap<String, RequestBody> = HashMap()
         // The name is the current time in milliseconds, so uploads started in the same millisecond
         // share a name.
         val imgName: String = System.currentTimeMillis().toString()

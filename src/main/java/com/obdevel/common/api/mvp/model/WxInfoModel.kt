@@ -17,7 +17,7 @@ class WxInfoModel(
     /**
      * All five values go to the service as separate arguments, in this order, without checks.
      */
-    override fun wxBinding(memberId: Int, openId: String, wxName: String, unionId: String, headImgUrl: String): Observable<HttpResult<Any>>? {
+    override fun wxBinding(memberId: Int, openId: String, wxName: String, unionId: String, headImgUrl: String): Observable<HttpResult<Any?>>? {
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.wxBinding(memberId, openId, wxName, unionId, headImgUrl)
     }

@@ -16,19 +16,19 @@ class CityPresenter : BasePresenter<CityContract.View, CityModel>(), CityContrac
         // Unlike the other tech-scoped presenters, these calls are not skipped when getId() is -1;
         // the -1 is sent as the tech id.
         mModel?.getHotCityList(getId())?.httpResult(mView, mModel) {
-            mView?.onGetHotCityListSuccess(it.data)
+            mView?.onGetHotCityListSuccess(it.data?.toMutableList())
         }
     }
 
     override fun httpGetChooseCityList() {
         mModel?.getChooseCityList(getId())?.httpResult(mView, mModel) {
-            mView?.onGetChooseCityListSuccess(it.data)
+            mView?.onGetChooseCityListSuccess(it.data?.toMutableList())
         }
     }
 
     override fun httpGetCityList() {
         mModel?.getCityList(getId())?.httpResult(mView, mModel) {
-            mView?.onGetCityListSuccess(it.data)
+            mView?.onGetCityListSuccess(it.data?.toMutableList())
         }
     }
 

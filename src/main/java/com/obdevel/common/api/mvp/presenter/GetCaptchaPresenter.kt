@@ -15,7 +15,7 @@ class GetCaptchaPresenter : BasePresenter<GetCaptchaContract.View, GetCaptchaMod
     override fun httpGetCaptcha() {
         // The phone and captchaType come from the view; with no view attached no request is sent.
         mView?.run {
-            mModel?.getCaptcha(phone, captchaType)?.httpResult(mView,mModel){
+            mModel?.getCaptcha(getPhone(), getCaptchaType())?.httpResult(mView,mModel){
                 mView?.onGetCaptchaSuccess()
             }
         }

@@ -17,7 +17,7 @@ class LogoutPresenter : BasePresenter<LogoutContract.View, LogoutModel>(),
         mView?.run {
             // Runs with mView as receiver, so registrationId comes from the view; no request is
             // made once the view is gone.
-            mModel?.logout(getTechId(), registrationId)?.httpResult(mView, mModel, isShowLoading) {
+            mModel?.logout(getTechId(), getRegistrationId())?.httpResult(mView, mModel, isShowLoading) {
                 mView?.onLogoutSuccess()
             }
         }

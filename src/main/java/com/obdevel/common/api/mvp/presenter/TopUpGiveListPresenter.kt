@@ -12,7 +12,7 @@ class TopUpGiveListPresenter : BasePresenter<TopUpGiveListContract.View, TopUpGi
     override fun httpGetTopUpGiveList() {
         // Omits the loading flag, so the default in httpResult applies; it.data is handed to the
         // view as is.
-        mModel?.topUpGiveList?.httpResult(mView, mModel) {
+        mModel?.getTopUpGiveList()?.httpResult(mView, mModel) {
             mView?.onGetTopUpGiveListSuccess(it.data)
         }
     }

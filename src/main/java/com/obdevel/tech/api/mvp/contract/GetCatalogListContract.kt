@@ -18,7 +18,7 @@ interface  GetCatalogListContract {
     }
 
     interface View : BaseContract.View{
-        fun onGetCatalogListSuccess(list: List<CatalogListBean>)
+        fun onGetCatalogListSuccess(list: List<CatalogListBean>?)
     }
 
     interface Presenter : BaseContract.Presenter<View>{

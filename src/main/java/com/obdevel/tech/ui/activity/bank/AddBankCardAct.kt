@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaeger.library.StatusBarUtil
 import com.permissionx.guolindev.PermissionX
@@ -32,6 +33,7 @@ import com.obdevel.tech.mvp.presenter.IdentityAuthPresenter
 import com.blankj.utilcode.util.PhoneUtils
 
 // 添加银行卡
+@Route(path = "/technician/activity/add_bank_card")
 class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPresenter>(), IdentityAuthContract.View {
 
     private var isUpdateBankCard = false
@@ -58,7 +60,7 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
             if (_bankCardBean == null) "添加银行卡" else "修改银行卡",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.white),
+            bgColor = ContextCompat.getColor(this, android.R.color.white),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E8E8E8))
         initEvent()
         setContactCustomerServiceText()
@@ -266,7 +268,7 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
                 PhoneUtils.dial(customerServicePhone)
                 commonDialog.dismiss()
             }
-        }, contentText = msg, leftText = "取消", rightText = "拨打")
+        }, contentText = msg, leftLabel = "取消", rightLabel = "拨打")
     }
 
     private fun jumpAddBankCardVerification() {

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.bank
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.CountDownTimer
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -32,6 +33,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 添加银行卡认证界面
  */
+@Route(path = "/technician/activity/addBankCardVerification")
 class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, AddBankCardPresenter>(),
     AddBankCardContract.View, GetCaptchaContract.View {
 
@@ -124,31 +126,31 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
     /**
      * -1 means no card id was passed, as in the add flow.
      */
-    override fun getBankCardId(): Int {
+    override val bankCardId: Int get() {
         return intent.extras?.getInt(parameter_bank_card_id, -1) ?: -1
     }
 
-    override fun getBankName(): String {
+    override val bankName: String get() {
         return intent.extras?.getString(parameter_bank_card_name, "") ?: ""
     }
 
-    override fun getBankCode(): String {
+    override val bankCode: String get() {
         return intent.extras?.getString(parameter_bank_card_code, "") ?: ""
     }
 
-    override fun getBankIcon(): String {
+    override val bankIcon: String get() {
         return intent.extras?.getString(parameter_bank_card_icon, "") ?: ""
     }
 
-    override fun getCardholder(): String {
+    override val cardholder: String get() {
         return intent.extras?.getString(parameter_bank_card_cardholder, "") ?: ""
     }
 
-    override fun getBankCardNumber(): String {
+    override val bankCardNumber: String get() {
         return intent.extras?.getString(parameter_bank_card_number, "") ?: ""
     }
 
-    override fun getBankCardAddress(): String {
+    override val bankCardAddress: String get() {
         return intent.extras?.getString(parameter_bank_card_address, "") ?: ""
     }
 
@@ -159,7 +161,7 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
 
         // Also closes AddBankCardAct so the user lands past the card entry page; the event lets
         // other screens refresh their card list.
-        ActivityManage.instance.finishActivity(AddBankCardAct::class.java)
+        ActivityManage.getInstance().finishActivity(AddBankCardAct::class.java)
         finish()
     }
 
@@ -168,7 +170,7 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
 
         EventBus.getDefault().post(UpdateBankCardEventSuccess())
 
-        ActivityManage.instance.finishActivity(AddBankCardAct::class.java)
+        ActivityManage.getInstance().finishActivity(AddBankCardAct::class.java)
         finish()
     }
 
@@ -177,7 +179,7 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
     /**
      * The code is trimmed, and is empty when the field is missing.
      */
-    override fun getSmsCode(): String = mCaptchaEdit?.text?.toString()?.trim() ?: ""
+    override val smsCode: String get() = mCaptchaEdit?.text?.toString()?.trim() ?: ""
 
     /**
      * The same captcha type is sent for both the add and the update flow.

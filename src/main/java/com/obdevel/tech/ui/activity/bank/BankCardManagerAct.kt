@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.bank
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
@@ -24,6 +25,7 @@ import com.obdevel.tech.ui.activity.bank.mvp.presenter.BankCardManagerPresenter
 /**
  * 银行卡管理
  */
+@Route(path = "/technician/activity/bank_card_manager")
 class BankCardManagerAct : BaseMvpActivity<BankCardManagerContract.View, BankCardManagerPresenter>(),
     BankCardManagerContract.View{
     private val mAdapter by lazy {
@@ -54,10 +56,10 @@ class BankCardManagerAct : BaseMvpActivity<BankCardManagerContract.View, BankCar
     override fun createLater() {
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_bank_card_manager),
-            mTitle = "银行卡",
-            mTitleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            mBackIcon = R.mipmap.iv_back_black,
-            mBgColor = ContextCompat.getColor(this, R.color.color_F9F9F9)
+            title = "银行卡",
+            titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9)
         )
         initSwipeRefreshLayout()
         initRecycler()

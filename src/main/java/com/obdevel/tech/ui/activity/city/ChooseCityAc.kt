@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.city
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -33,6 +34,7 @@ import com.obdevel.tech.ui.activity.city.adapter.ChooseCityHotAdapter
 import java.util.Collections
 import java.util.Locale
 
+@Route(path = "/technician/activity/choose_city")
 class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityContract.View {
 
     companion object {
@@ -64,7 +66,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
     override fun createLater() {
 
         setToolbarNavigationTitle(findViewById(R.id.toolbar_choose_city), "选择城市", ContextCompat.getColor(this, R.color.color_text_333333)
-                , R.mipmap.iv_back_black, false, false, ContextCompat.getColor(this, android.R.color.white), false, ContextCompat.getColor(this, R.color.color_E1E1E1), null)
+                , R.mipmap.iv_back_black, false, false, ContextCompat.getColor(this, android.R.color.white), false, ContextCompat.getColor(this, R.color.color_E1E1E1))
 
         initRecycler()
         initViews()
@@ -72,7 +74,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
         applyPermissions()
         setupDefault()
 
-        getMPresenter()?.httpGetHotCityList()
+        mPresenter?.httpGetHotCityList()
     }
 
 
@@ -84,7 +86,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
         mHotAdapter?.setDiffNewData(list)
 
         // The full city list is requested only after the hot list succeeds.
-        getMPresenter()?.httpGetChooseCityList()
+        mPresenter?.httpGetChooseCityList()
     }
 
     override fun onGetCityListSuccess(list: MutableList<CityListBean>?) {
@@ -108,14 +110,14 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
         mHeadView?.let { mAdapter.addHeaderView(it) }
 
         mItemDecoration.apply {
-            paddingLeft = resources.getDimension(R.dimen.dp_25).toInt()
-            titleBgColor = ContextCompat.getColor(this@ChooseCityAc, R.color.bg_app_color_F9F9F9)
-            titleHeight = resources.getDimension(R.dimen.dp_30).toInt()
-            titleColor = ContextCompat.getColor(this@ChooseCityAc, R.color.color_text_999999)
-            titleSize = resources.getDimension(R.dimen.sp_12).toInt()
+            setPaddingLeft(resources.getDimension(R.dimen.dp_25).toInt())
+            setTitleBgColor(ContextCompat.getColor(this@ChooseCityAc, R.color.bg_app_color_F9F9F9))
+            setTitleHeight(resources.getDimension(R.dimen.dp_30).toInt())
+            setTitleColor(ContextCompat.getColor(this@ChooseCityAc, R.color.color_text_999999))
+            setTitleSize(resources.getDimension(R.dimen.sp_12).toInt())
             // Read here, so the header must already be added; the decoration uses this count to
             // skip header rows when drawing titles.
-            headItemCount = mAdapter.headerLayout?.childCount ?: 0
+            setHeadItemCount(mAdapter.headerLayout?.childCount ?: 0)
         }
 
         findViewById<RecyclerView>(R.id.rv_choose_city).apply {
@@ -143,7 +145,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
         mEditView = findViewById(R.id.choose_city_et_choose_city_search)
         mEditView.setHint(resources.getString(R.string.et_search_city_hint))
 
-        (mEditView.getEditView() as AbelEditText).apply {
+        (mEditView.editView as AbelEditText).apply {
             setOnTextWatcherListener {
 
                 filterData(mEditView.getText())
@@ -250,8 +252,8 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
                 // the text as typed, lowercased or uppercased, so "b" and "B" both match letter
                 // "B".
                 if (name.indexOf(filterStr) != -1 || firstLetter.startsWith(filterStr)
-                        || firstLetter.toLowerCase(Locale.getDefault()).startsWith(filterStr)
-                        || firstLetter.toUpperCase(Locale.getDefault()).startsWith(filterStr)) {
+                        || firstLetter.lowercase(Locale.getDefault()).startsWith(filterStr)
+                        || firstLetter.uppercase(Locale.getDefault()).startsWith(filterStr)) {
                     filterDateList.add(sortModel)
                 }
             }

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.city
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -53,6 +54,7 @@ import com.obdevel.tech.ui.activity.city.adapter.SwitchAddressKeywordAdapter
 import com.obdevel.tech.utils.JumpPermissionManagement
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/technician/activity/switch_address_map")
 class SwitchAddressActivity : BaseActivity() {
 
     override fun afterLayoutRes(): Int = R.layout.activity_switch_address
@@ -115,15 +117,15 @@ class SwitchAddressActivity : BaseActivity() {
 
     override fun afterLayout() {
         setToolbarNavigationTitle(
-            toolbar = findViewById(R.id.toolbar_switch_address),
-            titleString = "选择城市",
-            centerTitleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            navigationDrawable = R.mipmap.iv_back_black,
-            toolbarBgColor = ContextCompat.getColor(this, android.R.color.white),
-            statusBarColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            toolbarView = findViewById(R.id.toolbar_switch_address),
+            title = "选择城市",
+            titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, android.R.color.white),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         mMapView = findViewById(R.id.map_switch_address)
-        (findViewById<SearchEditView>(R.id.et_switch_address)).hint = "查找小区/大厦/酒店等"
+        (findViewById<SearchEditView>(R.id.et_switch_address)).setHint("查找小区/大厦/酒店等")
         initRecycler()
         initEvent()
         applyPermissions()
@@ -204,7 +206,7 @@ class SwitchAddressActivity : BaseActivity() {
                 val searchCityName =
                     findViewById<AppCompatTextView>(R.id.tv_switch_address).text.toString()
                         .trim()
-                searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).text,searchCityName)
+                searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).getText(),searchCityName)
                 hideSoftKeyboard()
             }
             true
@@ -515,7 +517,7 @@ class SwitchAddressActivity : BaseActivity() {
      * 去开启权限弹窗
      */
     private fun jumpPermissionSetting() {
-        CommonDialog.show(sm = supportFragmentManager, listener = object :
+        CommonDialog.show(fm = supportFragmentManager, listener = object :
             CommonDialog.Companion.OnCommonDialogListener {
             override fun onClickLeft(dialog: CommonDialog) {
                 dialog.dismiss()
@@ -528,9 +530,9 @@ class SwitchAddressActivity : BaseActivity() {
                 finish()
             }
         },
-            title = "未获取到位置信息权限，是否立即前往开启",
-            cancelText = "取消",
-            sureText = "立即前往"
+            contentText = "未获取到位置信息权限，是否立即前往开启",
+            leftLabel = "取消",
+            rightLabel = "立即前往"
         )
     }
 

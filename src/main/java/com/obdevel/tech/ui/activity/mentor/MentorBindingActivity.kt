@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mentor
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -9,7 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.ui.BaseMvpActivity
-import com.obdevel.common.dialogs.CallPhoneDialogFragment
+import com.obdevel.tech.dialog.CallEncryptionPhoneDialogFragment
 import com.obdevel.common.utils.ValueUtil
 import com.obdevel.tech.R
 import com.obdevel.tech.api.MentorBindingBean
@@ -21,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_mentor_binding.*
 /**
  * 描述:导师绑定Activity
  */
+@Route(path = "/technician/activity/mentorBinding")
 class MentorBindingActivity : BaseMvpActivity<MentorBindingContract.View, MentorBindingPresenter>(), MentorBindingContract.View {
 
     private var mentorPhone: String = ""
@@ -226,7 +228,7 @@ class MentorBindingActivity : BaseMvpActivity<MentorBindingContract.View, Mentor
             showError("未获取到导师电话")
             return
         }
-        CallPhoneDialogFragment.show(supportFragmentManager, mentorPhone)
+        CallEncryptionPhoneDialogFragment.show(supportFragmentManager, mentorPhone)
     }
 
     private fun jumpApplyUnbind() {

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mentor
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -12,12 +13,13 @@ import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.baselib.utils.SoftKeyboardUtil
-import com.obdevel.common.dialogs.CallPhoneDialogFragment
+import com.obdevel.tech.dialog.CallEncryptionPhoneDialogFragment
 import com.obdevel.common.view.AbelEditText
 import com.obdevel.tech.R
 import com.obdevel.tech.ui.activity.mentor.mvp.MentorBindingApplyUnbindContract
 import com.obdevel.tech.ui.activity.mentor.mvp.MentorBindingApplyUnbindPresenter
 
+@Route(path = "/technician/activity/mentorBindingApplyUnbind")
 class MentorBindingApplyUnbindAct : BaseMvpActivity<MentorBindingApplyUnbindContract.View, MentorBindingApplyUnbindPresenter>(), MentorBindingApplyUnbindContract.View {
 
     companion object{
@@ -42,7 +44,7 @@ class MentorBindingApplyUnbindAct : BaseMvpActivity<MentorBindingApplyUnbindCont
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_mentor_binding_apply_unbind), "解除绑定", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, isVisibleNull = true)
+        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_mentor_binding_apply_unbind), "解除绑定", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black)
 
         initEvent()
         setupDefault()
@@ -110,7 +112,7 @@ class MentorBindingApplyUnbindAct : BaseMvpActivity<MentorBindingApplyUnbindCont
         val phone = intent.extras?.getString(parameter_mentor_phone, "") ?: ""
 
         if (phone.isNotEmpty()){
-            CallPhoneDialogFragment.show(supportFragmentManager, phone)
+            CallEncryptionPhoneDialogFragment.show(supportFragmentManager, phone)
         }
     }
 

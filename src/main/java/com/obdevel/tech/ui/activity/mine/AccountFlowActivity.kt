@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -26,6 +27,7 @@ import com.obdevel.tech.api.WalletListSuperBean
 import com.obdevel.tech.mvp.contract.AccountFlowContract
 import com.obdevel.tech.mvp.presenter.AccountFlowPresenter
 
+@Route(path = "/technician/activity/account_flow")
 class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlowPresenter>(),
     AccountFlowContract.View {
     override fun afterLayoutRes(): Int {
@@ -117,16 +119,16 @@ class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlo
         }
     }
 
-    override fun getTechId() = LoginResultHelp.getTech()?.techId ?: -1
+    override val techId get() = LoginResultHelp.getTech()?.techId ?: -1
 
-    override fun getType() = 3
+    override val type get() = 3
 
-    override fun getPn() = mPage
+    override val pn get() = mPage
 
     /**
      * The page size of 20 matches the initial mTotal.
      */
-    override fun getPs() = 20
+    override val ps get() = 20
 
     override fun onValueEmpty(str: String) {
         showMsg(str)

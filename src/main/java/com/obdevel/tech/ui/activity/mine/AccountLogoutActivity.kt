@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -15,7 +16,7 @@ import com.obdevel.baselib.manage.ActivityManage
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.baselib.utils.PreferenceUtils
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.dialogs.CommonDialog
 import com.obdevel.common.utils.ValueUtil
 import com.obdevel.tech.R
@@ -26,6 +27,7 @@ import com.obdevel.tech.ui.activity.mine.mvp.presenter.AccountLogoutPresenter
 /**
  * 注销账号
  */
+@Route(path = "/technician/activity/accountLogout")
 class AccountLogoutActivity : BaseMvpActivity<AccountLogoutContract.View, AccountLogoutPresenter>(),
     AccountLogoutContract.View {
 
@@ -104,7 +106,7 @@ class AccountLogoutActivity : BaseMvpActivity<AccountLogoutContract.View, Accoun
             tv.text = spanStr
         }
         findViewById<AppCompatImageView>(R.id.iv_account_logout_important_hint)?.run {
-            loaderIcon(activity = this@AccountLogoutActivity, resId = R.string.iv_account_logout_important_hint)
+            loaderIcon(activity = this@AccountLogoutActivity, res = R.string.iv_account_logout_important_hint)
         }
     }
 
@@ -128,7 +130,7 @@ class AccountLogoutActivity : BaseMvpActivity<AccountLogoutContract.View, Accoun
             "您确认要注销账号吗？注销后将无法继续使用" + ValueUtil.getAppName(this),
             "确定",
             "取消",
-            textColor = R.color.color_text_3366FD
+            leftColor = R.color.color_text_3366FD
         )
     }
 

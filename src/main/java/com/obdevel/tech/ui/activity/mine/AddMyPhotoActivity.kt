@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.pm.ActivityInfo
 import androidx.appcompat.widget.AppCompatTextView
@@ -37,6 +38,7 @@ import com.youth.banner.transformer.AlphaPageTransformer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/technician/activity/myPhoto")
 class AddMyPhotoActivity :
     BaseMvpActivity<MyPhotoContract.View, MyPhotoPresenter>(),
     MyPhotoContract.View,
@@ -117,7 +119,7 @@ class AddMyPhotoActivity :
         bannerAdapter?.setOnBannerListener { _, position ->
             if (bannerDataList.isNotEmpty()) {
                 val item = bannerDataList[position]
-                SettingDefaultHeadActivity.start(this, item.photoId, item.photoPath)
+                SettingDefaultHeadActivity.start(this, item.photoId, item.photoPath ?: "")
             }
         }
     }
@@ -214,13 +216,13 @@ class AddMyPhotoActivity :
         } else {
             // Every loaded list needs one head photo. Without one, the first photo is sent to the
             // server as head and the banner is not refreshed in this call.
-            if (httpPhotoDataList.none { it.isHead() == 1 }) {
+            if (httpPhotoDataList.none { it.isHead == 1 }) {
                 settingDefaultHead()
                 return
             }
         }
 
-        val headIndex = tmpData.indexOfFirst { it.isHead() == 1 }
+        val headIndex = tmpData.indexOfFirst { it.isHead == 1 }
 
         // Converts the head's list index to a banner position: a head at index 2 opens page 3 and
         // the label reads "3/size". With no head, page 1 is used.
@@ -255,7 +257,7 @@ class AddMyPhotoActivity :
         EventBus.getDefault().post(UpdateInfoSuccess())
     }
 
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         // -1 when no technician is logged in.
         return LoginResultHelp.getTech()?.techId ?: -1
     }

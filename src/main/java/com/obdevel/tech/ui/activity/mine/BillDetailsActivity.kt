@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -17,6 +18,7 @@ import com.obdevel.tech.api.BillDetailsBean
 import com.obdevel.tech.ui.activity.mine.mvp.contract.BillDetailsContract
 import com.obdevel.tech.ui.activity.mine.mvp.presenter.BillDetailsPresenter
 
+@Route(path = "/technician/activity/bill_details")
 class BillDetailsActivity : BaseMvpActivity<BillDetailsContract.View, BillDetailsPresenter>(), BillDetailsContract.View {
 
     private val _id by lazy { intent?.extras?.getInt("id", -1) ?: -1 }
@@ -42,8 +44,7 @@ class BillDetailsActivity : BaseMvpActivity<BillDetailsContract.View, BillDetail
             findViewById<ToolbarNavigationView>(R.id.toolbar_bill_details),
             "账单详情",
             ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black,
-            isPaddingStatusBar = true
+            R.mipmap.iv_back_black
         )
 
         initEvent()

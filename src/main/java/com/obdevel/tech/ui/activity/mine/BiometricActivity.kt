@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.provider.Settings
 import androidx.appcompat.widget.AppCompatImageView
@@ -8,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.obdevel.baselib.ext.loaderIcon
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.dialogs.CommonDialog
 import com.obdevel.common.utils.BiometricUtils
 import com.obdevel.tech.R
@@ -16,6 +17,7 @@ import com.obdevel.tech.api.BiometricBean
 import com.obdevel.tech.ui.activity.mine.mvp.contract.BiometricContract
 import com.obdevel.tech.ui.activity.mine.mvp.presenter.BiometricPresenter
 
+@Route(path = "/technician/activity/biometric")
 class BiometricActivity: BaseMvpActivity<BiometricContract.View, BiometricPresenter>(),BiometricContract.View {
 
     /**
@@ -41,7 +43,7 @@ class BiometricActivity: BaseMvpActivity<BiometricContract.View, BiometricPresen
         val toolbar_biometric = findViewById<ToolbarNavigationView>(R.id.toolbar_biometric)
         setToolbarNavigationTitle(toolbar_biometric,"生物识别",
             ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.white))
+            bgColor = ContextCompat.getColor(this, android.R.color.white))
 
         initEvent()
         setupDefault()

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.view.ViewStub
 import android.widget.FrameLayout
@@ -18,6 +19,7 @@ import com.obdevel.tech.api.TechMineFragmentBean
 import com.obdevel.tech.mvp.contract.GetTechInfoContract
 import com.obdevel.tech.mvp.presenter.GetTechInfoPresenter
 
+@Route(path = "/technician/activity/checkGreenHand")
 class CheckGreenHandActivity : BaseMvpActivity<GetTechInfoContract.View, GetTechInfoPresenter>(),
     GetTechInfoContract.View, LogoutContract.View {
 
@@ -60,9 +62,8 @@ class CheckGreenHandActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
         setToolbarNavigationTitle(
             toolbar,
             title = "",
-            backIcon = R.mipmap.iv_back_black,
-            isInterceptBack = true,
-            onBackListener = object : ToolbarNavigationView.OnBackListener {
+            backResId = R.mipmap.iv_back_black,
+            backListener = object : ToolbarNavigationView.OnBackListener {
                 override fun onBack(backView: View) {
                     showLogoutDialog()
                 }
@@ -76,7 +77,7 @@ class CheckGreenHandActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
     private fun httpGetTechInfo() {
         isHttpLoginOut = false
         findViewById<FrameLayout>(R.id.root_check_green_hand)?.post {
-            mPresenter?.httpGetTechInfo(isGreenHandCheck = true)
+            mPresenter?.httpGetTechInfo(isShowLoading = true)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.LayoutInflater
 import android.view.View
 
@@ -33,6 +34,7 @@ import com.obdevel.tech.ui.activity.mine.adapter.GreenHandBean
 
 import java.util.Collections
 
+@Route(path = "/technician/activity/greenHand")
 class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPresenter>(), GreenHandContract.View, LogoutContract.View {
 
     private var mLogoutPresenter: LogoutPresenter? = null
@@ -95,8 +97,8 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
             "新手上路",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
-            dividerColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initSwipeRefreshLayout()
         initRecyclerView()
@@ -114,7 +116,7 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
     /**
      * Sends -1 when no logged-in tech is available.
      */
-    override fun getTechId() = LoginResultHelp.getTech()?.techId ?: -1
+    override val techId get() = LoginResultHelp.getTech()?.techId ?: -1
 
     override fun onGetStudyFinishStepSuccess(list: List<StudyFinishStepBean>?) {
         // Sorts the list in place by ascending step, so index 0 holds the lowest step and index 1
@@ -125,7 +127,7 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
         val bindDataList = mutableListOf<GreenHandBean>()
         firstStepBean?.let {
             bindDataList.add(GreenHandBean(it.step, it.state, it.reason).apply {
-                highlight = true
+                isHighlight = true
                 title = "信息认证"
                 des = "本人照片/身份认证/刷脸认证等"
             })
@@ -134,7 +136,7 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
             bindDataList.add(GreenHandBean(it.step, it.state, it.reason).apply {
                 // The second card is highlighted unless the first step's state is 0. If there is
                 // no first bean, it is highlighted.
-                highlight = !(firstStepBean?.let { bean -> bean.state == 0 } ?: false)
+                isHighlight = !(firstStepBean?.let { bean -> bean.state == 0 } ?: false)
                 title = "平台审核"
                 des = "为保证您的接单收益，请保持手机号畅通，平台工作人员会在2-3个工作日联系到您"
             })
@@ -215,7 +217,7 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
             }
             val item = mAdapter.getItem(position)
             //高亮状态才做跳转
-            if (!item.highlight) {
+            if (!item.isHighlight) {
                 return@setOnItemClickListener
             }
             // Step 1 opens the info page for any state except 1. Step 2 opens it only for state 2.

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -20,12 +21,13 @@ import kotlinx.android.synthetic.main.activity_income_statistics.*
  * 收入统计
  * </p>
  */
+@Route(path = "/technician/activity/income_statistics")
 class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, IncomeStatisticsPresenter>(), IncomeStatisticsContract.View {
 
     // Gate for search(): only the tab callbacks set it, and search() clears it again, so each tab
     // event triggers one refresh.
     private var canSearch = false
-    // Index of the selected tab, 0..3, in titleList order. getDays() maps it to the request's day
+    // Index of the selected tab, 0..3, in titleList order. days maps it to the request's day
     // range.
     private var tags = 0
     private val mAdapter by lazy { IncomeStatisticsAdapter() }
@@ -34,10 +36,10 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
     private var mTotal = 20
     private var titleList : MutableList<String> = mutableListOf()
 
-    override fun getPn(): Int = mPage
+    override val pn: Int get() = mPage
 
     // Index 0 ("全部") and any unknown index give an empty string, meaning no day limit.
-    override fun getDays(): String = when (tags) {
+    override val days: String get() = when (tags) {
         1 -> "3"
         2 -> "7"
         3 -> "30"
@@ -54,11 +56,11 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
     }
 
     override fun createLater() {
-        toolbar_income_statistics.setToolbarNavigationTitle("工时统计",
+        setToolbarNavigationTitle(toolbar_income_statistics, "工时统计",
             ContextCompat.getColor(this,R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            navigationBackgroundColor = ContextCompat.getColor(this,R.color.color_F9F9F9),
-            lineBackgroundColor = ContextCompat.getColor(this,R.color.color_E1E1E1))
+            bgColor = ContextCompat.getColor(this,R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this,R.color.color_E1E1E1))
         initTableLayout()
         initSwipeRefreshLayout()
         initRecycle()
@@ -77,7 +79,7 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
         titleList.forEachIndexed { index, s ->
             var tab = table_layout_income_statistics.newTab()
             // The tag is the tab's index and is cast back to Int in the listener. Tab order must
-            // match the getDays() mapping.
+            // match the days mapping.
             tab.setTag(index)
             tab.text = s
             table_layout_income_statistics.addTab(tab)
@@ -159,7 +161,7 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
 
     override fun showLoading() {
         // Only page 1 shows the swipe spinner. Later pages use the adapter's load-more footer.
-        if (getPn() == 1 && srl_income_statistics != null && !srl_income_statistics.isRefreshing) {
+        if (pn == 1 && srl_income_statistics != null && !srl_income_statistics.isRefreshing) {
             srl_income_statistics?.let {
                 it.isRefreshing = true
             }

@@ -1,10 +1,11 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ext.showToast
 import com.obdevel.baselib.ui.BaseActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.tech.R
 import android.app.Activity
 import kotlinx.android.synthetic.main.activity_input_nickname.*
@@ -14,6 +15,7 @@ import kotlinx.android.synthetic.main.activity_input_nickname.*
  * 输入昵称界面
  * </p>
  */
+@Route(path = "/technician/activity/inputNickname")
 class InputNicknameActivity : BaseActivity() {
 
     companion object{
@@ -39,15 +41,15 @@ class InputNicknameActivity : BaseActivity() {
 
     override fun afterLayout() {
         space_input_name_status_bar?.run {
-            layoutParams.height = AppConfig.BarHelp.statusBarHeight
+            layoutParams.height = AppConfig.BarHelp.getStatusBarHeight()
         }
         space_input_name_action_bar?.run {
-            layoutParams.height = AppConfig.BarHelp.actionBarHeight
+            layoutParams.height = AppConfig.BarHelp.getActionBarHeight()
         }
         // The counter uses the trimmed text, so leading and trailing spaces are not counted.
         et_input_nickname.run {
             //监听文本
-            setOnTextWatcherListener(onTextChanged = {
+            setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
                 tv_input_nickname_length.text = "${getInputNickNameStr().length}${"/"}$nickname_max_length"
             })
         }

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.text.Editable
@@ -16,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_my_intro.*
  * 个人简介界面
  * </p>
  */
+@Route(path = "/technician/activity/my_intro")
 class MyIntroActivity : BaseActivity() {
 
     companion object{
@@ -37,11 +39,11 @@ class MyIntroActivity : BaseActivity() {
     }
 
     override fun afterLayout() {
-        toolbar_income_statistics.setToolbarNavigationTitle("个人简介",
+        setToolbarNavigationTitle(toolbar_income_statistics, "个人简介",
             ContextCompat.getColor(this,R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            navigationBackgroundColor = ContextCompat.getColor(this,R.color.bg_app_color_F9F9F9),
-            lineBackgroundColor = ContextCompat.getColor(this,R.color.color_E1E1E1))
+            bgColor = ContextCompat.getColor(this,R.color.bg_app_color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this,R.color.color_E1E1E1))
 
         // A missing extra gives an empty intro.
         val text = intent?.extras?.getString(parameter_text,"") ?: ""

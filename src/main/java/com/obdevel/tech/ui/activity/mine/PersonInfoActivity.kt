@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.text.TextUtils
@@ -41,6 +42,7 @@ import kotlinx.android.synthetic.main.activity_person_info.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/technician/activity/personInfo")
 class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPresenter>(), PersonInfoContract.View, AliYunAuthContract.View {
 
     companion object {
@@ -91,7 +93,7 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
     }
 
     override fun createLater() {
-        toolbar_person_info.setToolbarNavigationTitle(
+        setToolbarNavigationTitle(toolbar_person_info,
             "个人资料",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
@@ -119,36 +121,36 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
     /**
      * -1 is returned when no technician is logged in, so callers must not treat it as a real id.
      */
-    override fun getTechId(): Int = LoginResultHelp.getTech()?.techId ?: -1
+    override val techId: Int get() = LoginResultHelp.getTech()?.techId ?: -1
 
     //用户昵称
     private var _nickname: String = ""
-    override fun getNickname(): String = _nickname
+    override val nickname: String get() = _nickname
 
     //个人头像
     private var _photoPath: String = ""
-    override fun getPhotoPath(): String = _photoPath
+    override val photoPath: String get() = _photoPath
 
     /**
      * 服务地址
      */
     private var _address: String = ""
-    override fun getAddress(): String = _address
+    override val address: String get() = _address
 
     /**
      * 简介
      */
-    override fun getProfile(): String = tv_person_info_intro.text.toString().trim()
+    override val profile: String get() = tv_person_info_intro.text.toString().trim()
 
     /**
      * 经度
      */
-    override fun getLon(): Double = _lon
+    override val lon: Double get() = _lon
 
     /**
      * 纬度
      */
-    override fun getLat(): Double = _lat
+    override val lat: Double get() = _lat
 
     private val mPersonPhotoAdapter: PersonPhotoAdapter by lazy {
         PersonPhotoAdapter()
@@ -156,7 +158,7 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
 
     private val mWeekViews = mutableListOf<AppCompatTextView>()
     private var mSelectWeeks: String = ""
-    override fun onGetInfoSuccess(bean: TechInfoBean) {
+    override fun onGetInfoSuccess(bean: TechInfoBean?) {
         updateHttpUi(bean)
     }
 
@@ -172,7 +174,7 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
     }
 
     private var mOrderDistance: Int = 15
-    override fun getOrderDistance(): Int = mOrderDistance
+    override val orderDistance: Int get() = mOrderDistance
 
     /**
      * An empty or missing certifyId stops here, so verification never starts without an id. Code
@@ -568,7 +570,7 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
     private fun jumpInputMyIntro() {
         // 个人资料-修改简介
         ARouter.getInstance().build("/technician/activity/my_intro")
-            .withString("parameter_text", getProfile())
+            .withString("parameter_text", profile)
             .navigation(this, 100)
     }
 

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 资质照片
  */
+@Route(path = "/technician/activity/qualificationCertificate")
 class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateContract.View, QualificationCertificatePresenter>(),
     QualificationCertificateContract.View,UploadFileContract.View{
 
@@ -88,7 +90,7 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
             false,
             ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
             false,
-            ContextCompat.getColor(this, R.color.color_E1E1E1),null)
+            ContextCompat.getColor(this, R.color.color_E1E1E1))
 
         initRecycler()
         initEvent()
@@ -125,11 +127,11 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
             when(it.type){
                 PHOTO_TYPE_HEALTH -> {
                     _healthPhotoBean = it
-                    findViewById<AppCompatImageView>(R.id.iv_qualification_certificate_health).glideLoader(activity = this,url = it.photoPath,defaultResId = R.mipmap.iv_default_image_gray,errorResId = R.mipmap.iv_default_image_gray,placeResId = R.mipmap.iv_default_image_gray)
+                    findViewById<AppCompatImageView>(R.id.iv_qualification_certificate_health).glideLoader(activity = this,url = it.photoPath,fallback = R.mipmap.iv_default_image_gray,errorImg = R.mipmap.iv_default_image_gray,placeholder = R.mipmap.iv_default_image_gray)
                 }
                 PHOTO_TYPE_WORK -> {
                     _workPhotoBean = it
-                    findViewById<AppCompatImageView>(R.id.iv_qualification_certificate_work).glideLoader(activity = this,url = it.photoPath,defaultResId = R.mipmap.iv_default_image_gray,errorResId = R.mipmap.iv_default_image_gray,placeResId = R.mipmap.iv_default_image_gray)
+                    findViewById<AppCompatImageView>(R.id.iv_qualification_certificate_work).glideLoader(activity = this,url = it.photoPath,fallback = R.mipmap.iv_default_image_gray,errorImg = R.mipmap.iv_default_image_gray,placeholder = R.mipmap.iv_default_image_gray)
                 }
                 PHOTO_TYPE_OTHER -> {
                     others.add(it)
@@ -147,7 +149,7 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
                 // This runs before the list is reloaded, so an empty adapter means this is the
                 // first "other" photo. The event is posted only then. Health and work adds always
                 // post it.
-                if(mAdapter.getDataList().isEmpty()){
+                if(mAdapter.dataList.isEmpty()){
                     EventBus.getDefault().post(UpdateQualificationCertificatePhotoEventSuccess())
                 }
             }
@@ -166,7 +168,7 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
     override fun onDeletePhotoSuccess() {
         if(clickImageType == PHOTO_TYPE_OTHER){
             // 资质照片
-            if(mAdapter.getDataList().isEmpty()){
+            if(mAdapter.dataList.isEmpty()){
                 // The event is posted only when the deletion leaves the "other" grid empty.
                 EventBus.getDefault().post(UpdateQualificationCertificatePhotoEventSuccess())
             }
@@ -190,8 +192,8 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
                     val bean = _healthPhotoBean!!
                     bean.photoPath = httpPath
                     // 先改地址
-                    mPresenter?.httpUpdatePhoto(id = bean.id, photoPath = httpPath)
-                    findViewById<AppCompatImageView>(R.id.iv_qualification_certificate_health).glideLoader(activity = this,url = bean.photoPath,defaultResId = R.mipmap.iv_default_image_gray,errorResId = R.mipmap.iv_default_image_gray,placeResId = R.mipmap.iv_default_image_gray)
+                    mPresenter?.httpUpdatePhoto(photoId = bean.id, photoUrl = httpPath)
+                    findViewById<AppCompatImageView>(R.id.iv_qualification_certificate_health).glideLoader(activity = this,url = bean.photoPath,fallback = R.mipmap.iv_default_image_gray,errorImg = R.mipmap.iv_default_image_gray,placeholder = R.mipmap.iv_default_image_gray)
                 }
             }
             PHOTO_TYPE_WORK -> {
@@ -203,8 +205,8 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
                     val bean = _workPhotoBean!!
                     bean.photoPath = httpPath
                     // 先改地址
-                    mPresenter?.httpUpdatePhoto(id = bean.id, photoPath = httpPath)
-                    findViewById<AppCompatImageView>(R.id.iv_qualification_certificate_work).glideLoader(activity = this,url = bean.photoPath,defaultResId = R.mipmap.iv_default_image_gray,errorResId = R.mipmap.iv_default_image_gray,placeResId = R.mipmap.iv_default_image_gray)
+                    mPresenter?.httpUpdatePhoto(photoId = bean.id, photoUrl = httpPath)
+                    findViewById<AppCompatImageView>(R.id.iv_qualification_certificate_work).glideLoader(activity = this,url = bean.photoPath,fallback = R.mipmap.iv_default_image_gray,errorImg = R.mipmap.iv_default_image_gray,placeholder = R.mipmap.iv_default_image_gray)
                 }
             }
             PHOTO_TYPE_OTHER -> {
@@ -220,7 +222,7 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
                     bean?.apply {
                         this.photoPath = httpPath
                         // 先改地址
-                        mPresenter?.httpUpdatePhoto(id = id, photoPath = httpPath)
+                        mPresenter?.httpUpdatePhoto(photoId = id, photoUrl = httpPath)
                     }
                     // 修改照片
                     mAdapter.notifyItemChanged(_changeOtherPhotoIndex)
@@ -247,13 +249,13 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
             PHOTO_TYPE_HEALTH -> _healthPhotoBean?.apply { dataList.add(this) }
             PHOTO_TYPE_WORK -> _workPhotoBean?.apply { dataList.add(this) }
             PHOTO_TYPE_OTHER -> {
-                mAdapter.getDataList().forEach {
+                mAdapter.dataList.forEach {
                     dataList.add(it)
                 }
             }
         }
         // The result comes back through onActivityResult under request code 100.
-        QualificationCertificatePreviewAct.show(context = this,list = dataList,title = photoTitle,selectIndex = selectIndex,requestCode = jump_preview_request_code)
+        QualificationCertificatePreviewAct.show(activity = this,photoList = dataList,title = photoTitle,selectIndex = selectIndex,requestCode = jump_preview_request_code)
     }
 
     private val mAdapter: QualificationCertificateGridImageAdapter by lazy {
@@ -283,7 +285,7 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
             if(id == -1)return@setOnDeleteListener false
             updatePhotoIndex = it
             findViewById<ConstraintLayout>(R.id.cl_qualification_certificate_root).post{
-                mPresenter?.httpDeletePhoto(id = id)
+                mPresenter?.httpDeletePhoto(photoId = id)
             }
             true
         }
@@ -388,7 +390,7 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
                     // The loading indicator is shown before the upload request is sent.
                     findViewById<ConstraintLayout>(R.id.cl_qualification_certificate_root).post{
                         showLoading()
-                        mUploadFilePresenter?.httpUpload(files = listOf(absolutePath!!))
+                        mUploadFilePresenter?.httpUpload(list = listOf(absolutePath!!))
                     }
                 }
             }
@@ -426,7 +428,7 @@ class QualificationCertificateAct : BaseMvpActivity<QualificationCertificateCont
         _changeOtherPhotoIndex = changePosition
         findViewById<ConstraintLayout>(R.id.cl_qualification_certificate_root).post{
             showLoading()
-            mUploadFilePresenter?.httpUpload(files = listOf(imagePath))
+            mUploadFilePresenter?.httpUpload(list = listOf(imagePath))
         }
     }
 }

@@ -24,7 +24,7 @@ import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ext.glideLoader
 import com.obdevel.baselib.ext.showToast
 import com.obdevel.baselib.ui.BaseActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.picture.GlideEngine
 import com.obdevel.tech.R
 import com.obdevel.tech.api.QualificationCertificateBean
@@ -116,7 +116,7 @@ class QualificationCertificatePreviewAct : BaseActivity() {
         findViewById<Space>(R.id.space_qualification_certificate_preview_status)?.apply {
             // The status bar is made translucent in setStatusBarColor(), so this spacer keeps the
             // content below it.
-            layoutParams.height = AppConfig.BarHelp.statusBarHeight
+            layoutParams.height = AppConfig.BarHelp.getStatusBarHeight()
         }
         // These keys must match the ones written in show().
         _photoList = intent.extras?.getParcelableArrayList(parameter_photo_list)
@@ -243,11 +243,11 @@ class QualificationCertificatePreviewAct : BaseActivity() {
         override fun convert(holder: BaseViewHolder, item: QualificationCertificateBean) {
             val imageView = holder.getView<AppCompatImageView>(R.id.iv_list_item_qualification_certificate_preview)
             imageView.glideLoader(
-                itemView = holder.itemView,
-                imgUrl = item.photoPath,
-                defaultErrorImageResId = R.mipmap.iv_default_image_gray,
-                defaultErrorImageResId1 = R.mipmap.iv_default_image_gray,
-                defaultErrorImageResId2 = R.mipmap.iv_default_image_gray,
+                view = holder.itemView,
+                url = item.photoPath,
+                errorImg = R.mipmap.iv_default_image_gray,
+                placeholder = R.mipmap.iv_default_image_gray,
+                fallback = R.mipmap.iv_default_image_gray,
             )
         }
     }

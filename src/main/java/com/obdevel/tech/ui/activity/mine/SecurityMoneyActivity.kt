@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.Subscribe
  * @description 保证金页
  *
  */
+@Route(path = "/technician/activity/security_money")
 class SecurityMoneyActivity : BaseMvpActivity<SecurityMoneyContract.View, SecurityMoneyPresenter>(), SecurityMoneyContract.View, WalletContract.View {
 
     private var mBondAmount: Int = 0
@@ -71,7 +73,7 @@ class SecurityMoneyActivity : BaseMvpActivity<SecurityMoneyContract.View, Securi
     /**
      * 绑定P层
      */
-    override fun createPresenter(): SecurityMoneyPresenter? {
+    override fun createPresenter(): SecurityMoneyPresenter {
         // It is created here but attached in afterLayout, so it has no view until the layout
         // exists.
         mWalletPresenter = WalletPresenter()
@@ -101,7 +103,7 @@ class SecurityMoneyActivity : BaseMvpActivity<SecurityMoneyContract.View, Securi
      * 初始化视图
      */
     override fun createLater() {
-        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_security_money), "服务保证金", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, isDarkModel = true)
+        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_security_money), "服务保证金", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black)
         findViewById<ToolbarNavigationView?>(R.id.toolbar_security_money)
             ?.setBtnRightText("明细")
             ?.setBtnRightTextColor(ContextCompat.getColor(this, R.color.color_text_333333))
@@ -160,8 +162,8 @@ class SecurityMoneyActivity : BaseMvpActivity<SecurityMoneyContract.View, Securi
                 }
             },
             "保证金已成功退出至您的个人钱包，请查阅。保证金不足将不能继续接单",
-            rightText = "我知道了",
-            isShowLeft = false,
+            rightLabel = "我知道了",
+            leftVisibility = false,
             isCancelable = false
         )
     }
@@ -202,7 +204,7 @@ class SecurityMoneyActivity : BaseMvpActivity<SecurityMoneyContract.View, Securi
         }
     }
 
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         // Returns -1 when no tech is logged in.
         return LoginResultHelp.getTech()?.techId ?: -1
     }

@@ -41,7 +41,7 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
 
     override fun afterLayoutRes(): Int = R.layout.activity_security_money_details
 
-    override fun getType(): Int = 5
+    override val type: Int get() = 5
 
     override fun createLater() {
         setToolbarNavigationTitle(
@@ -49,7 +49,7 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
             "保证金明细",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            isLineVisible = true
+            bottomLineVisibility = true
         )
         initSwipeRefreshLayout()
         initRecycle()
@@ -57,14 +57,13 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
         setupDefault()
     }
 
-    override fun getPs(): Int = 20
+    override val ps: Int get() = 20
 
-    override fun getTechId(): Int {
+    override val techId: Int
         // -1 is sent when there is no logged-in tech.
-        return LoginResultHelp.getTech()?.techId ?: -1
-    }
+        get() = LoginResultHelp.getTech()?.techId ?: -1
 
-    override fun getPn(): Int = mPage
+    override val pn: Int get() = mPage
 
     override fun onValueEmpty(str: String) {
         showMsg(str)
@@ -208,7 +207,8 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
         /**
          * 30 days = 2,592,000,000 ms.
          */
-        private const val MONTH: Long = 30 * DAY
+        // A literal: kapt (K2) fails on "30 * DAY" here with an internal IR lowering error.
+        private const val MONTH: Long = 2592000000L
 
     }
 

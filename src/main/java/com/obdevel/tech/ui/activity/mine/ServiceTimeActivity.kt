@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.view.View
 import android.widget.RelativeLayout
@@ -34,6 +35,7 @@ import com.obdevel.tech.mvp.presenter.GetTechInfoPresenter
 import com.obdevel.tech.mvp.presenter.ServiceTimePresenter
 import java.util.Calendar
 
+@Route(path = "/technician/activity/serviceTime")
 class ServiceTimeActivity : BaseMvpActivity<ServiceTimeContract.View, ServiceTimePresenter>(), ServiceTimeContract.View,
     GetTechInfoContract.View {
 
@@ -86,7 +88,7 @@ class ServiceTimeActivity : BaseMvpActivity<ServiceTimeContract.View, ServiceTim
         val title = if (type == Config.parameter_type_choose) "选择服务时间" else "设置服务时间"
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_service_time), title,
-            ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, isShowBack = true
+            ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, backVisibility = true
         )
 
         initRecycler()
@@ -117,11 +119,11 @@ class ServiceTimeActivity : BaseMvpActivity<ServiceTimeContract.View, ServiceTim
     /**
      * -1 stands for no logged-in tech.
      */
-    override fun getTechId(): Int = LoginResultHelp.tech?.techId ?: -1
+    override val techId: Int get() = LoginResultHelp.getTech()?.techId ?: -1
 
 
     /*********************** ServiceTimeContract.View *******************************/
-    override fun getWeeks(): String {  // 周
+    override val weeks: String get() {  // 周
         // Joins the selected day numbers with commas in list order, Sunday first. For example,
         // Sunday and Tuesday give "0,2", and no selection gives an empty string.
         val stringBuilder = StringBuilder()
@@ -136,9 +138,9 @@ class ServiceTimeActivity : BaseMvpActivity<ServiceTimeContract.View, ServiceTim
     }
 
     //  开始时间
-    override fun getStartTime() = findViewById<NoSpaceTextView>(R.id.tv_service_time_start_time).text.toString().trim()
+    override val startTime get() = findViewById<NoSpaceTextView>(R.id.tv_service_time_start_time).text.toString().trim()
 
-    override fun getEndTime() = findViewById<NoSpaceTextView>(R.id.tv_service_time_end_time).text.toString().trim()
+    override val endTime get() = findViewById<NoSpaceTextView>(R.id.tv_service_time_end_time).text.toString().trim()
 
     override fun warn(msg: String) = showMsg(msg)
 
@@ -284,8 +286,8 @@ class ServiceTimeActivity : BaseMvpActivity<ServiceTimeContract.View, ServiceTim
 
     private fun setupDefault() {
         findViewById<AppCompatTextView>(R.id.btn_service_time_confirm)?.background = mConfirmBtnDrawable
-        findViewById<AppCompatImageView>(R.id.iv_service_time_start_time_arrow)?.loaderIcon(activity = this, icon = R.string.iv_full_gray_right_arrow)
-        findViewById<AppCompatImageView>(R.id.iv_service_time_end_time_arrow)?.loaderIcon(activity = this, icon = R.string.iv_full_gray_right_arrow)
+        findViewById<AppCompatImageView>(R.id.iv_service_time_start_time_arrow)?.loaderIcon(activity = this, res = R.string.iv_full_gray_right_arrow)
+        findViewById<AppCompatImageView>(R.id.iv_service_time_end_time_arrow)?.loaderIcon(activity = this, res = R.string.iv_full_gray_right_arrow)
     }
 
     private fun setupDefaultAdapter() {
@@ -415,9 +417,9 @@ class ServiceTimeActivity : BaseMvpActivity<ServiceTimeContract.View, ServiceTim
 
     private fun chooseResultIntent() {
         val intent = Intent()
-        intent.putExtra(Config.result_data_weeks, getWeeks())
-        intent.putExtra(Config.result_data_start_time, getStartTime())
-        intent.putExtra(Config.result_data_end_time, getEndTime())
+        intent.putExtra(Config.result_data_weeks, weeks)
+        intent.putExtra(Config.result_data_start_time, startTime)
+        intent.putExtra(Config.result_data_end_time, endTime)
         // The result is sent with 1001 rather than RESULT_OK, so the caller must check for
         // result_code.
         setResult(Config.result_code, intent)

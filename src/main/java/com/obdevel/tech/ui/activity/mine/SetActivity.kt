@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
@@ -22,6 +23,7 @@ import com.obdevel.common.utils.BiometricUtils
 import com.obdevel.common.utils.ValueUtil
 import com.obdevel.tech.R
 
+@Route(path = "/technician/activity/set")
 class SetActivity : BaseMvpActivity<LogoutContract.View, LogoutPresenter>(),
     LogoutContract.View, AppVersionContract.View {
 
@@ -75,8 +77,8 @@ class SetActivity : BaseMvpActivity<LogoutContract.View, LogoutPresenter>(),
             "设置",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
-            lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         setOnclick()
         //版本号

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -20,6 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * @name SettingDefaultHeadActivity
  * @describe  设置默认头像
  */
+@Route(path = "/technician/activity/settingDefaultHead")
 class SettingDefaultHeadActivity :
     BaseMvpActivity<MyPhotoContract.View, MyPhotoPresenter>(),
     MyPhotoContract.View {
@@ -72,8 +74,8 @@ class SettingDefaultHeadActivity :
             "本人照片",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
-            lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initEvent()
         findViewById<AppCompatImageView>(R.id.iv_setting_default_head_photo)
@@ -85,7 +87,7 @@ class SettingDefaultHeadActivity :
     /**
      * Returns -1 when no technician is logged in.
      */
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         return LoginResultHelp.getTech()?.techId ?: -1
     }
 

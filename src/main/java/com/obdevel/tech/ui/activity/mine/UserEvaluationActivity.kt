@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
@@ -24,6 +25,7 @@ import com.obdevel.tech.mvp.presenter.UserEvaluationPresenter
 /**
  * Description 用户评价
  */
+@Route(path = "/technician/activity/user_evaluation")
 class UserEvaluationActivity : BaseMvpActivity<UserEvaluationContract.View, UserEvaluationPresenter>(), UserEvaluationContract.View {
     private var mAdapter: UserEvaluateAdapter? = null
     private lateinit var mTabLayout: TabLayout
@@ -141,7 +143,7 @@ class UserEvaluationActivity : BaseMvpActivity<UserEvaluationContract.View, User
                 if (mAdapter?.data!!.size >= mTotal) {
                     mAdapter?.loadMoreModule?.loadMoreEnd(false)
                 }else{
-                    // The page number is bumped before search() because getPn() reads mPage when
+                    // The page number is bumped before search() because pn reads mPage when
                     // the request is built.
                     mPage++
                     search()
@@ -220,26 +222,26 @@ class UserEvaluationActivity : BaseMvpActivity<UserEvaluationContract.View, User
         number.text = itemBean.number.toString()
     }
 
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         // -1 when no technician is logged in.
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
-    override fun getHasPic() = mHasPic
-    override fun getScore() = mScore
+    override val hasPic get() = mHasPic
+    override val score get() = mScore
 
     /**
      * Page size sent with every list request.
      */
-    override fun getPs() = 20
-    override fun getPn() = mPage
+    override val ps get() = 20
+    override val pn get() = mPage
 
     override fun onGetCommentTotalSuccess(bean: CommentTotalBean?) {
         // A null bean or null counts show as 0.
         updateTabLayout(bean?.total ?: 0, bean?.hasPicNum ?: 0, bean?.goodNum ?: 0, bean?.middleNum ?: 0, bean?.badNum ?: 0)
     }
 
-    override fun onGetEvaluateSuccess(list: MutableList<UserEvaluateBean>?, total: Int?) {
+    override fun onGetEvaluateSuccess(list: List<UserEvaluateBean>?, total: Int?) {
        // A null list leaves both the rows and mTotal unchanged.
        list?: return
         total?.let { mTotal = it }

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.msg
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -20,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_message_list.*
 /**
  * 消息列表
  */
+@Route(path = "/technician/activity/message_list")
 class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresenter>(), MessageContract.View {
 
     override fun afterLayoutRes() = R.layout.activity_message_list
@@ -57,10 +59,9 @@ class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresent
             toolbar_message_list,
             title = msgTitle,
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            navigationIcon = R.mipmap.iv_back_black,
-            isShowRightIcon = false,
-            toolbarBackgroundColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
-            dividerColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initSwipeRefreshLayout()
         initRecyclerView()
@@ -70,20 +71,20 @@ class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresent
         ll_message_list_root?.post { mOnRefreshListener.onRefresh() }
     }
 
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         // 0 is sent when no technician is logged in.
         return LoginResultHelp.getTech()?.techId ?: 0
     }
 
-    override fun getMsgType(): Int {
+    override val msgType: Int get() {
         return mMsgType
     }
 
-    override fun getPn(): Int {
+    override val pn: Int get() {
         return mPage
     }
 
-    override fun getPs(): Int {
+    override val ps: Int get() {
         // Fixed page size, which the total comparison in load-more relies on.
         return 20
     }
@@ -94,10 +95,10 @@ class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresent
     override fun onReadMessageSuccess(obj: Int?) {
     }
 
-    override fun onGetMessageCountSuccess(bean: MessageCountBean) {
+    override fun onGetMessageCountSuccess(bean: MessageCountBean?) {
     }
 
-    override fun onGetMessageListSuccess(list: MutableList<MessageBean>?, total: Int?) {
+    override fun onGetMessageListSuccess(list: List<MessageBean>?, total: Int?) {
         // A null total becomes 0, so the next load-more attempt ends loading instead of requesting
         // more.
         mTotal = total ?: 0

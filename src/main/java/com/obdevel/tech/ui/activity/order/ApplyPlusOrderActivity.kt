@@ -11,13 +11,14 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.obdevel.baselib.ext.glideRoundLoader
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.utils.FastClickUtil
 import com.obdevel.baselib.utils.SoftKeyboardUtil
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.utils.TimeUtils
 import com.obdevel.common.dialogs.ChooseMapDialogFragment
 import com.obdevel.common.setupDefault
@@ -35,6 +36,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 申请加钟加价
  */
+@Route(path = "/technician/activity/applyPlusOrder")
 class ApplyPlusOrderActivity : BaseMvpActivity<ApplyPlusOrderContract.View, ApplyPlusOrderPresenter>(),
     ApplyPlusOrderContract.View {
 
@@ -82,7 +84,7 @@ class ApplyPlusOrderActivity : BaseMvpActivity<ApplyPlusOrderContract.View, Appl
     override fun createLater() {
         // Without an order number nothing can be submitted, so the screen closes before any view
         // is set up.
-        if (orderNo.isEmpty()) {
+        if (getOrderNo().isEmpty()) {
             showError("订单号错误")
             finish()
             return
@@ -91,7 +93,7 @@ class ApplyPlusOrderActivity : BaseMvpActivity<ApplyPlusOrderContract.View, Appl
             toolbar_apply_plus_order,
             "加钟加价",
             ContextCompat.getColor(this, R.color.white),
-            isShowBack = true
+            backVisibility = true, bgColor = ContextCompat.getColor(this, R.color.color_F14849)
         )
         initAbleEditViews()
         initEvent()
@@ -343,9 +345,9 @@ class ApplyPlusOrderActivity : BaseMvpActivity<ApplyPlusOrderContract.View, Appl
         // These are the only values the duration field can get, 30 to 270 in steps of 30. Setting
         // the text fires the field's watcher, which starts the time check.
         val timeList = listOf("30", "60", "90", "120", "150", "180", "210", "240", "270")
-        val pvOption = setupDefault(OptionsPickerBuilder(this) { options1: Int, _: Int, _: Int, _: View? ->
+        val pvOption = OptionsPickerBuilder(this) { options1: Int, _: Int, _: Int, _: View? ->
             et_apply_plus_order_add_service_time.setText(timeList[options1])
-        }).setDecorView(root_apply_plus_order).build<String>()
+        }.setupDefault().setDecorView(root_apply_plus_order).build<String>()
         pvOption.setTitleText("选择加单时间")
         pvOption.setPicker(timeList)
         pvOption.show(true)

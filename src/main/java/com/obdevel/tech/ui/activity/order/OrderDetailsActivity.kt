@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ClipboardUtils
 import com.draggable.library.extension.ImageViewerHelper
@@ -26,7 +27,7 @@ import com.obdevel.baselib.ext.showToast
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.baselib.utils.FastClickUtil
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.api.mvp.contract.UploadFileContract
 import com.obdevel.common.api.mvp.presenter.UploadFilePresenter
 import com.obdevel.common.dialogs.ChooseMapDialogFragment
@@ -56,6 +57,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * 订单详情
  */
+@Route(path = "/technician/activity/order_details")
 class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDetailsPresenter>(), OrderDetailsContract.View, OrderOperationContract.View, BiometricContract.View, UploadFileContract.View {
     private var _disposedDownTimer : Disposable? = null
     private var _orderDetailsBean : OrderDetailsBean? = null
@@ -120,7 +122,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             finish()
             return
         }
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_order_details), "订单详情", ContextCompat.getColor(this, android.R.color.white), autoStatusBarHeight = false, rightBtnTextColor = ContextCompat.getColor(this, R.color.color_F14849))
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_order_details), "订单详情", ContextCompat.getColor(this, android.R.color.white), bgColor = ContextCompat.getColor(this, R.color.color_F14849))
         initRecycler()
         initEvent()
         refreshData()
@@ -282,7 +284,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
         val nowTime = System.currentTimeMillis()
         // The previous disposable is handed in, and the new one is stored through the callback so
         // that onDestroy and the next refresh can dispose it.
-        OrderDetailsDownTimerHelp.startCountDownTimer(_disposedDownTimer, nowTime, OrderDetailsDownTimerHelp.payTimeFinallyLong + curTime, { _disposedDownTimer = it }, { t ->
+        OrderDetailsDownTimerHelp.startCountDownTimer(_disposedDownTimer, nowTime, OrderDetailsDownTimerHelp.getPayTimeFinallyLong() + curTime, { _disposedDownTimer = it }, { t ->
             val diff = t - nowTime
             // diff is in milliseconds. m counts whole minutes and s keeps the leftover ms, which
             // is shown as seconds. For example, 125_500 ms gives m=2 and s=5_500, shown as
@@ -302,7 +304,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
     private fun updateCommonStateWaitOrderReceivingUi() {
         val curTime = (_orderDetailsBean?.payTime?:0L) * 1000L
         val nowTime = System.currentTimeMillis()
-        OrderDetailsDownTimerHelp.startCountDownTimer(_disposedDownTimer, nowTime, OrderDetailsDownTimerHelp.waitOrderReceivingFinallyLong + curTime, { _disposedDownTimer = it }, { t ->
+        OrderDetailsDownTimerHelp.startCountDownTimer(_disposedDownTimer, nowTime, OrderDetailsDownTimerHelp.getWaitOrderReceivingFinallyLong() + curTime, { _disposedDownTimer = it }, { t ->
             val diff = t - nowTime
             val m = diff / 60_000L
             val s = diff - m * 60_000
@@ -748,7 +750,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsContract.View, OrderDet
             }
         }
         // The left button is hidden, so its text is left empty.
-        CommonDialog.show(supportFragmentManager, listener, "未获取到相机、相册、储存权限，是否立即前往开启", "", "立即前往", isShowLeftBtn = false)
+        CommonDialog.show(supportFragmentManager, listener, "未获取到相机、相册、储存权限，是否立即前往开启", "", "立即前往", leftVisibility = false)
     }
 
     private fun ofImage() {

@@ -6,12 +6,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.PhoneUtils
 import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ext.glideLoader
 import com.obdevel.baselib.ui.BaseMvpActivity
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.dialogs.ChooseMapDialogFragment
 import com.obdevel.common.dialogs.CommonDialog
 import com.obdevel.common.utils.UMUtils
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 拒绝接单
  */
+@Route(path = "/technician/activity/refuse_order")
 class RefuseOrderActivity : BaseMvpActivity<RefuseOrderContract.View, RefuseOrderPresenter>(),
     RefuseOrderContract.View, OrderDetailsContract.View {
 
@@ -191,7 +193,7 @@ class RefuseOrderActivity : BaseMvpActivity<RefuseOrderContract.View, RefuseOrde
 
         findViewById<AppCompatImageView>(R.id.iv_refuse_order_project_photo).glideLoader(
             this,
-            imageView = findViewById(R.id.iv_refuse_order_project_photo),
+            view = findViewById(R.id.iv_refuse_order_project_photo),
             url = detailsBean.photoPath
         )
     }

@@ -3,6 +3,7 @@ package com.obdevel.tech.ui.activity.order
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -30,6 +31,7 @@ import java.util.Locale
  *
  * @description：修改预约时间
  */
+@Route(path = "/technician/activity/update_service_time")
 class UpdateServiceTimeMainActivity : BaseMvpActivity<UpdateServiceTimeContract.View,UpdateServiceTimePresenter>(),UpdateServiceTimeContract.View,TimeContract.View{
     companion object {
         const val result_data_day = "result_data_day"
@@ -51,32 +53,32 @@ class UpdateServiceTimeMainActivity : BaseMvpActivity<UpdateServiceTimeContract.
         return UpdateServiceTimePresenter()
     }
 
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         // Returns -1 when no tech is logged in.
         return LoginResultHelp.getTech()?.techId ?: -1
     }
 
-    override fun getDay(): String {
+    override val day: String get() {
         return mDay
     }
     /**
      * Always -1, whatever the user picked into mState.
      */
-    override fun getState(): Int {
+    override val state: Int get() {
         return -1
     }
 
     /**
      * Always empty, even after a slot sets mPeriods.
      */
-    override fun getPeriods(): String {
+    override val periods: String get() {
         return ""
     }
 
     /**
      * 订单号
      * */
-    override fun getOrderNo(): String {
+    override val orderNo: String get() {
         return mOrderNo
     }
 
@@ -85,7 +87,7 @@ class UpdateServiceTimeMainActivity : BaseMvpActivity<UpdateServiceTimeContract.
 
     override fun createLater() {
         setToolbarNavigationTitle(findViewById(R.id.toolbar_choose_service_time), "修改预约时间", androidx.core.content.ContextCompat.getColor(this,com.obdevel.tech.R.color.white), com.obdevel.tech.R.mipmap.iv_back_white,false,false,
-            ContextCompat.getColor(this,com.obdevel.tech.R.color.color_F14849),textViewColor =ContextCompat.getColor(this,com.obdevel.tech.R.color.white))
+            ContextCompat.getColor(this,com.obdevel.tech.R.color.color_F14849))
         initTabLayout()
         initRecycler()
         initEvent()
@@ -188,16 +190,16 @@ class UpdateServiceTimeMainActivity : BaseMvpActivity<UpdateServiceTimeContract.
 
     }
 
-    override fun getServiceDate(): String {
+    override val serviceDate: String get() {
         return mDay
     }
 
-    override fun getServiceTime(): String {
+    override val serviceTime: String get() {
         return mTime
     }
 
 
-    override fun onGetTechServiceTimeSuccess(list: TechServiceTimeBean) {
+    override fun onGetTechServiceTimeSuccess(list: TechServiceTimeBean?) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.pay
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
@@ -31,6 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * Describe: 确认支付界面
  */
+@Route(path = "/technician/activity/confirm_order_pay")
 class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, ConfirmOrderPayPresenter>(),
     ConfirmOrderPayContract.View, WalletContract.View {
     companion object {
@@ -106,8 +108,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
             findViewById<ToolbarNavigationView>(R.id.toolbar_confirm_order_pay),
             "确认订单",
             ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black,
-            isStatusBar = true
+            R.mipmap.iv_back_black
         )
         //数据配置
         initRecycler()
@@ -124,7 +125,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
         }, 50)
     }
 
-    override fun getPayMethod(): Int {
+    override val payMethod: Int get() {
         // Passes the selected payType through as the method code used by payBond. Going by the
         // labels in setupDefault, 1 is Alipay, 2 is WeChat and 3 is balance. With no selection it
         // returns -1.
@@ -136,11 +137,11 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
         }
     }
 
-    override fun getOrderFree(): Int {
+    override val orderFree: Int get() {
         return _orderPayMoney
     }
 
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         return LoginResultHelp.getTech()?.techId ?: -1
     }
 
@@ -210,9 +211,9 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
             "￥${ValueUtil.moneyPointsTransition(_orderPayMoney)}"
 
         val items = ArrayList<ChoosePayAdapter.Bean>().apply {
-            add(ChoosePayAdapter.Bean(payType = 3, icon = R.mipmap.iv_pay_type_balance, type = "余额支付", hint = "当前账户余额：0.00元"))
-            add(ChoosePayAdapter.Bean(payType = 1, icon = R.mipmap.iv_pay_type_alipay, type = "支付宝支付"))
-            add(ChoosePayAdapter.Bean(payType = 2, icon = R.mipmap.iv_pay_type_wechat, type = "微信支付"))
+            add(ChoosePayAdapter.Bean(payType = 3, icon = R.mipmap.iv_pay_type_balance, name = "余额支付", hint = "当前账户余额：0.00元"))
+            add(ChoosePayAdapter.Bean(payType = 1, icon = R.mipmap.iv_pay_type_alipay, name = "支付宝支付"))
+            add(ChoosePayAdapter.Bean(payType = 2, icon = R.mipmap.iv_pay_type_wechat, name = "微信支付"))
         }
         mAdapter.setDiffNewData(items)
 
@@ -267,7 +268,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
      */
     private fun wxPay(data: OrderWxPayBean?) {
         data?:return
-        WXUtil.getInstance().weChatPay(this, data.appid, data.packageStr,
+        WXUtil.instance.weChatPay(this, data.appid, data.packageStr,
             data.partnerid,
             data.prepayid, data.sign,
             data.timestamp,
@@ -313,7 +314,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
                         if ((msg.obj as String).isEmpty()) return@Handler true
                         val bean = GsonUtils.stringToJson((msg.obj as String), AliPayResultBean::class.java)
 
-                        if (bean.resultStatus == 9000) {
+                        if (bean?.resultStatus == 9000) {
                             jumpPayResult(true)
                         } else {
                             jumpPayResult(false)

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.pay
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaeger.library.StatusBarUtil
@@ -9,6 +10,7 @@ import com.obdevel.common.utils.ValueUtil
 import com.obdevel.tech.R
 import kotlinx.android.synthetic.main.activity_pay_result.*
 
+@Route(path = "/technician/activity/pay_result")
 class PayResultActivity : BaseActivity() {
 
 
@@ -61,8 +63,7 @@ class PayResultActivity : BaseActivity() {
 
     override fun afterLayout() {
         setToolbarNavigationTitle(toolbar_pay_result,
-            drawableStart = R.mipmap.iv_back_black,
-            isShowNavigation = true)
+            backResId = R.mipmap.iv_back_black)
         // payType true means success. A missing value falls back to parameter_pay_type_failure
         // (false).
         if (payType) setPaySuccess()

@@ -4,13 +4,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.baselib.utils.FastClickUtil
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.adapter.GridImageAdapter
 import com.obdevel.common.decoration.CMMainGridItemDecoration
 import com.obdevel.tech.R
@@ -19,6 +20,7 @@ import com.obdevel.tech.ui.activity.sales.help.AfterSalesDetailsUiHelp
 import com.obdevel.tech.ui.activity.sales.mvp.AfterSalesDetailsContract
 import com.obdevel.tech.ui.activity.sales.mvp.AfterSalesDetailsPresenter
 
+@Route(path = "/technician/activity/afterSalesDetails")
 class AfterSalesDetailsActivity : BaseMvpActivity<AfterSalesDetailsContract.View, AfterSalesDetailsPresenter>(),
     AfterSalesDetailsContract.View {
     companion object {
@@ -55,8 +57,8 @@ class AfterSalesDetailsActivity : BaseMvpActivity<AfterSalesDetailsContract.View
             return
         }
 
-        findViewById<ToolbarNavigationView>(R.id.toolbar_after_sales_details).setToolbarNavigationTitle(
-            "订单详情", ContextCompat.getColor(
+        setToolbarNavigationTitle(
+            findViewById<ToolbarNavigationView>(R.id.toolbar_after_sales_details), "订单详情", ContextCompat.getColor(
                 this@AfterSalesDetailsActivity, R.color.color_text_333333
             ), R.mipmap.iv_back_black, false, false, ContextCompat.getColor(
                 this@AfterSalesDetailsActivity, android.R.color.white

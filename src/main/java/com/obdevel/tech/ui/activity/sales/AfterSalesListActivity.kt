@@ -4,11 +4,12 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.appcompat.widget.LinearLayoutCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.baselib.utils.FastClickUtil
-import com.obdevel.baselib.utils.StatusBarUtil
+import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.setupDefaultColors
 import com.obdevel.common.decoration.CMMainLinearItemDecoration
 import com.obdevel.tech.R
@@ -21,6 +22,7 @@ import com.obdevel.tech.ui.activity.sales.mvp.AfterSalesListPresenter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/technician/activity/afterSalesList")
 class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, AfterSalesListPresenter>(), AfterSalesListContract.View {
     private val mMagicIndicator by lazy { findViewById<MagicIndicator>(R.id.magic_indicator_after_sales_list) }
 
@@ -52,8 +54,8 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
     override fun afterLayoutRes() = R.layout.activity_after_sales_list
 
     override fun createLater() {
-        findViewById<ToolbarNavigationView>(R.id.toolbar_after_sales_list).setToolbarNavigationTitle(
-            "售后", ContextCompat.getColor(
+        setToolbarNavigationTitle(
+            findViewById<ToolbarNavigationView>(R.id.toolbar_after_sales_list), "售后", ContextCompat.getColor(
                 this@AfterSalesListActivity, R.color.color_text_333333
             ), R.mipmap.iv_back_black, false, false, ContextCompat.getColor(
                 this@AfterSalesListActivity, android.R.color.white
@@ -91,7 +93,7 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
         return _page
     }
 
-    override fun onGetAfterSalesListSuccess(data: MutableList<AfterSalesListBean>?, total: Int) {
+    override fun onGetAfterSalesListSuccess(data: List<AfterSalesListBean>?, total: Int) {
         _total = total
 
         // Entries without a project id use item type 2
@@ -157,7 +159,7 @@ class AfterSalesListActivity : BaseMvpActivity<AfterSalesListContract.View, Afte
             }
         }
         mAdapter.setEmptyView(R.layout.empty_view_order)
-        mAdapter.setListenerLookDetails {
+        mAdapter.listenerLookDetails = {
             // reverseNo may be null; the details screen then reads an empty string and closes
             // itself.
             jumpAfterSalesDetails(it?.reverseNo)

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.draggable.library.extension.ImageViewerHelper
 import com.jaeger.library.StatusBarUtil
@@ -32,6 +33,7 @@ import com.obdevel.tech.ui.activity.service.adapter.ServiceProjectDetailsBannerD
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnPageChangeListener
 
+@Route(path = "/technician/activity/projectDetails")
 class ServiceProjectDetailsActivity : BaseMvpActivity<ProjectDetailsContract.View, ProjectDetailsPresenter>(),
         ProjectDetailsContract.View {
 
@@ -82,7 +84,7 @@ class ServiceProjectDetailsActivity : BaseMvpActivity<ProjectDetailsContract.Vie
     override fun createLater() {
         // getProjectId returns -1 when the extra is absent, so the screen closes before any view
         // setup or request.
-        if (getProjectId() == -1) {
+        if (projectId == -1) {
             showError("未获取到服务项目Id")
             finish()
             return
@@ -110,13 +112,13 @@ class ServiceProjectDetailsActivity : BaseMvpActivity<ProjectDetailsContract.Vie
     /**
      * -1 when no technician is logged in.
      */
-    override fun getTechId(): Int = LoginResultHelp.getTech()?.techId ?: -1
+    override val techId: Int get() = LoginResultHelp.getTech()?.techId ?: -1
 
     /**
      * Falls back to -1 when the intent, its extras or the key is missing; createLater treats -1 as
      * "no project".
      */
-    override fun getProjectId(): Int = intent?.extras?.getInt(parameter_project_id, -1) ?: -1
+    override val projectId: Int get() = intent?.extras?.getInt(parameter_project_id, -1) ?: -1
 
     override fun onGetProjectDetailSuccess(bean: ProjectDetailBean?) {
         // A null result leaves the default, empty screen in place.
@@ -269,11 +271,9 @@ class ServiceProjectDetailsActivity : BaseMvpActivity<ProjectDetailsContract.Vie
                 supportFragmentManager,
                 listener,
                 resources.getString(R.string.project_details_default_service_price_label),
-                null,
+                "",
                 "确定",
-                0,
-                0,
-                false
+                leftVisibility = false
         )
     }
 

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.set
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.CountDownTimer
 import android.os.Handler
 import android.view.MotionEvent
@@ -23,6 +24,7 @@ import com.obdevel.tech.mvp.contract.SettingForgetPasswordContract
 import com.obdevel.tech.mvp.presenter.GetTechInfoPresenter
 import com.obdevel.tech.mvp.presenter.SettingForgetPasswordPresenter
 
+@Route(path = "/technician/activity/settingForgetPassword")
 class SettingForgetPasswordAct : BaseMvpActivity<SettingForgetPasswordContract.View, SettingForgetPasswordPresenter>(),
     SettingForgetPasswordContract.View, GetCaptchaContract.View, GetTechInfoContract.View {
 
@@ -73,8 +75,8 @@ class SettingForgetPasswordAct : BaseMvpActivity<SettingForgetPasswordContract.V
 
         setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_setting_forget_password), "忘记密码", ContextCompat.getColor(aty, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(aty, R.color.color_F9F9F9),
-            lineColor = ContextCompat.getColor(aty, R.color.color_E1E1E1))
+            bgColor = ContextCompat.getColor(aty, R.color.color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(aty, R.color.color_E1E1E1))
 
         // A null tech or phone leaves the field empty. getPhone reads the number back from this
         // view.
@@ -123,11 +125,11 @@ class SettingForgetPasswordAct : BaseMvpActivity<SettingForgetPasswordContract.V
      *
      * @return The captcha of type string
      */
-    override fun getCaptcha(): String = findViewById<RightButtonEditText>(R.id.et_setting_forget_password_captcha).text.toString().trim()
+    override val captcha: String get() = findViewById<RightButtonEditText>(R.id.et_setting_forget_password_captcha).text.toString().trim()
 
     override fun getCaptchaType(): String = "FIND_PASSWORD"
 
-    override fun getRegistrationId(): String {
+    override val registrationId: String get() {
         // Falls back to "0" when the util or its registration is null.
         return RegistrationUtil.instance()?.getPushRegistration(this@SettingForgetPasswordAct) ?: "0"
     }
@@ -137,7 +139,7 @@ class SettingForgetPasswordAct : BaseMvpActivity<SettingForgetPasswordContract.V
         findViewById<AppCompatTextView>(R.id.btn_setting_forget_password_submit).setOnClickListener {
 
             // The captcha is trimmed first, so input made only of spaces counts as empty.
-            if (getCaptcha().isEmpty()) {
+            if (captcha.isEmpty()) {
                 showError("请输入验证码")
             } else {
                 mPresenter?.httpLogin()

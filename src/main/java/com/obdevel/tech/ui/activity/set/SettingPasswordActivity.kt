@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.set
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
@@ -16,6 +17,7 @@ import com.obdevel.tech.api.TechInfoResultHelp
 import com.obdevel.tech.mvp.contract.SettingPasswordContract
 import com.obdevel.tech.mvp.presenter.SettingPasswordPresenter
 
+@Route(path = "/technician/activity/settingPassword")
 class SettingPasswordActivity : BaseMvpActivity<SettingPasswordContract.View,SettingPasswordPresenter>(), SettingPasswordContract.View {
 
     companion object{
@@ -40,8 +42,8 @@ class SettingPasswordActivity : BaseMvpActivity<SettingPasswordContract.View,Set
 
     override fun createLater() {
         val title = if (_techInfo?.password == null || _isSettingPwd) "设置密码" else "重置密码"
-        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_setting_password),title,ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,left_view_background_color = ContextCompat.getColor(this,
-            R.color.color_F9F9F9), view_bottom_line_color = ContextCompat.getColor(this,
+        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_setting_password),title,ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,bgColor = ContextCompat.getColor(this,
+            R.color.color_F9F9F9), bottomLineColor = ContextCompat.getColor(this,
             R.color.color_E1E1E1
         ))
         initEvent()
@@ -55,11 +57,11 @@ class SettingPasswordActivity : BaseMvpActivity<SettingPasswordContract.View,Set
         return R.layout.activity_tech_setting_password
     }
 
-    override fun getPhone(): String {
+    override val phone: String get() {
         return findViewById<AppCompatTextView>(R.id.tv_setting_password_phone_number).text.toString().trim()
     }
 
-    override fun getOldPassword(): String {
+    override val oldPassword: String get() {
         return findViewById<RightButtonEditText>(R.id.et_setting_password_old).text.toString().trim()
     }
 
@@ -75,7 +77,7 @@ class SettingPasswordActivity : BaseMvpActivity<SettingPasswordContract.View,Set
      * Returns the verify field, which equals the new one because the request is only sent after
      * the match check.
      */
-    override fun getPassword(): String {
+    override val password: String get() {
         return getVerifyPassword()
     }
 
@@ -120,7 +122,7 @@ class SettingPasswordActivity : BaseMvpActivity<SettingPasswordContract.View,Set
         // then, so it cannot fire.
         if (_techInfo?.password != null){
             findViewById<RightButtonEditText>(R.id.et_setting_password_old).setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
-                isSaveBtnEnabled(getOldPassword().isNotEmpty() && getNewPassword().isNotEmpty() && getVerifyPassword().isNotEmpty()) })
+                isSaveBtnEnabled(oldPassword.isNotEmpty() && getNewPassword().isNotEmpty() && getVerifyPassword().isNotEmpty()) })
         }
     }
 
@@ -145,7 +147,7 @@ class SettingPasswordActivity : BaseMvpActivity<SettingPasswordContract.View,Set
     private fun resetPassword(){
         // The new and verify watchers enable save without checking the old field, so an empty old
         // password can get this far and is stopped here.
-        if (getOldPassword().isEmpty()){
+        if (oldPassword.isEmpty()){
             showError("请输入旧密码")
         }
         else if (getNewPassword() != getVerifyPassword()){

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.wallet
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -18,6 +19,7 @@ import kotlinx.android.synthetic.main.activity_my_wallet.*
 /**
  * DESC：技师 我的钱包页面
  */
+@Route(path = "/technician/activity/my_wallet")
 class MyWalletActivity : BaseMvpActivity<WalletContract.View, WalletPresenter>(), WalletContract.View {
 
     /** 下拉刷新 */
@@ -44,10 +46,9 @@ class MyWalletActivity : BaseMvpActivity<WalletContract.View, WalletPresenter>()
     override fun createPresenter() = WalletPresenter()
 
     override fun createLater() {
-        toolbar_income_statistics.setToolbarNavigationTitle(
+        setToolbarNavigationTitle(toolbar_income_statistics,
             "我的钱包", ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black,
-            centerTitle = true
+            R.mipmap.iv_back_black
         )
 
         initSwipeRefreshLayout()
@@ -55,7 +56,7 @@ class MyWalletActivity : BaseMvpActivity<WalletContract.View, WalletPresenter>()
     }
 
     // Falls back to -1 when no technician is logged in.
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         return LoginResultHelp.getTech()?.techId ?: -1
     }
 

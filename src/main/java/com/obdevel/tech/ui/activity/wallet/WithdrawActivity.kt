@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.wallet
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -41,6 +42,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 提现页面
  */
+@Route(path = "/technician/activity/withdraw")
 class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter>(), WithdrawContact.View, BankCardManagerContract.View, WalletContract.View, GetTechInfoContract.View {
 
     private var mBankCardManagerPresenter: BankCardManagerPresenter? = null
@@ -103,11 +105,10 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
 
     override fun createLater() {
         setToolbarNavigationTitle(
-            toolbar = findViewById(R.id.toolbar_withdraw),
-            titleName = "提现",
+            toolbarView = findViewById(R.id.toolbar_withdraw),
+            title = "提现",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            leftIcon = R.mipmap.iv_back_black,
-            isShowConfirm = true
+            backResId = R.mipmap.iv_back_black
         )
         moneyEdit = findViewById(R.id.et_withdraw_money)
 
@@ -127,12 +128,12 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
         }
     }
 
-    override fun getTechId(): Int {
+    override val techId: Int get() {
         // -1 stands for no logged-in technician.
         return LoginResultHelp.getTech()?.techId ?: -1
     }
 
-    override fun getOrderFee(): Int {
+    override val orderFee: Int get() {
         // Reads the field as yuan and returns it scaled by 100, truncated toward zero: "15" gives
         // 1500. Empty or unparsable text gives 0.
         val money = findViewById<AbelEditText>(R.id.et_withdraw_money).text.toString()
@@ -147,24 +148,24 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
      * Holds the last value set by calculateBrokerFee and stays 0 until an amount passes
      * validation.
      */
-    override fun getBrokerFee(): Int {
+    override val brokerFee: Int get() {
         return _brokerFee
     }
 
-    override fun getBankName(): String {
+    override val bankName: String get() {
         // Each bank field getter returns "" when no card is selected.
         return _selectBankCardBean?.bankName ?: ""
     }
 
-    override fun getBankAddr(): String {
+    override val bankAddr: String get() {
         return _selectBankCardBean?.bankAddr ?: ""
     }
 
-    override fun getCardNo(): String {
+    override val cardNo: String get() {
         return _selectBankCardBean?.cardNo ?: ""
     }
 
-    override fun getRealName(): String {
+    override val realName: String get() {
         return _selectBankCardBean?.realName ?: ""
     }
 
@@ -384,7 +385,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     }
 
     private fun calculateBrokerFee() {
-        val orderFee = getOrderFee()
+        val orderFee = this.orderFee
         // Integer division truncates the 1% fee: orderFee 1550 gives 1550 / 100 * 1 = 15, in the
         // same unit as orderFee, so amounts under 100 give a fee of 0.
         _brokerFee = orderFee / 100 * 1 // 1%手续费
@@ -408,7 +409,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     }
     private fun showChooseBankCardDialog() {
         chooseBankCardDialog = ChooseBankCardDialog()
-        chooseBankCardDialog?.setChooseBankCardDialogListener(chooseBankCardDialogListener)
+        chooseBankCardDialog?.chooseBankCardDialogListener = chooseBankCardDialogListener
         chooseBankCardDialog?.show(supportFragmentManager, chooseBankCardDialog?.javaClass?.name ?: "chooseBankCardDialog")
         // Filled after show() with the current list and selection. -1 marks no selected card.
         chooseBankCardDialog?.refreshData(bankCardList, _selectBankCardBean?.bankCardId?:-1)

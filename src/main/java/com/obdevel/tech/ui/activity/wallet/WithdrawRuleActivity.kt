@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.activity.wallet
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -12,6 +13,7 @@ import kotlinx.android.synthetic.main.activity_withdraw_rule.*
 /**
  * DESC：提现规则页面
  */
+@Route(path = "/technician/activity/withdrawRule")
 class WithdrawRuleActivity : BaseActivity() {
     override fun afterLayoutRes() = R.layout.activity_withdraw_rule
 
@@ -21,10 +23,9 @@ class WithdrawRuleActivity : BaseActivity() {
     }
 
     override fun afterLayout() {
-        toolbar_withdraw_rule.setToolbarNavigationTitle(
+        setToolbarNavigationTitle(toolbar_withdraw_rule,
             "提现规则", ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black,
-            centerTitle = true
+            R.mipmap.iv_back_black
         )
 
         setupDefault()

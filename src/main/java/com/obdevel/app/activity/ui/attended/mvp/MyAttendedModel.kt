@@ -20,7 +20,7 @@ class MyAttendedModel : BaseModel(), MyAttendedContract.Model {
     ): Observable<HttpPageResult<MyAttendedBean>>? {
         // Returns null instead of an error Observable when the factory or service is unavailable.
         // The presenter then does nothing and shows no error.
-        return getRetrofitFactory()?.obtainRetrofitActivityService(ApiActivityService::class.java)
+        return retrofitFactory?.obtainRetrofitActivityService(ApiActivityService::class.java)
             ?.getMyAttendedList(
                 techId,
                 type,
@@ -34,7 +34,7 @@ class MyAttendedModel : BaseModel(), MyAttendedContract.Model {
         projectId: Int,
         reason: String
     ): Observable<HttpResult<Any>>? {
-        return getRetrofitFactory()?.obtainRetrofitActivityService(ApiActivityService::class.java)
+        return retrofitFactory?.obtainRetrofitActivityService(ApiActivityService::class.java)
             ?.exitActivity(techId, activityId, projectId, reason)
     }
 }

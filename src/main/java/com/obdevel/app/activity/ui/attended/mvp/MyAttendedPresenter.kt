@@ -15,24 +15,24 @@ class MyAttendedPresenter : BasePresenter<MyAttendedContract.View, MyAttendedMod
         // A tech id of -1 means no logged-in tech. Stop here so no request is sent with an invalid
         // id.
         if (getTechId() == -1){
-            getMView()?.showError("技师信息获取失败")
+            mView?.showError("技师信息获取失败")
             return
         }
-        getMView()?.run {
+        mView?.run {
             // A missing total is passed on as 0 so the view always receives an Int.
-            getMModel()?.getMyAttendedList(getTechId(),getType(),getPn())?.httpResult(getMView(),getMModel(),onSuccess = {
-                getMView()?.onGetMyAttendedListSuccess(it.data,it.total ?: 0)
+            mModel?.getMyAttendedList(getTechId(),getType(),getPn())?.httpResult(mView,mModel,onSuccess = {
+                mView?.onGetMyAttendedListSuccess(it.data,it.total ?: 0)
             })
         }
     }
 
     override fun httpExitActivity(activityId: Int, projectId: Int, reason: String) {
         if (getTechId() == -1){
-            getMView()?.showError("技师信息获取失败")
+            mView?.showError("技师信息获取失败")
             return
         }
-        getMModel()?.exitActivity(getTechId(),activityId,projectId,reason)?.httpResult(getMView(),getMModel()){
-            getMView()?.onExitActivitySuccess()
+        mModel?.exitActivity(getTechId(),activityId,projectId,reason)?.httpResult(mView,mModel){
+            mView?.onExitActivitySuccess()
         }
     }
 

@@ -22,7 +22,7 @@ interface ChooseAttendedProjectContract {
         /**
          * 获取已报名项目成功
          */
-        fun onGetAttendedProjectListSuccess(data: MutableList<ChooseAttendedProjectBean>, total: Int)
+        fun onGetAttendedProjectListSuccess(data: List<ChooseAttendedProjectBean>?, total: Int)
     }
 
     /**

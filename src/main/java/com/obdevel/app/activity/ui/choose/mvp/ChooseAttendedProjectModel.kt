@@ -13,9 +13,9 @@ class ChooseAttendedProjectModel : BaseModel(), ChooseAttendedProjectContract.Mo
         techId: Int, activityId: Int, catalogFirstId: Int, pn: Int
     ): Observable<HttpPageResult<ChooseAttendedProjectBean>>? {
 
-        // Gives null when getRetrofitFactory() or the service lookup gives null, so nothing is
+        // Gives null when retrofitFactory or the service lookup gives null, so nothing is
         // requested.
-        return getRetrofitFactory()?.obtainRetrofitActivityService(ApiActivityService::class.java)
+        return retrofitFactory?.obtainRetrofitActivityService(ApiActivityService::class.java)
             ?.getAttendedProjectList(techId, activityId, catalogFirstId, pn)
     }
 }

@@ -21,7 +21,7 @@ class ActivityListChildAdapter(private val superItem: ActivityListBean) : BaseQu
 
     override fun convert(holder: BaseViewHolder, item: ActivityListChildBean) {
         holder.getView<AppCompatImageView>(R.id.iv_list_item_activity_list_child_icon)
-            .glideCircleCropLoader(targetView = holder.itemView, url = item.iconPath)
+            .glideCircleCropLoader(view = holder.itemView, url = item.iconPath)
         // Null counts become 0. With both at 0 the row shows "0/0" and counts as full.
         val maxNum = item.maxNum ?: 0
         val applyNum = item.applyNum ?: 0
@@ -40,7 +40,7 @@ class ActivityListChildAdapter(private val superItem: ActivityListBean) : BaseQu
         // A disabled button gets no clicks, so full rows never reach the sign-up callback.
         tvSignUp.isEnabled = applyNum < maxNum
         tvSignUp.setOnClickListener {
-            onItemChildClickListener?.onItemChildClick(this, it, holder.layoutPosition)
+            getOnItemChildClickListener()?.onItemChildClick(this, it, holder.layoutPosition)
         }
         val flProgress = holder.getView<View>(R.id.fl_list_item_activity_list_child_progress)
         flProgress.setBackgroundResource(getProgressBarBgRes(superItem.code ?: ""))

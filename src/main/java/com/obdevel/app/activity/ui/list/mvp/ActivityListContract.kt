@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 interface ActivityListContract {
 
     interface View : BaseContract.View {
-        fun onGetActivityListSuccess(data: List<ActivityListBean>)
+        fun onGetActivityListSuccess(data: List<ActivityListBean>?)
         /**
          * Page number is read from the view each time a request is built, so the view must set it
          * before calling.

@@ -20,7 +20,7 @@ interface RefreshTokenContract {
             techId: Int,
             token: String,
             registrationId: String
-        ): Observable<HttpResult<String?>>?
+        ): Observable<HttpResult<String>>?
     }
 
     interface View : BaseContract.View {
@@ -29,10 +29,10 @@ interface RefreshTokenContract {
 
         val registrationId: String
 
-        fun onRefreshTokenSuccess(result: HttpResult<String?>)
+        fun onRefreshTokenSuccess(result: HttpResult<String>?)
     }
 
-    interface Presenter : BaseContract.Presenter<View?> {
+    interface Presenter : BaseContract.Presenter<View> {
 
         fun httpRefreshToken()
 

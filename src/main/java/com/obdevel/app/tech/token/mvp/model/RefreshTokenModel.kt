@@ -13,8 +13,8 @@ class RefreshTokenModel : BaseModel(), RefreshTokenContract.Model {
         techId: Int,
         token: String,
         registrationId: String
-    ): Observable<HttpResult<String?>>? {
-        val map = mutableMapOf<String, Any>()
+    ): Observable<HttpResult<String>>? {
+        val map = LinkedHashMap<String, Any>()
         // -1 means no logged-in tech, so techId is left out of the request rather than sent as -1.
         if (techId!=-1){
             map["techId"] = techId
@@ -22,7 +22,7 @@ class RefreshTokenModel : BaseModel(), RefreshTokenContract.Model {
         map["token"] = token
         map["registrationId"] = registrationId
         // Yields null when the retrofit factory or the service is unavailable.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.refreshToken(map)
     }
 }

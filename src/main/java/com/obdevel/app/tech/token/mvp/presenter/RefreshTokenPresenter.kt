@@ -6,7 +6,7 @@ import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.ext.httpResult
 import com.obdevel.baselib.mvp.BasePresenter
 
-class RefreshTokenPresenter : BasePresenter<RefreshTokenContract.View?, RefreshTokenModel>(), RefreshTokenContract.Presenter {
+class RefreshTokenPresenter : BasePresenter<RefreshTokenContract.View, RefreshTokenModel>(), RefreshTokenContract.Presenter {
 
     override fun createModel(): RefreshTokenModel {
         return RefreshTokenModel()
@@ -14,10 +14,10 @@ class RefreshTokenPresenter : BasePresenter<RefreshTokenContract.View?, RefreshT
 
     override fun httpRefreshToken() {
         // Nothing is sent while no view is attached; token and registrationId come from the view.
-        getMView()?.run {
-            val observable = getMModel()?.refreshToken(getTechId(), token,registrationId)
-            observable?.httpResult(getMView(), getMModel()) {
-                getMView()?.onRefreshTokenSuccess(it)
+        mView?.run {
+            val observable = mModel?.refreshToken(getTechId(), token,registrationId)
+            observable?.httpResult(mView, mModel) {
+                mView?.onRefreshTokenSuccess(it)
             }
         }
     }

@@ -33,8 +33,8 @@ class BankCardManagerAdapter : BaseQuickAdapter<BankCardBean, BaseViewHolder>(R.
         holder.getView<AppCompatImageView>(R.id.iv_list_item_bank_card_manager).glideCircleCropLoader(
             view = holder.itemView,
             url = item.bankIcon,
-            error = R.mipmap.iv_default_bank_card,
-            placeHolder = R.mipmap.iv_default_bank_card,
+            errorImg = R.mipmap.iv_default_bank_card,
+            placeholder = R.mipmap.iv_default_bank_card,
             fallback = R.mipmap.iv_default_bank_card
         )
         holder.setText(R.id.tv_list_item_bank_card_manager_name, item.bankName)

@@ -26,7 +26,7 @@ class MentorBindingApplyUnbindPresenter : BasePresenter<MentorBindingApplyUnbind
                 mView?.showError("请填写解除绑定的理由")
                 return
             }
-            mModel?.dismissMentorBinding(getTechId(), getReason())?.httpResult(mView, mModel, block = {
+            mModel?.dismissMentorBinding(getTechId(), getReason())?.httpResult(mView, mModel, onSuccess = {
                 mView?.onDismissMentorBindingSuccess()
             })
         }

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 interface MentorBindingContract {
 
     interface View : BaseContract.View {
-        fun onGetMentorBindingSuccess(bean: MentorBindingBean)
+        fun onGetMentorBindingSuccess(bean: MentorBindingBean?)
         /**
          * Receives the same flag given to httpBinding, so the view can tell agree from reject.
          */

@@ -32,7 +32,7 @@ class MentorBindingPresenter : BasePresenter<MentorBindingContract.View, MentorB
             return
         }
         // isAgree is captured so the view learns which answer succeeded.
-        mModel?.binding(getTechId(), isAgree)?.httpResult(mView, mModel, block = {
+        mModel?.binding(getTechId(), isAgree)?.httpResult(mView, mModel, onSuccess = {
             mView?.onBindingSuccess(isAgree)
         })
     }

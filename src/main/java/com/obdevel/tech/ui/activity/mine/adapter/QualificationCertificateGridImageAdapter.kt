@@ -133,7 +133,7 @@ class QualificationCertificateGridImageAdapter :
             if (photoPath == "photo is empty" || photoPath.isEmpty()) {
                 emptyValue()
             } else {
-                iv.glideLoader(itemView, photoPath)
+                iv.glideLoader(view = itemView, url = photoPath)
                 ivDelete.visibility = View.VISIBLE
             }
             ivDelete.setOnClickListener {
@@ -149,9 +149,9 @@ class QualificationCertificateGridImageAdapter :
             val ivDelete = itemView.findViewById<View>(R.id.btn_grid_item_qualification_certificate_delete)
             val iv = itemView.findViewById<AppCompatImageView>(R.id.iv_grid_item_qualification_certificate)
             iv.glideLoader(
-                itemView, R.mipmap.iv_qualification_certificate_add_image,
+                view = itemView, url = R.mipmap.iv_qualification_certificate_add_image,
                 placeholder = R.mipmap.iv_qualification_certificate_add_image,
-                error = R.mipmap.iv_qualification_certificate_add_image,
+                errorImg = R.mipmap.iv_qualification_certificate_add_image,
                 fallback = R.mipmap.iv_qualification_certificate_add_image
             )
             // INVISIBLE keeps the button's space, so empty and filled cells stay the same size.

@@ -27,7 +27,7 @@ import com.obdevel.tech.R
 /**
  * 订单详情适配器
  */
-class OrderDetailsAdapter(dataList: List<Bean>) :
+class OrderDetailsAdapter(dataList: MutableList<Bean>) :
     BaseMultiItemQuickAdapter<OrderDetailsAdapter.Bean, BaseViewHolder>(dataList) {
 
     companion object {
@@ -887,7 +887,7 @@ class OrderDetailsAdapter(dataList: List<Bean>) :
          * dataList is every image of that refund reason, data is the tapped one, and position is
          * its index in the inner grid.
          */
-        fun onClick(dataList: List<String>?, data: String?, position: Int)
+        fun onClick(dataList: MutableList<String>, data: String, position: Int)
     }
 
     /**

@@ -91,7 +91,7 @@ class OrderListAdapterOperationHelp(
      * buttons.
      */
     private fun getTechId(): Int {
-        val tech = LoginResultHelp.tech ?: return -1
+        val tech = LoginResultHelp.getTech() ?: return -1
         return tech.techId
     }
 

@@ -29,7 +29,7 @@ internal class AfterSalesListItemProviderService : BaseItemProvider<AfterSalesLi
     override val itemViewType: Int
         get() = 1
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.list_item_after_sales_list_type_service
     }
 
@@ -73,7 +73,7 @@ internal class AfterSalesListItemProviderService : BaseItemProvider<AfterSalesLi
                         view = itemView,
                         isCenterCrop = true,
                         url = item.photoPath,
-                        radius = uiHelp.getPhotoRadius()
+                        radius = uiHelp.photoRadius
                     )
                 }
 
@@ -138,11 +138,11 @@ internal class AfterSalesListItemProviderService : BaseItemProvider<AfterSalesLi
             else -> ""
         }
         val tipText = when (item.state) {
-            102 -> "用户退款成功${uiHelp.getMoneyUnit()}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
-            209 -> "用户退款成功${uiHelp.getMoneyUnit()}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
-            210 -> "用户退款失败${uiHelp.getMoneyUnit()}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
-            307 -> "工厂退款成功${uiHelp.getMoneyUnit()}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
-            308 -> "工厂退款失败${uiHelp.getMoneyUnit()}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
+            102 -> "用户退款成功${uiHelp.moneyUnit}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
+            209 -> "用户退款成功${uiHelp.moneyUnit}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
+            210 -> "用户退款失败${uiHelp.moneyUnit}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
+            307 -> "工厂退款成功${uiHelp.moneyUnit}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
+            308 -> "工厂退款失败${uiHelp.moneyUnit}${ValueUtil.moneyPointsTransition(item.reverseTotalFee)}"
 
             407 -> "服务方将重新为用户进行服务"
             409 -> "服务方正在重新为用户进行服务"

@@ -40,7 +40,7 @@ class AfterSalesDetailsUiHelp(private val activity: AfterSalesDetailsActivity) {
         // Each view lookup is null-safe, so a layout without the view is simply skipped.
         activity.findViewById<AppCompatImageView>(R.id.iv_after_sales_details_status)?.let {
             it.loaderIcon(
-                icon = when (bean.state) {
+                res = when (bean.state) {
                     102, 209, 410 -> R.string.iv_shoes_after_sales_details_succeed_icon
                     307 -> R.string.iv_shoes_after_sales_details_succeed_icon
                     308, 501, 502 -> R.string.iv_shoes_after_sales_details_close_icon
@@ -126,7 +126,7 @@ class AfterSalesDetailsUiHelp(private val activity: AfterSalesDetailsActivity) {
         }
         activity.findViewById<AppCompatImageView>(R.id.iv_after_sales_details_refund_info)?.let {
             it.loaderIcon(
-                icon = R.string.iv_shoes_apply_after_sales_apply_refund_icon,
+                res = R.string.iv_shoes_apply_after_sales_apply_refund_icon,
                 context = activity
             )
         }
@@ -138,7 +138,7 @@ class AfterSalesDetailsUiHelp(private val activity: AfterSalesDetailsActivity) {
     fun updateServiceInfoValue(bean: AfterSalesDetailsBean) {
         activity.findViewById<AppCompatImageView>(R.id.iv_after_sales_details_service_info_photo)
             ?.let {
-                it.glideRoundLoader(activity, preLoadPhoto = true, photoUrl = bean.photoPath, radius = photoRadius)
+                it.glideRoundLoader(activity, isCenterCrop = true, url = bean.photoPath, radius = photoRadius)
             }
         activity.findViewById<AppCompatTextView>(R.id.tv_after_sales_details_service_info_name)
             ?.let {

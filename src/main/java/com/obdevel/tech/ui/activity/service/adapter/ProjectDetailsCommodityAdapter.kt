@@ -28,7 +28,7 @@ class ProjectDetailsCommodityAdapter : BaseQuickAdapter<CatalogSku.CommodityBean
         var price = _moneyUnit + ValueUtil.moneyPointsTransition(item.price ?: 0) + "/" + item.unitName
 
         holder.getViewOrNull<AppCompatImageView>(R.id.iv_list_item_project_details_commodity_photo)
-            ?.glideLoader(null, null, null, holder.itemView, photo = item.photoPath)
+            ?.glideLoader(null, null, null, holder.itemView, url = item.photoPath)
 
         holder.setText(R.id.tv_list_item_project_details_commodity_name, item.itemName)
             .setText(R.id.tv_list_item_project_details_commodity_price, price)

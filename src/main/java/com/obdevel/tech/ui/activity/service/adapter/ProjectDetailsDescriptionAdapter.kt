@@ -99,7 +99,7 @@ class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetail
         // Posting waits until the row has been laid out, so its width is known.
         itemView?.post {
             Observable.create(observableOnSubscribe)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
         }

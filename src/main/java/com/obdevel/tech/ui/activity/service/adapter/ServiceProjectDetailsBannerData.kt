@@ -8,5 +8,5 @@ data class ServiceProjectDetailsBannerData(
 ) {
 
     // 判断传入的是否为一个视频地址
-    fun isVideo(): Boolean = ValueUtil.isUrlToVideo(photo)
+    val isVideo: Boolean get() = ValueUtil.isUrlToVideo(photo)
 }

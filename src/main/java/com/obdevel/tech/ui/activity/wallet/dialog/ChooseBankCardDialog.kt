@@ -99,7 +99,7 @@ class ChooseBankCardDialog : BaseDialogFragment() {
         mAdapter.setList(newList)
     }
 
-    private class RvAdapter : BaseMultiItemQuickAdapter<Bean, BaseViewHolder>() {
+    private class RvAdapter : BaseMultiItemQuickAdapter<RvAdapter.Bean, BaseViewHolder>() {
 
         init {
             addItemType(ITEM_TYPE_ADD_BACK_CARD, R.layout.list_item_choose_bank_card_add)

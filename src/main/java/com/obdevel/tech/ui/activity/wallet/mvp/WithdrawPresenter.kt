@@ -6,7 +6,7 @@ import com.obdevel.baselib.mvp.BasePresenter
 
 class WithdrawPresenter : BasePresenter<WithdrawContact.View, WithdrawModel>(), WithdrawContact.Presenter {
     private val techId: Int
-        get() = LoginResultHelp.tech?.techId ?: -1
+        get() = LoginResultHelp.getTech()?.techId ?: -1
 
     override fun createModel(): WithdrawModel = WithdrawModel()
 

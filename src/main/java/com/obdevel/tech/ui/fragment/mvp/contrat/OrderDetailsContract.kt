@@ -19,12 +19,12 @@ interface OrderDetailsContract {
          * Order number passed to getOrderDetails together with techId.
          */
         fun getOrderNo(): String
-        fun onGetOrderDetailSuccess(detailsBean: OrderDetailsBean)
+        fun onGetOrderDetailSuccess(detailsBean: OrderDetailsBean?)
 
         /**
          *  转换为 UI 层次数据列表
          */
-        fun onOrderDetailsUiDataList(dataList: List<OrderDetailsAdapter.Bean>)
+        fun onOrderDetailsUiDataList(dataList: MutableList<OrderDetailsAdapter.Bean>)
     }
 
     interface Model : BaseContract.Model {

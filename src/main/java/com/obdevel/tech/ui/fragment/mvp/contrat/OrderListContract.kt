@@ -30,7 +30,7 @@ interface OrderListContract {
          */
         fun getServiceDate(): String
 
-        fun onGetOrderListSuccess(list: List<OrderListBean>, total: Int)
+        fun onGetOrderListSuccess(list: List<OrderListBean>?, total: Int)
     }
 
 

@@ -16,12 +16,12 @@ import io.reactivex.rxjava3.core.Observable
 class OrderDetailsModel : BaseModel(), OrderDetailsContract.Model {
 
     /**
-     * Returns null when getRetrofitFactory() gives null. The ?. chain then makes no request.
+     * Returns null when retrofitFactory gives null. The ?. chain then makes no request.
      */
     override fun getOrderDetails(
         techId: Int, orderNo: String
     ): Observable<HttpResult<OrderDetailsBean>>? {
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.getOrderDetail(techId, orderNo)
     }
 }

@@ -31,7 +31,7 @@ class OrderListModel : BaseModel(), OrderListContract.Model {
             queryMap["serviceDate"] = serviceDate
         }
 
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.getOrderList(queryMap)
     }
 

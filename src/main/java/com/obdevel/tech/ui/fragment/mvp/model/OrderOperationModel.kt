@@ -14,10 +14,10 @@ import io.reactivex.rxjava3.core.Observable
  */
 class OrderOperationModel : BaseModel(), OrderOperationContract.Model {
     /**
-     * Every method here returns null instead of throwing when getRetrofitFactory() gives null.
+     * Every method here returns null instead of throwing when retrofitFactory gives null.
      */
     override fun confirmOrder(techId: Int, orderNo: String): Observable<HttpResult<Any>>? {
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.confirmOrder(techId, orderNo)
     }
 
@@ -32,7 +32,7 @@ class OrderOperationModel : BaseModel(), OrderOperationContract.Model {
         // -1 is the contract default for "no certification type", so the key is omitted entirely.
         if (certificationType != -1) queryMap["certificationType"] = "$certificationType"
 
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.orderStart(queryMap)
     }
 
@@ -48,7 +48,7 @@ class OrderOperationModel : BaseModel(), OrderOperationContract.Model {
             queryMap["certificationType"] = "$certificationType"
         }
 
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.orderAccomplish(queryMap)
     }
 
@@ -58,12 +58,12 @@ class OrderOperationModel : BaseModel(), OrderOperationContract.Model {
         // Agree and refuse are separate endpoints, and both take the same techId, orderNo and
         // refundNo.
         return if (isAgree) {
-            getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+            retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
                 ?.refundOrderAgree(
                     techId, orderNo, refundNo
                 )
         } else {
-            getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+            retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
                 ?.refundOrderRefuse(
                     techId, orderNo, refundNo
                 )
@@ -74,19 +74,19 @@ class OrderOperationModel : BaseModel(), OrderOperationContract.Model {
         techId: Int, orderNo: String
     ): Observable<HttpResult<String>>? {
         // The response data is the secret phone number as a string.
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.getSecretPhone(techId, orderNo)
     }
 
     override fun policeOrder(
         techId: Int, orderNo: String, phone: String
     ): Observable<HttpResult<Any>>? {
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.policeOrder(techId, orderNo, phone)
     }
 
     override fun cancelOrderPlus(techId: Int, orderNo: String): Observable<HttpResult<Any>>? {
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.cancelOrderPlus(techId, orderNo)
     }
 

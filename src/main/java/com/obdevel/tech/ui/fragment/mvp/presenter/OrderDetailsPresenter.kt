@@ -36,11 +36,11 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         val viewObj = mView ?: return
         val modelObj = mModel ?: return
         // A null observable from the model also skips the request silently.
-        val observable = modelObj.getOrderDetails(techId, viewObj.orderNo) ?: return
+        val observable = modelObj.getOrderDetails(techId, viewObj.getOrderNo()) ?: return
         observable.httpResult(
             mView,
             mModel,
-            success = {
+            onSuccess = {
                 mView?.onGetOrderDetailSuccess(it.data)
                 formatOrderDetailsUiDataList(it.data)
             }
@@ -81,11 +81,11 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
                 // A new observer and list are made on every call, so rows from an earlier load
                 // never mix into this one.
                 private val dataList = mutableListOf<OrderDetailsAdapter.Bean>()
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     dataList.clear()
                 }
 
-                override fun onNext(t: OrderDetailsAdapter.Bean?) {
+                override fun onNext(t: OrderDetailsAdapter.Bean) {
                     t?.also {
                         dataList.add(it)
                     }
@@ -93,7 +93,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
 
                 // On failure the error is only logged, and the view never receives a list for this
                 // load.
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     LogUtils.e(e)
                 }
 
@@ -120,7 +120,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             )
             emitter.onNext(
                 OrderDetailsAdapter.Bean(
-                    itemType = 8, contentApplyTimeBean = contentApplyTimeBean
+                    itemType = 8, refundApplyContentApplyTimeBean = contentApplyTimeBean
                 )
             )
             emitterProjectInfo(emitter, detailsBean, true)
@@ -138,7 +138,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             )
             emitter.onNext(
                 OrderDetailsAdapter.Bean(
-                    itemType = 10, contentRefundPriceBean = contentRefundPriceBean
+                    itemType = 10, refundApplyContentRefundPriceBean = contentRefundPriceBean
                 )
             )
             emitter.onNext(getSplitItem(R.dimen.dp_10, R.color.bg_app_color_F1F5F6))
@@ -179,7 +179,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
                 detailsBean.refundReason ?: "", imagePathList
             )
             emitter.onNext(
-                OrderDetailsAdapter.Bean(itemType = 11, contentRefundReasonBean = bean)
+                OrderDetailsAdapter.Bean(itemType = 11, refundApplyContentRefundReasonBean = bean)
             )
             if (detailsBean.state == 10) emitter.onNext(
                 getSplitItem(
@@ -219,15 +219,15 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
                 "${detailsBean.serviceDate}(${TimeUtils.getDayofWeek(detailsBean.serviceDate ?: "")}) ${detailsBean.serviceTime}~$endTime"
 
             val buyerInfoBean = OrderDetailsAdapter.BuyerInfoBean(
-                headUrl = detailsBean.memberHeadImage ?: "",
-                userName = orderAddress?.realName ?: "",
+                photo = detailsBean.memberHeadImage ?: "",
+                name = orderAddress?.realName ?: "",
                 phone = orderAddress?.phone ?: "",
                 distance = orderAddress?.distance ?: 0.0,
-                detailAddress = addressBean.toString(),
-                timeAppointment = appointmentTime,
+                address = addressBean.toString(),
+                reservationTime = appointmentTime,
                 remark = detailsBean.remark ?: "",
-                appointmentDate = detailsBean.serviceDate,
-                appointmentTime = detailsBean.serviceTime
+                serviceDate = detailsBean.serviceDate,
+                serviceTime = detailsBean.serviceTime
             )
             // Only state 10 gets a white spacer above the buyer card. It pairs with the grey
             // spacer emitted after the refund reason for that state.
@@ -254,13 +254,13 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             val skuBean = detailsBean.skuList?.lastOrNull()
             val projectDesc = detailsBean.description ?: ""
             val projectInfoBean = OrderDetailsAdapter.ProjectBean(
-                projectUrl = detailsBean.photoPath ?: "",
-                projectTitle = detailsBean.projectName ?: "",
-                projectSkuName = skuBean?.skuName ?: "",
-                askPrice = skuBean?.price ?: 0,
-                askCount = skuBean?.quantity ?: 1,
-                projectDesc = projectDesc,
-                false
+                photo = detailsBean.photoPath ?: "",
+                name = detailsBean.projectName ?: "",
+                skuName = skuBean?.skuName ?: "",
+                skuPrice = skuBean?.price ?: 0,
+                count = skuBean?.quantity ?: 1,
+                des = projectDesc,
+                isShowTitleLabel = false
             )
             // Type 9 is the variant used inside the refund application section, and type 2 is the
             // normal project card.
@@ -302,7 +302,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
                     specification = it.specification,
                     state = it.state,
                     subOrderNo = it.subOrderNo,
-                    isFirst = index == 0
+                    isShowLine = index == 0
                 )
                 emitter.onNext(OrderDetailsAdapter.Bean(itemType = 14, commodityBean = bean))
             }
@@ -331,10 +331,10 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             }
 
             val bean = OrderDetailsAdapter.TechListInfoReasonBean(
-                reasonTitle = reasonTitle, reasonAnalysisData = reasonAnalysisData
+                techInfoReason = reasonTitle, techInfoLists = reasonAnalysisData
             )
             emitter.onNext(
-                OrderDetailsAdapter.Bean(itemType = 16, techListInfoReasonBean = bean)
+                OrderDetailsAdapter.Bean(itemType = 16, TechListInfoReasonBean = bean)
             )
             emitter.onNext(getSplitItem(R.dimen.dp_10, R.color.bg_app_color_F1F5F6))
         }
@@ -420,7 +420,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             // leaving the money rows unaffected.
             if (extJson.isEmpty()) return
             val extJsonBean =
-                GsonUtils.stringToJson(extJson, OrderDetailsBean.ExtJsonBean::class.java)
+                GsonUtils.stringToJson(extJson, OrderDetailsBean.ExtJsonBean::class.java) ?: return
             val productTotalPrice = detailsBean?.price ?: 0
             val payPrice = detailsBean?.orderFee ?: 0
             //折扣百分比
@@ -471,7 +471,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         // by a grey spacer.
         detailsBean?.also {
             val infoBean = OrderDetailsAdapter.OrderInfoBean(
-                orderNo = it.orderNo ?: "", createTime = detailsBean.createTime
+                serialNumber = it.orderNo ?: "", createTime = detailsBean.createTime
             )
             emitter.onNext(OrderDetailsAdapter.Bean(itemType = 15, orderInfoBean = infoBean))
             emitter.onNext(getSplitItem(R.dimen.dp_10, R.color.bg_app_color_F1F5F6))
@@ -486,7 +486,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
     ) {
         detailsBean?.also {
             val infoBean = OrderDetailsAdapter.OrderInfoBean(
-                orderNo = it.orderNo ?: "", createTime = detailsBean.createTime
+                serialNumber = it.orderNo ?: "", createTime = detailsBean.createTime
             )
             emitter.onNext(OrderDetailsAdapter.Bean(itemType = 5, orderInfoBean = infoBean))
         }
@@ -502,7 +502,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         // grey spacer are then the only rows in the list.
         detailsBean?.orderSubDetailList?.forEach {
             val bean = OrderDetailsAdapter.OrderInfoPlusOrderTimeBean(it.createTime)
-            emitter.onNext(OrderDetailsAdapter.Bean(itemType = 6, plusOrderTimeBean = bean))
+            emitter.onNext(OrderDetailsAdapter.Bean(itemType = 6, orderInfoPlusOrderTimeBean = bean))
         }
         emitter.onNext(getSplitItem(R.dimen.dp_15, android.R.color.white))
     }

@@ -24,7 +24,7 @@ class OrderListPresenter : BasePresenter<OrderListContract.View, OrderListModel>
         // Nothing is requested if either the view or the model is null.
         mView?.run {
             mModel?.run {
-                val orderList = getOrderList(techId,pn,serviceDate,state)
+                val orderList = getOrderList(techId,getPn(),getServiceDate(),getState())
                 orderList?.httpResult(mView, mModel, false) {
                     // A missing total is passed on as 0.
                     mView?.onGetOrderListSuccess(it.data,it.total ?: 0)

@@ -28,7 +28,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
             mModel?.run {
                 // orderNo and refundNo resolve against the nested run receivers, model first, then
                 // view.
-                confirmOrder(techId,orderNo)
+                confirmOrder(techId,getOrderNo())
                     ?.httpResult(mView, mModel) {
                         mView?.onConfirmOrderSuccess()
                     }
@@ -40,7 +40,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (techId == -1) return
         mView?.run {
             mModel?.run {
-                orderStart(techId,orderNo,certificationType)?.httpResult(mView,mModel){
+                orderStart(techId,getOrderNo(),certificationType)?.httpResult(mView,mModel){
                     mView?.onOrderStartSuccess()
                 }
             }
@@ -51,7 +51,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (techId == -1) return
         mView?.run {
             mModel?.run {
-                orderAccomplish(techId,orderNo,certificationType)?.httpResult(mView,mModel){
+                orderAccomplish(techId,getOrderNo(),certificationType)?.httpResult(mView,mModel){
                     mView?.onOrderAccomplishSuccess()
                 }
             }
@@ -62,7 +62,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (techId == -1) return
         mView?.run {
             mModel?.run {
-                refundOrder(techId,orderNo,refundNo,isAgree)?.httpResult(mView,mModel){
+                refundOrder(techId,getOrderNo(),getRefundNo(),isAgree)?.httpResult(mView,mModel){
                     // isAgree is passed back so the view can tell agreement from refusal.
                     mView?.onOrderRefundSuccess(isAgree)
                 }
@@ -74,7 +74,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (techId == -1) return
         mView?.run {
             mModel?.run {
-                getSecretPhone(techId,orderNo)?.httpResult(mView,mModel){
+                getSecretPhone(techId,getOrderNo())?.httpResult(mView,mModel){
                     // A null number reaches the view as an empty string, never null.
                     mView?.onGetSecretPhoneSuccess(it.data ?: "")
                 }
@@ -86,7 +86,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (techId == -1) return
         mView?.run {
             mModel?.run {
-                policeOrder(techId,orderNo,phone)?.httpResult(mView,mModel){
+                policeOrder(techId,getOrderNo(),phone)?.httpResult(mView,mModel){
                     mView?.onPoliceOrderSuccess()
                 }
             }
@@ -97,7 +97,7 @@ class OrderOperationPresenter : BasePresenter<OrderOperationContract.View, Order
         if (techId == -1) return
         mView?.run {
             mModel?.run {
-                cancelOrderPlus(techId,orderNo)?.httpResult(mView,mModel){
+                cancelOrderPlus(techId,getOrderNo())?.httpResult(mView,mModel){
                     mView?.onCancelOrderPlusSuccess()
                 }
             }

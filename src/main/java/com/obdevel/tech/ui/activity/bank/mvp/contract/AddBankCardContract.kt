@@ -24,7 +24,7 @@ interface AddBankCardContract {
             cardholder: String,
             bankCardNumber: String,
             bankCardAddress: String
-        ): Observable<HttpResult<Any>>
+        ): Observable<HttpResult<Any>>?
 
         /**
          * 修改银行卡
@@ -38,7 +38,7 @@ interface AddBankCardContract {
             cardholder: String,
             bankCardNumber: String,
             bankCardAddress: String
-        ): Observable<HttpResult<Any>>
+        ): Observable<HttpResult<Any>>?
 
     }
 
@@ -80,7 +80,7 @@ interface AddBankCardContract {
         /**
          * 手机号码
          */
-        val phone: String
+        fun getPhone(): String
 
         /**
          * 银行卡号

@@ -12,12 +12,12 @@ interface BankCardManagerContract {
         /**
          * 获取银行卡列表
          */
-        fun getBankCardManagerList(techId: Int): Observable<HttpResult<ArrayList<BankCardBean>>>
+        fun getBankCardManagerList(techId: Int): Observable<HttpResult<ArrayList<BankCardBean>>>?
 
         /**
          * 删除银行卡
          */
-        fun deleteBankCard(techId: Int, bankCardId: Int): Observable<HttpResult<Any>>
+        fun deleteBankCard(techId: Int, bankCardId: Int): Observable<HttpResult<Any>>?
 
     }
 
@@ -29,7 +29,7 @@ interface BankCardManagerContract {
         /**
          * 获取银行卡列表成功
          */
-        fun onGetBankCardManagerList(list: ArrayList<BankCardBean>)
+        fun onGetBankCardManagerList(list: ArrayList<BankCardBean>?)
 
         /**
          * 删除银行卡成功

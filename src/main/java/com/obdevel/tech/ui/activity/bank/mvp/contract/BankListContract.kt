@@ -12,7 +12,7 @@ interface BankListContract {
         /**
          * 获取银行列表
          */
-        fun getBankList(techId: Int): Observable<HttpResult<List<BankListBean>>>
+        fun getBankList(techId: Int): Observable<HttpResult<List<BankListBean>>>?
 
     }
 
@@ -23,7 +23,7 @@ interface BankListContract {
         /**
          * 获取银行列表
          */
-        fun onGetBankListSuccess(resultList: List<BankListBean>)
+        fun onGetBankListSuccess(resultList: List<BankListBean>?)
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -10,7 +10,7 @@ class AddBankCardModel : BaseModel(), AddBankCardContract.Model {
     override fun addBankCard(techId: Int, phone: String,smsCode: String, bankName: String, bankCode: String, bankIcon: String, cardholder: String, bankCardNumber: String, bankCardAddress: String): Observable<HttpResult<Any>>? {
         // The server's key names differ from the parameters: cardholder is sent as realName,
         // bankCardNumber as cardNo and bankCardAddress as bankAddr.
-        val map = mutableMapOf<String, String>()
+        val map = linkedMapOf<String, String>()
         map["techId"] = techId.toString()
         map["realName"] = cardholder
         map["cardNo"] = bankCardNumber

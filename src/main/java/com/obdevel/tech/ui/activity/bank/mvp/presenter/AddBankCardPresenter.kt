@@ -18,7 +18,7 @@ class AddBankCardPresenter : BasePresenter<AddBankCardContract.View, AddBankCard
         mView?.run {
             // The form is read from the view when this runs. No field is checked before sending on
             // this path.
-            mModel?.addBankCard(getTechId(), phone,smsCode, bankName, bankCode, bankIcon, cardholder, bankCardNumber, bankCardAddress)?.httpResult(mView, mModel) {
+            mModel?.addBankCard(getTechId(), getPhone(),smsCode, bankName, bankCode, bankIcon, cardholder, bankCardNumber, bankCardAddress)?.httpResult(mView, mModel) {
                 mView?.onAddBankCardSuccess()
             }
         }
@@ -53,7 +53,7 @@ class AddBankCardPresenter : BasePresenter<AddBankCardContract.View, AddBankCard
 
     // -1 when no technician is logged in
     private fun getTechId(): Int {
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
 }

@@ -34,7 +34,7 @@ class BankCardManagerPresenter : BasePresenter<BankCardManagerContract.View, Ban
 
     // -1 when no technician is logged in
     private fun getTechId(): Int {
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
     /**

@@ -22,6 +22,6 @@ class BankListPresenter : BasePresenter<BankListContract.View, BankListModel>(),
 
     // -1 when no technician is logged in
     private fun getTechId(): Int {
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 }

@@ -19,7 +19,7 @@ interface BillDetailsContract {
          */
         fun getId(): Int
 
-        fun onGetBillDetailsSuccess(bean: BillDetailsBean)
+        fun onGetBillDetailsSuccess(bean: BillDetailsBean?)
     }
 
     interface Presenter : BaseContract.Presenter<View> {

@@ -18,7 +18,7 @@ interface BiometricContract {
     }
 
     interface View : BaseContract.View {
-        fun onGetBiometricState(data: BiometricBean)
+        fun onGetBiometricState(data: BiometricBean?)
         /**
          * Both states are read from the view and sent together, so changing one resends the other.
          */

@@ -23,7 +23,7 @@ interface QualificationCertificateContract {
     }
 
     interface View : BaseContract.View {
-        fun onGetPhotoListSuccess(list: MutableList<QualificationCertificateBean>)
+        fun onGetPhotoListSuccess(list: List<QualificationCertificateBean>?)
         fun onAddPhotoSuccess()
         fun onUpdatePhotoSuccess()
         fun onDeletePhotoSuccess()

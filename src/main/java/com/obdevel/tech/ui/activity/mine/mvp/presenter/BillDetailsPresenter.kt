@@ -26,7 +26,7 @@ class BillDetailsPresenter : BasePresenter<BillDetailsContract.View, BillDetails
         techId.takeUnless { it == -1 } ?: return
         // Return before any request if the view is detached, since its id is part of the request.
         val view = mView ?: return
-        mModel?.getBillDetails(techId, view.id)?.let { observable ->
+        mModel?.getBillDetails(techId, view.getId())?.let { observable ->
             observable.httpResult(mView, mModel) {
                 mView?.onGetBillDetailsSuccess(it.data)
             }

@@ -25,7 +25,7 @@ class BiometricPresenter : BasePresenter<BiometricContract.View, BiometricModel>
     override fun httpUpdateBiometricState(isShowLoading: Boolean) {
         techId.takeUnless { it == -1 } ?: return
         val view = mView ?: return
-        mModel?.updateBiometricState(techId, view.fingerprintState, view.peopleFaceState)
+        mModel?.updateBiometricState(techId, view.getFingerprintState(), view.getPeopleFaceState())
             ?.let { observable ->
                 observable.httpResult(mView, mModel, isShowLoading) {
                     mView?.onUpdateBiometricStateSuccess()

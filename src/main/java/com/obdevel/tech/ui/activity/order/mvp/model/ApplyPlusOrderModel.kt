@@ -16,12 +16,12 @@ class ApplyPlusOrderModel :BaseModel(), ApplyPlusOrderContract.Model {
      * Arguments are passed on unchanged; all range checks happen in the presenter.
      */
     override fun orderPlusTimeCheck(techId: Int, orderNo: String, time: Int): Observable<HttpResult<String>>? {
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
                 ?.orderPlusTimeCheck(techId, orderNo, time)
     }
 
     override fun createOrderPlus(techId: Int, orderNo: String, orderFee: Int, time: Int, reason: String) : Observable<HttpResult<Any>>? {
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
                 ?.createOrderPlus(techId, orderNo, orderFee, time, reason)
     }
 }

@@ -13,7 +13,7 @@ class ApplyPlusOrderPresenter : BasePresenter<ApplyPlusOrderContract.View, Apply
     override fun isInputQualified(): Boolean {
         // Needs at least 100 (one yuan). A missing view counts as price 0 and fails, but a null
         // reason passes.
-        return (getMView()?.getPrice() ?: 0) >= 100 && getMView()?.getReason()?.isEmpty() != true
+        return (mView?.getPrice() ?: 0) >= 100 && mView?.getReason()?.isEmpty() != true
     }
 
     override fun httpOrderPlusTimeCheck() {
@@ -21,12 +21,12 @@ class ApplyPlusOrderPresenter : BasePresenter<ApplyPlusOrderContract.View, Apply
         if (getTechId() == -1) {
             return
         }
-        getMView()?.run {
+        mView?.run {
             // Durations below one minute are never checked with the server.
             if (getAddServiceTime() >=  1) {
-                getMModel()?.orderPlusTimeCheck(getTechId(), getOrderNo(), getAddServiceTime())?.run {
-                    httpResult(this, getMView(), getMModel(), false) {
-                        getMView()?.onOrderPlusTimeCheckSuccess(it.data ?: "")
+                mModel?.orderPlusTimeCheck(getTechId(), getOrderNo(), getAddServiceTime())?.run {
+                    httpResult(mView, mModel, false) {
+                        mView?.onOrderPlusTimeCheckSuccess(it.data ?: "")
                     }
                 }
             }
@@ -37,17 +37,17 @@ class ApplyPlusOrderPresenter : BasePresenter<ApplyPlusOrderContract.View, Apply
         if (getTechId() == -1) {
             return
         }
-        getMView()?.run {
+        mView?.run {
             // These limits are checked only here, before sending; failing one shows an error and
             // sends nothing.
             if (getPrice() > 1000000) {
-                getMView()?.showError("单次加价金额不能超过10000元")
+                mView?.showError("单次加价金额不能超过10000元")
             }else if (getAddServiceTime() > 1440) {
-                getMView()?.showError("单次增加服务时长不能超过24小时")
+                mView?.showError("单次增加服务时长不能超过24小时")
             } else {
-                getMModel()?.createOrderPlus(getTechId(), getOrderNo(), getPrice(), getAddServiceTime(), getReason())?.run {
-                    httpResult(this, getMView(), getMModel(), false) {
-                        getMView()?.onCreateOrderPlusSuccess()
+                mModel?.createOrderPlus(getTechId(), getOrderNo(), getPrice(), getAddServiceTime(), getReason())?.run {
+                    httpResult(mView, mModel, false) {
+                        mView?.onCreateOrderPlusSuccess()
                     }
                 }
             }

@@ -15,8 +15,8 @@ interface ConfirmOrderPayContract {
         val techId : Int
         val payMethod : Int
         val orderFree : Int
-        fun onOrderAliPaySuccess(data: String)
-        fun onOrderWeChatPaySuccess(data: OrderWxPayBean)
+        fun onOrderAliPaySuccess(data: String?)
+        fun onOrderWeChatPaySuccess(data: OrderWxPayBean?)
         fun onPayBondSuccess()
     }
 

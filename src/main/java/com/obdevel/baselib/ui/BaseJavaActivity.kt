@@ -1,0 +1,5 @@
+package com.obdevel.baselib.ui
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseJavaActivity : AppCompatActivity()

@@ -1,0 +1,6 @@
+package com.obdevel.common.event
+
+/**
+ * 消息未读数需要刷新
+ */
+class MessageManagerTotalEvent

@@ -1,0 +1,6 @@
+package com.obdevel.common.event
+
+/**
+ * 微信分享成功
+ */
+class WxShareSuccess

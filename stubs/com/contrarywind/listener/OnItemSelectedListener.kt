@@ -1,0 +1,6 @@
+// Stand-in for Android-PickerView's wheel selection listener (not served).
+package com.contrarywind.listener
+
+fun interface OnItemSelectedListener {
+    fun onItemSelected(index: Int)
+}

@@ -1,0 +1,14 @@
+// Stand-in for Android-SpinKit's SpinKitView (not served): a plain indeterminate progress view.
+package com.github.ybq.android.spinkit
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+
+class SpinKitView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ProgressBar(context, attrs, android.R.attr.progressBarStyle) {
+
+    init {
+        isIndeterminate = true
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Huawei HMS ApiException (not served).
+package com.huawei.hms.common
+
+class ApiException(message: String) : Exception(message)
