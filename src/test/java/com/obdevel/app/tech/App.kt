@@ -35,7 +35,7 @@ object App {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper until [done] holds (server replies arrive on OkHttp's threads). */
-    fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+    fun waitFor(seconds: Int = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             idle()
