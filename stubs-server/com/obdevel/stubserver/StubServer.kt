@@ -87,6 +87,14 @@ class StubServer {
     /** The code last sent to [phone] for [type] (LOGIN, REGISTER, FIND_PASSWORD, BANK_CARD_ADD), while still unused. */
     @Synchronized fun lastCaptcha(phone: String, type: String): String? = captchas["$phone|$type"]?.code
 
+    /** Adds an account as registering does, with [password] if given; returns its techId. */
+    @Synchronized fun addAccount(phone: String, password: String? = null): Int {
+        val a = Account(nextTechId++, phone, token().take(6).uppercase())
+        accounts[phone] = a
+        password?.let { setPassword(a, it) }
+        return a.techId
+    }
+
     /** Makes every token issued so far expired: calls answer 113 and refreshToken can renew them. */
     @Synchronized fun expireTokens() {
         sessions.replaceAll { _, s -> Session(s.techId, 0, s.revoked) }
@@ -183,9 +191,8 @@ class StubServer {
             val phone = phone(r)
             if (accounts.containsKey(phone)) throw Fail(500, "该手机号已注册")
             useCaptcha(phone, "REGISTER", r.s("smsCode"))
-            val a = Account(nextTechId++, phone, token().take(6).uppercase())
-            accounts[phone] = a
-            login(a)
+            addAccount(phone)
+            login(acc(phone))
         }
         "refreshToken" -> {
             val old = sessions[r.s("token")]
