@@ -18,6 +18,8 @@ class StubServer {
     var appVersion: AppVersion? = AppVersion()
     var captchaTtlMillis = 5 * 60_000L
     var tokenTtlMillis = 7 * 24 * 3600_000L
+    /** How many times version/get was asked. */
+    var versionChecks = 0
 
     data class AppVersion(
         val versionCode: Int = 2, val versionName: String = "1.1.0", val updateLevel: Int = 2,
@@ -202,7 +204,7 @@ class StubServer {
             issue(old.techId)
         }
         "logout" -> { r.token?.let { sessions[it] }?.revoked = true; null }
-        "version/get" -> appVersion?.let {
+        "version/get" -> appVersion.also { versionChecks++ }?.let {
             mapOf("budlid" to it.versionCode.toString(), "version" to it.versionName, "content" to it.content, "url" to it.url,
                 "createTime" to System.currentTimeMillis(), "id" to it.versionCode, "sendPort" to 1,
                 "sendType" to r.i("sendType", 1), "state" to 1, "updateLevel" to it.updateLevel)

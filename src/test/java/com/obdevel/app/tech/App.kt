@@ -1,10 +1,17 @@
 package com.obdevel.app.tech
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.obdevel.app.tech.login.LoginInputCaptchaActivity
+import com.obdevel.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,6 +73,33 @@ object App {
         throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
     }
 
+    /** The permissions that the log-in screens ask for, as granted on the device. */
+    fun grantPermissions() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE)
+
+    /** On the phone log-in screen: phone, agreement, code, and the code that [server] sent typed in; returns the code screen. */
+    fun enterSmsCode(login: Activity, server: StubServer, phone: String): Activity {
+        login.type(R.id.et_login_input_phone, phone)
+        login.tap(R.id.btn_login_input_phone_check_pact)
+        login.tap(R.id.btn_login_input_phone_captcha_get)
+        val captcha = reach<LoginInputCaptchaActivity>(login)
+        captcha.type(R.id.et_login_input_captcha, server.lastCaptcha(phone, "LOGIN")!!)
+        return captcha
+    }
+
+    /** Waits for the toast [text]. */
+    fun toast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
+
+    /** The texts on show in [view] and below it. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
     fun screenshot(activity: Activity, name: String): File {
         idle()
         val root = activity.window.decorView.rootView
@@ -75,4 +109,12 @@ object App {
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
     }
+}
+
+fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)
+fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
+/** A tap, after the app's fast-click guard has passed. */
+fun Activity.tap(id: Int) {
+    App.pause(600)
+    view<View>(id).performClick()
 }

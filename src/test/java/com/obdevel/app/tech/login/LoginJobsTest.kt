@@ -1,11 +1,13 @@
 package com.obdevel.app.tech.login
 
-import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.obdevel.app.tech.App
+import com.obdevel.app.tech.tap
+import com.obdevel.app.tech.type
+import com.obdevel.app.tech.view
 import com.obdevel.app.tech.R
 import com.obdevel.app.tech.token.RefreshTokenAct
 import com.obdevel.baselib.api.LoginResultHelp
@@ -25,8 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The log-in jobs through their screens, against the stand-in server. */
@@ -40,35 +40,14 @@ class LoginJobsTest {
     fun start() {
         System.setProperty("obdevel.baseUrl", server.start())
         server.appVersion = null // no newer version to offer on the main screen
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE)
+        App.grantPermissions()
     }
 
     @After
     fun stop() = server.stop()
 
-    private fun <T : View> Activity.view(id: Int) = findViewById<T>(id)
-    private fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
-    /** A tap, after the app's fast-click guard has passed. */
-    private fun Activity.tap(id: Int) {
-        App.pause(600)
-        view<View>(id).performClick()
-    }
-
-    /** Waits for the toast [text]. */
-    private fun toast(text: String) = App.waitFor { ShadowToast.getTextOfLatestToast() == text }
-
-    /** From the phone log-in screen: phone, agreement, code; a finished newcomer reaches the main screen. */
-    private fun logInBySms(login: Activity): Activity {
-        login.type(R.id.et_login_input_phone, phone)
-        login.tap(R.id.btn_login_input_phone_check_pact)
-        login.tap(R.id.btn_login_input_phone_captcha_get)
-        val captcha = App.reach<LoginInputCaptchaActivity>(login)
-        captcha.type(R.id.et_login_input_captcha, server.lastCaptcha(phone, "LOGIN")!!)
-        return App.reach<TechnicianMainActivity>(captcha)
-    }
+    /** From the phone log-in screen: a finished newcomer reaches the main screen. */
+    private fun logInBySms(login: Activity) = App.reach<TechnicianMainActivity>(App.enterSmsCode(login, server, phone))
 
     /** From the phone log-in screen to the password one, where [pw] is typed and log-in tapped. */
     private fun tryPasswordLogIn(login: Activity, pw: String): Activity {
@@ -147,15 +126,15 @@ class LoginJobsTest {
         reset.type(R.id.et_setting_password_new, "new12345")
         reset.type(R.id.et_setting_password_verify, "new54321")
         reset.tap(R.id.btn_setting_password_save)
-        toast("两次输入的密码不匹配")
+        App.toast("两次输入的密码不匹配")
         reset.type(R.id.et_setting_password_old, "old12345")
         reset.type(R.id.et_setting_password_verify, "new12345")
         reset.tap(R.id.btn_setting_password_save)
-        toast("原密码错误")
+        App.toast("原密码错误")
         reset.type(R.id.et_setting_password_old, password)
         reset.tap(R.id.btn_setting_password_save)
         tryPasswordLogIn(App.reach<LoginInputPhoneActivity>(reset), password)
-        toast("密码错误")
+        App.toast("密码错误")
     }
 
     @Test
@@ -213,9 +192,9 @@ class LoginJobsTest {
         val captcha = App.reach<LoginInputCaptchaActivity>(login)
         val code = server.lastCaptcha(phone, "LOGIN")!!
         captcha.type(R.id.et_login_input_captcha, if (code == "111111") "222222" else "111111")
-        toast("验证码错误")
+        App.toast("验证码错误")
         captcha.type(R.id.et_login_input_captcha, code)
-        toast("验证码已过期，请重新获取")
+        App.toast("验证码已过期，请重新获取")
         assertFalse(LoginResultHelp.isTechLogin())
     }
 
@@ -225,7 +204,7 @@ class LoginJobsTest {
         val register = App.reach<RegisteredAccountActivity>(App.launch().apply { tap(R.id.btn_login_input_phone_register) })
         register.type(R.id.et_registered_account_phone, phone)
         register.tap(R.id.btn_registered_account_captcha_get)
-        toast("您的手机号已注册")
+        App.toast("您的手机号已注册")
         register.type(R.id.et_registered_account_captcha, "123456")
         register.tap(R.id.btn_registered_account)
         assertEquals("请先同意《${register.getString(R.string.app_name)}APP用户协议》", ShadowToast.getTextOfLatestToast())
@@ -235,11 +214,11 @@ class LoginJobsTest {
     fun passwordLogInRefusesWrongPasswordUnknownPhoneAndShortPassword() {
         server.addAccount(phone, password)
         val screen = tryPasswordLogIn(App.launch(), "abc99999")
-        toast("密码错误")
+        App.toast("密码错误")
         screen.type(R.id.et_login_input_password_account, "13800000002")
         screen.type(R.id.et_login_input_password, password)
         screen.tap(R.id.btn_login_input_password_login)
-        toast("该手机号未注册")
+        App.toast("该手机号未注册")
         screen.type(R.id.et_login_input_password, "abc12")
         assertFalse(screen.view<View>(R.id.btn_login_input_password_login).isEnabled)
     }
