@@ -69,6 +69,14 @@ class LoginJobsTest {
         return App.reach<SetActivity>(main)
     }
 
+    /** An account with a password, from its settings to the password screen. */
+    private fun passwordScreen(): SettingPasswordActivity {
+        server.addAccount(phone, password)
+        val set = settings()
+        set.tap(R.id.btn_set_password)
+        return App.reach(set)
+    }
+
     @Test
     fun registerWithSmsCodeOpensNewcomerSteps() {
         val register = App.reach<RegisteredAccountActivity>(App.launch().apply { tap(R.id.btn_login_input_phone_register) })
@@ -97,10 +105,7 @@ class LoginJobsTest {
 
     @Test
     fun forgottenPasswordIsSetAgainWithSmsCode() {
-        server.addAccount(phone, password)
-        val set = settings()
-        set.tap(R.id.btn_set_password)
-        val reset = App.reach<SettingPasswordActivity>(set)
+        val reset = passwordScreen()
         reset.tap(R.id.btn_setting_password_forget)
         val forget = App.reach<SettingForgetPasswordAct>(reset)
         forget.tap(R.id.btn_setting_forget_password_captcha_get)
@@ -117,10 +122,7 @@ class LoginJobsTest {
 
     @Test
     fun changedPasswordNeedsTheOldOneAndMatchingNewOnes() {
-        server.addAccount(phone, password)
-        val set = settings()
-        set.tap(R.id.btn_set_password)
-        val reset = App.reach<SettingPasswordActivity>(set)
+        val reset = passwordScreen()
         assertEquals(View.VISIBLE, reset.view<View>(R.id.ll_setting_password_old).visibility)
         reset.type(R.id.et_setting_password_old, password)
         reset.type(R.id.et_setting_password_new, "new12345")

@@ -9,7 +9,7 @@ import com.obdevel.tech.R
 /**
  * 描述:切换地址-周边地址适配器
  */
-class SwitchAddressAroundAdapter : BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.list_item_switch_address_around) {
+open class SwitchAddressAroundAdapter : BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.list_item_switch_address_around) {
 
     init {
         setDiffCallback(object : DiffUtil.ItemCallback<PoiItem>() {
