@@ -18,8 +18,8 @@ class StubServer {
     var appVersion: AppVersion? = AppVersion()
     var captchaTtlMillis = 5 * 60_000L
     var tokenTtlMillis = 7 * 24 * 3600_000L
-    /** How many times version/get was asked. */
-    var versionChecks = 0
+    /** How many times version/get was asked (read by tests on their own thread). */
+    @Volatile var versionChecks = 0
 
     data class AppVersion(
         val versionCode: Int = 2, val versionName: String = "1.1.0", val updateLevel: Int = 2,
@@ -89,12 +89,12 @@ class StubServer {
     /** The code last sent to [phone] for [type] (LOGIN, REGISTER, FIND_PASSWORD, BANK_CARD_ADD), while still unused. */
     @Synchronized fun lastCaptcha(phone: String, type: String): String? = captchas["$phone|$type"]?.code
 
-    /** Adds an account as registering does, with [password] if given; returns its techId. */
-    @Synchronized fun addAccount(phone: String, password: String? = null): Int {
+    /** Adds an account as registering does, with [password] if given. */
+    @Synchronized fun addAccount(phone: String, password: String? = null): Account {
         val a = Account(nextTechId++, phone, token().take(6).uppercase())
         accounts[phone] = a
         password?.let { setPassword(a, it) }
-        return a.techId
+        return a
     }
 
     /** Makes every token issued so far expired: calls answer 113 and refreshToken can renew them. */
@@ -193,8 +193,7 @@ class StubServer {
             val phone = phone(r)
             if (accounts.containsKey(phone)) throw Fail(500, "该手机号已注册")
             useCaptcha(phone, "REGISTER", r.s("smsCode"))
-            addAccount(phone)
-            login(acc(phone))
+            login(addAccount(phone))
         }
         "refreshToken" -> {
             val old = sessions[r.s("token")]

@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.obdevel.app.tech.login.LoginInputCaptchaActivity
 import com.obdevel.stubserver.StubServer
 import org.robolectric.Robolectric
@@ -112,6 +114,9 @@ object App {
 }
 
 fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)
+/** The dialog on show over this screen, if any. */
+fun Activity.dialog(): DialogFragment? = (this as FragmentActivity).supportFragmentManager.fragments
+    .filterIsInstance<DialogFragment>().firstOrNull { it.dialog?.isShowing == true }
 fun Activity.type(id: Int, text: String) = view<EditText>(id).setText(text)
 /** A tap, after the app's fast-click guard has passed. */
 fun Activity.tap(id: Int) {

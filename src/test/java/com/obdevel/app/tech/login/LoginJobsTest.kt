@@ -3,8 +3,8 @@ package com.obdevel.app.tech.login
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import com.obdevel.app.tech.App
+import com.obdevel.app.tech.dialog
 import com.obdevel.app.tech.tap
 import com.obdevel.app.tech.type
 import com.obdevel.app.tech.view
@@ -175,10 +175,9 @@ class LoginJobsTest {
         assertEquals("请先同意《${login.getString(R.string.app_name)}APP用户协议》", ShadowToast.getTextOfLatestToast())
         login.tap(R.id.btn_login_input_phone_check_pact)
         login.tap(R.id.btn_login_input_phone_captcha_get)
-        App.waitFor { (login as FragmentActivity).supportFragmentManager.fragments.any { it is CommonDialog } }
+        App.waitFor { login.dialog() is CommonDialog }
         assertNull(server.lastCaptcha(phone, "LOGIN"))
-        val dialog = (login as FragmentActivity).supportFragmentManager.fragments.first { it is CommonDialog }
-        dialog.requireView().findViewById<View>(R.id.btn_dialog_common_right).performClick()
+        login.dialog()!!.requireView().findViewById<View>(R.id.btn_dialog_common_right).performClick()
         val register = App.reach<RegisteredAccountActivity>(login)
         assertEquals(phone, register.view<EditText>(R.id.et_registered_account_phone).text.toString())
     }

@@ -3,12 +3,12 @@ package com.obdevel.app.tech.main
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.obdevel.app.tech.App
 import com.obdevel.app.tech.R
+import com.obdevel.app.tech.dialog
 import com.obdevel.app.tech.login.LoginInputPhoneActivity
 import com.obdevel.app.tech.scheme.SchemeActivity
 import com.obdevel.app.tech.tap
@@ -52,9 +52,6 @@ class MainJobsTest {
     fun stop() = server.stop()
 
     private fun logIn() = App.enterSmsCode(App.launch(), server, phone)
-
-    private fun FragmentActivity.dialog(): DialogFragment? =
-        supportFragmentManager.fragments.filterIsInstance<DialogFragment>().firstOrNull { it.dialog?.isShowing == true }
 
     private fun GreenHandActivity.clickStep(position: Int) {
         val list = view<RecyclerView>(R.id.rv_green_hand)
@@ -106,7 +103,7 @@ class MainJobsTest {
         main.tap(R.id.ll_view_chu_mo_bottom_tool_bar_time)
         main.waitForText("10:30")
         main.tap(R.id.ll_view_chu_mo_bottom_tool_bar_mine)
-        App.waitFor { main.view<android.widget.TextView>(R.id.tv_view_technician_mine_value_2).text.toString() == "1" }
+        App.waitFor { main.view<TextView>(R.id.tv_view_technician_mine_value_2).text.toString() == "1" }
     }
 
     @Test
