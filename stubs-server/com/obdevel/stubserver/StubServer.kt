@@ -54,9 +54,9 @@ class StubServer {
 
     private class Captcha(val code: String, val expiresAt: Long)
     private class Session(val techId: Int, val expiresAt: Long, var revoked: Boolean = false)
-    private class Fail(val code: Int, message: String) : Exception(message)
-    private class Page(val list: List<Any?>, val total: Int)
-    private class Req(val f: Map<String, String>, val token: String?) {
+    internal class Fail(val code: Int, message: String) : Exception(message)
+    internal class Page(val list: List<Any?>, val total: Int)
+    internal class Req(val f: Map<String, String>, val token: String?) {
         fun s(k: String) = f[k] ?: ""
         fun i(k: String, def: Int = -1) = f[k]?.toIntOrNull() ?: def
     }
@@ -65,10 +65,16 @@ class StubServer {
     private val captchas = HashMap<String, Captcha>()
     private val sessions = HashMap<String, Session>()
     private var nextTechId = 1000
-    private var nextNo = 1
+    internal var nextNo = 1
     private val random = SecureRandom()
     private val gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
+
+    /** What an area handler answers for a path it does not serve. */
+    internal object Unhandled
+
+    /** The other jobs' endpoints, each in a file beside this one: (path, request, the caller's account, checked on use). */
+    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>()
 
     /** Starts on [port] (0 picks a free one) and returns the base URL, e.g. http://127.0.0.1:PORT/ */
     fun start(port: Int = 0): String {
@@ -136,7 +142,7 @@ class StubServer {
         return p.projectId
     }
 
-    private fun acc(phone: String) = accounts[phone] ?: throw IllegalArgumentException("no account $phone")
+    internal fun acc(phone: String) = accounts[phone] ?: throw IllegalArgumentException("no account $phone")
 
     // ---- protocol ----
 
@@ -213,13 +219,14 @@ class StubServer {
 
     private fun authed(path: String, r: Req): Any? {
         // Checked on first use, so an unknown path answers 404 whatever the token.
-        val a by lazy {
+        val account = lazy {
             val s = r.token?.let { sessions[it] }
             val a = accounts.values.firstOrNull { it.techId == s?.techId }
             if (s == null || s.revoked || s.expiresAt <= System.currentTimeMillis() || a == null) throw Fail(113, "登录已过期，请重新登录")
             if (r.f.containsKey("techId") && r.i("techId") != a.techId) throw Fail(500, "无权操作该账号")
             a
         }
+        val a by account
         return when (path) {
             "info" -> mapOf("techId" to a.techId, "phone" to a.phone, "nickName" to a.nickName, "studyState" to a.studyState,
                 "faceState" to 0, "identifyState" to 0, "gender" to 0, "orderDistance" to 0, "weeks" to a.weeks,
@@ -265,6 +272,7 @@ class StubServer {
             // No job creates messages, so nothing is unread.
             "message/totalByState" -> a.let { mapOf("msgAdNum" to 0, "msgNotifyNum" to 0, "msgOrderNum" to 0) }
             else -> {
+                for (area in areas) area(path, r, account).let { if (it !== Unhandled) return it }
                 println("[stub-server] no handler for /$path")
                 throw Fail(404, "接口不存在")
             }
@@ -306,7 +314,7 @@ class StubServer {
 
     private fun issue(techId: Int): String = token().also { sessions[it] = Session(techId, System.currentTimeMillis() + tokenTtlMillis) }
 
-    private fun token() = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+    internal fun token() = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 
     private fun setPassword(a: Account, pw: String) {
         if (pw.length < 8 || pw.length > 16) throw Fail(500, "密码长度为8-16位")
@@ -321,7 +329,7 @@ class StubServer {
 
     private fun hex(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
 
-    private fun page(list: List<Any?>, r: Req): Page {
+    internal fun page(list: List<Any?>, r: Req): Page {
         val ps = r.i("ps", 20).coerceAtLeast(1)
         val pn = r.i("pn", 1).coerceAtLeast(1)
         return Page(list.drop((pn - 1) * ps).take(ps), list.size)
@@ -334,7 +342,7 @@ class StubServer {
         else -> 0
     }
 
-    private fun order(a: Account, o: Order) = mapOf(
+    internal fun order(a: Account, o: Order) = mapOf(
         "id" to o.orderNo.hashCode(), "orderNo" to o.orderNo, "state" to o.state, "projectName" to o.projectName, "skuName" to "${o.times}分钟",
         "shopName" to "", "photoPath" to "", "unit" to "¥", "refundNo" to "", "description" to "", "businessId" to 0,
         "createTime" to o.createTime, "serviceDate" to o.serviceDate, "serviceTime" to o.serviceTime, "times" to o.times,
@@ -348,7 +356,7 @@ class StubServer {
         "techId" to a.techId
     )
 
-    private fun project(a: Account, p: Project) = mapOf(
+    internal fun project(a: Account, p: Project) = mapOf(
         "projectId" to p.projectId, "name" to p.name, "projectName" to p.name, "price" to p.price, "times" to p.times,
         "state" to p.state, "saleState" to p.saleState, "topState" to p.topState, "createTime" to p.createTime,
         "orderNum" to a.orders.count { it.projectName == p.name }, "techId" to a.techId, "phone" to a.phone,
@@ -375,7 +383,7 @@ class StubServer {
 
     private fun hhmm(m: Int) = "%02d:%02d".format(m / 60, m % 60)
 
-    private fun day(millis: Long) = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(millis)
+    internal fun day(millis: Long) = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(millis)
 }
 
 /** Runs the stand-in on the port in system property stub.port (default 8089) until the process is stopped. */
