@@ -41,13 +41,20 @@ class StubServer {
         var endTime: String? = null
         val orders = mutableListOf<Order>()
         val projects = mutableListOf<Project>()
+        // orders area (OrderApi.kt)
+        val afterSales = mutableListOf<AfterSale>()
     }
 
     class Order(
-        val orderNo: String, val projectName: String, var state: Int, val serviceDate: String, val serviceTime: String,
+        val orderNo: String, val projectName: String, var state: Int, var serviceDate: String, var serviceTime: String,
         val times: Int, val price: Int, val num: Int, val customer: String, val customerPhone: String, val address: String,
         val createTime: Long
-    )
+    ) {
+        // orders area (OrderApi.kt)
+        var refundNo: String? = null; var refundReason: String? = null; var disagreeReason: String? = null
+        var secretPhone: String? = null
+        val subs = mutableListOf<OrderSub>()
+    }
 
     class Project(val projectId: Int, val name: String, val price: Int, val times: Int, var state: Int, var saleState: Int,
                   var topState: Int, val createTime: Int)
@@ -74,7 +81,7 @@ class StubServer {
     internal object Unhandled
 
     /** The other jobs' endpoints, each in a file beside this one: (path, request, the caller's account, checked on use). */
-    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>()
+    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>(this::orderApi)
 
     /** Starts on [port] (0 picks a free one) and returns the base URL, e.g. http://127.0.0.1:PORT/ */
     fun start(port: Int = 0): String {
@@ -251,6 +258,7 @@ class StubServer {
             "order/page" -> {
                 val st = r.f["businessOrderState"]?.toIntOrNull()
                 val date = r.f["serviceDate"]
+                closeUnaccepted(a)
                 page(a.orders.filter { (st == null || group(it.state) == st) && (date == null || it.serviceDate == date) }
                     .sortedByDescending { it.createTime }.map { order(a, it) }, r)
             }
@@ -344,11 +352,12 @@ class StubServer {
 
     internal fun order(a: Account, o: Order) = mapOf(
         "id" to o.orderNo.hashCode(), "orderNo" to o.orderNo, "state" to o.state, "projectName" to o.projectName, "skuName" to "${o.times}分钟",
-        "shopName" to "", "photoPath" to "", "unit" to "¥", "refundNo" to "", "description" to "", "businessId" to 0,
-        "createTime" to o.createTime, "serviceDate" to o.serviceDate, "serviceTime" to o.serviceTime, "times" to o.times,
+        "shopName" to "", "photoPath" to "", "unit" to "¥", "refundNo" to (o.refundNo ?: ""), "description" to "", "businessId" to a.techId,
+        "createTime" to o.createTime / 1000, "serviceDate" to o.serviceDate, "serviceTime" to o.serviceTime, "times" to o.times,
         "num" to o.num, "price" to o.price, "orderFee" to o.price * o.num, "payFee" to o.price * o.num,
         "techFee" to o.price * o.num, "trafficFee" to 0, "memberRealPhone" to o.customerPhone,
-        "orderSubList" to emptyList<Any>(), "orderItemList" to emptyList<Any>(),
+        "orderItemList" to emptyList<Any>(), "lastSubOrderState" to o.subs.lastOrNull()?.state,
+        "orderSubList" to o.subs.filter { it.state in 0..2 }.map { mapOf("name" to it.name, "orderFee" to it.orderFee) },
         "orderAddress" to mapOf("orderNo" to o.orderNo, "realName" to o.customer, "phone" to o.customerPhone,
             "memberAddrDetail" to o.address, "distance" to 0.0, "memberCityId" to 0, "memberDistrictId" to 0, "memberProvinceId" to 0,
             "businessCityId" to 0, "businessDistrictId" to 0, "businessProvinceId" to 0, "businessStreetId" to 0,
