@@ -41,6 +41,8 @@ class StubServer {
         var endTime: String? = null
         val orders = mutableListOf<Order>()
         val projects = mutableListOf<Project>()
+        // service projects (ProjectApi.kt): details by projectId
+        val projectDetails = HashMap<Int, ProjectDetail>()
     }
 
     class Order(
@@ -74,7 +76,7 @@ class StubServer {
     internal object Unhandled
 
     /** The other jobs' endpoints, each in a file beside this one: (path, request, the caller's account, checked on use). */
-    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>()
+    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>(this::projectApi, this::activityApi)
 
     /** Starts on [port] (0 picks a free one) and returns the base URL, e.g. http://127.0.0.1:PORT/ */
     fun start(port: Int = 0): String {

@@ -2,6 +2,7 @@ package com.obdevel.tech.ui.fragment
 
 import android.os.Handler
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
@@ -275,9 +276,8 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
                 // "置顶" is offered only when state is 1, saleState is 1 and the item is not already
                 // pinned.
                 if(state == 1&&topState==0&&saleState==1){
-                    val height = mSwipe.findViewHolderForAdapterPosition(position)?.itemView?.height ?: 0
-                    // A row that has not been laid out has no height, so it gets no menu item.
-                    if(height == 0) return null
+                    // A row not laid out yet (its first bind) has no height: the item then takes the row's height.
+                    val height = mSwipe.findViewHolderForAdapterPosition(position)?.itemView?.height?.takeIf { it > 0 } ?: ViewGroup.LayoutParams.MATCH_PARENT
                     return SwipeMenuItem(context).setWidth(width.toInt())
                         .setHeight(height)
                         .setBackgroundColor(
@@ -307,8 +307,7 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
             mAdapter.getItem(position).apply {
                 // "下架" is hidden when state is 0 or saleState is not 1.
                 if(state == 0||saleState!=1)return null
-                val height = mSwipe.findViewHolderForAdapterPosition(position)?.itemView?.height ?: 0
-                if(height == 0) return null
+                val height = mSwipe.findViewHolderForAdapterPosition(position)?.itemView?.height?.takeIf { it > 0 } ?: ViewGroup.LayoutParams.MATCH_PARENT
                 return SwipeMenuItem(context).setWidth(width.toInt())
                     .setHeight(height)
                     .setBackgroundColor(
