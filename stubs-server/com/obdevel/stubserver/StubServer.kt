@@ -43,6 +43,8 @@ class StubServer {
         val projects = mutableListOf<Project>()
         // orders area (OrderApi.kt)
         val afterSales = mutableListOf<AfterSale>()
+        // service projects (ProjectApi.kt): details by projectId
+        val projectDetails = HashMap<Int, ProjectDetail>()
     }
 
     class Order(
@@ -81,7 +83,7 @@ class StubServer {
     internal object Unhandled
 
     /** The other jobs' endpoints, each in a file beside this one: (path, request, the caller's account, checked on use). */
-    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>(this::orderApi)
+    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>(this::orderApi, this::projectApi, this::activityApi)
 
     /** Starts on [port] (0 picks a free one) and returns the base URL, e.g. http://127.0.0.1:PORT/ */
     fun start(port: Int = 0): String {
