@@ -41,6 +41,17 @@ class StubServer {
         var endTime: String? = null
         val orders = mutableListOf<Order>()
         val projects = mutableListOf<Project>()
+        // profile area (ProfileApi.kt)
+        var profile: String? = null
+        var address: String? = null
+        var lat: Double? = null
+        var lon: Double? = null
+        var orderDistance = 15
+        var certifyId: String? = null
+        var mentor: Mentor? = null
+        val photos = mutableListOf<Photo>()
+        val certificates = mutableListOf<Certificate>()
+        val comments = mutableListOf<Comment>()
     }
 
     class Order(
@@ -56,7 +67,7 @@ class StubServer {
     private class Session(val techId: Int, val expiresAt: Long, var revoked: Boolean = false)
     internal class Fail(val code: Int, message: String) : Exception(message)
     internal class Page(val list: List<Any?>, val total: Int)
-    internal class Req(val f: Map<String, String>, val token: String?) {
+    internal class Req(val f: Map<String, String>, val token: String?, val files: Map<String, ByteArray> = emptyMap()) {
         fun s(k: String) = f[k] ?: ""
         fun i(k: String, def: Int = -1) = f[k]?.toIntOrNull() ?: def
     }
@@ -69,12 +80,15 @@ class StubServer {
     private val random = SecureRandom()
     private val gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
+    /** Uploaded files by path, served back on GET. */
+    internal val files = HashMap<String, ByteArray>()
+    internal var base = ""
 
     /** What an area handler answers for a path it does not serve. */
     internal object Unhandled
 
     /** The other jobs' endpoints, each in a file beside this one: (path, request, the caller's account, checked on use). */
-    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>()
+    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>(this::profileApi)
 
     /** Starts on [port] (0 picks a free one) and returns the base URL, e.g. http://127.0.0.1:PORT/ */
     fun start(port: Int = 0): String {
@@ -82,7 +96,8 @@ class StubServer {
         s.createContext("/") { handle(it) }
         s.start()
         server = s
-        return "http://127.0.0.1:${s.address.port}/"
+        base = "http://127.0.0.1:${s.address.port}/"
+        return base
     }
 
     fun stop() {
@@ -148,14 +163,22 @@ class StubServer {
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path.trim('/')
+        if (ex.requestMethod == "GET") synchronized(this) { files[path] }?.let { f ->
+            ex.sendResponseHeaders(200, f.size.toLong())
+            return ex.responseBody.use { it.write(f) }
+        }
         val reply = try {
-            val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-            val raw = body.split('&').filter { it.isNotEmpty() }.map {
+            val bytes = ex.requestBody.readBytes()
+            val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
+            // Multipart posts (file uploads) go unsigned, as the app's EncryptionInterceptor signs form bodies only.
+            val (parts, uploaded) = if (type.startsWith("multipart/")) multipart(bytes, type) else null to emptyMap()
+            val body = parts?.joinToString("&") { it.first + "=" + enc(it.second) } ?: bytes.toString(Charsets.UTF_8)
+            val raw = listOfNotNull(ex.requestURI.rawQuery, body).joinToString("&").split('&').filter { it.isNotEmpty() }.map {
                 val i = it.indexOf('=')
                 if (i < 0) it to "" else it.substring(0, i) to it.substring(i + 1)
             }
-            checkSign(raw)
-            val req = Req(raw.associate { dec(it.first) to dec(it.second) }, ex.requestHeaders.getFirst("token"))
+            if (parts == null) checkSign(raw)
+            val req = Req(raw.associate { dec(it.first) to dec(it.second) }, ex.requestHeaders.getFirst("token"), uploaded)
             val data = synchronized(this) { dispatch(path, req) }
             if (data is Page) mapOf("code" to 200, "message" to "成功", "data" to data.list, "total" to data.total)
             else mapOf("code" to 200, "message" to "成功", "data" to data)
@@ -169,6 +192,8 @@ class StubServer {
     }
 
     private fun dec(s: String) = URLDecoder.decode(s, "UTF-8")
+
+    private fun enc(s: String) = java.net.URLEncoder.encode(s, "UTF-8")
 
     /** As EncryptionInterceptor: the non-empty fields and timestamp, sorted by key, "k=v&..." of the encoded values, MD5. */
     private fun checkSign(raw: List<Pair<String, String>>) {
@@ -229,8 +254,8 @@ class StubServer {
         val a by account
         return when (path) {
             "info" -> mapOf("techId" to a.techId, "phone" to a.phone, "nickName" to a.nickName, "studyState" to a.studyState,
-                "faceState" to 0, "identifyState" to 0, "gender" to 0, "orderDistance" to 0, "weeks" to a.weeks,
-                "startTime" to a.startTime, "endTime" to a.endTime, "password" to a.passwordHash?.let { "******" })
+                "faceState" to 0, "identifyState" to 0, "gender" to 0, "weeks" to a.weeks,
+                "startTime" to a.startTime, "endTime" to a.endTime, "password" to a.passwordHash?.let { "******" }) + a.profileInfo()
             "v2/getStudyFinishStep" -> Page(listOf(
                 mapOf("step" to 1, "state" to a.step1, "reason" to null),
                 mapOf("step" to 2, "state" to a.step2, "reason" to a.stepReason.takeIf { a.step2 == 2 })), 2)
@@ -265,7 +290,8 @@ class StubServer {
                 mapOf("receive" to a.orders.count { it.state == 1 }, "progress" to a.orders.count { it.state in 2..4 },
                     "finish" to a.orders.count { it.state in 5..6 }, "service" to a.orders.count { it.state in 9..11 },
                     "orderNum" to n, "followNum" to 0, "score" to 0.0,
-                    "refundRate" to if (n == 0) 0.0 else a.orders.count { it.state == 10 }.toDouble() / n, "photoPath" to "")
+                    "refundRate" to if (n == 0) 0.0 else a.orders.count { it.state == 10 }.toDouble() / n,
+                    "photoPath" to (a.photos.firstOrNull { it.isHead == 1 }?.photoPath ?: ""))
             }
             // No ID card is ever recorded here (the real-person check never passes), so there is none to report.
             "idCard/get" -> a.let { null }

@@ -50,7 +50,7 @@ class InputNicknameActivity : BaseActivity() {
         et_input_nickname.run {
             //监听文本
             setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
-                tv_input_nickname_length.text = "${getInputNickNameStr().length}${"/"}$nickname_max_length"
+                this@InputNicknameActivity.tv_input_nickname_length.text = "${getInputNickNameStr().length}${"/"}$nickname_max_length"
             })
         }
         btn_input_nickname_cancel.setOnClickListener { onBackPressed() }

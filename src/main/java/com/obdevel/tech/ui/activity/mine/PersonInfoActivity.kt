@@ -243,10 +243,12 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
             jumpMyPhoto()
         }
         cl_person_info_address.setOnClickListener {
+            jumpSwitchAddressMap()
         }
         cl_person_info_service_time.setOnClickListener {
         }
         cl_person_info_order_distance.setOnClickListener {
+            showChooseOrderDistanceDialog()
         }
         cl_person_info_nickname.setOnClickListener {
             jumpInputNickName()
