@@ -41,6 +41,14 @@ class StubServer {
         var endTime: String? = null
         val orders = mutableListOf<Order>()
         val projects = mutableListOf<Project>()
+        // wallet, bank cards and deposit (WalletApi.kt)
+        var realName: String? = null
+        var idCardNo: String? = null
+        var walletAmount = 0
+        var bondAmount = 0
+        var bondRequired = 50000
+        val bankCards = mutableListOf<BankCard>()
+        val walletRecords = mutableListOf<WalletRecord>()
     }
 
     class Order(
@@ -55,7 +63,7 @@ class StubServer {
     private class Captcha(val code: String, val expiresAt: Long)
     private class Session(val techId: Int, val expiresAt: Long, var revoked: Boolean = false)
     internal class Fail(val code: Int, message: String) : Exception(message)
-    internal class Page(val list: List<Any?>, val total: Int)
+    internal class Page(val list: List<Any?>, val total: Int, val extra: Map<String, Any?> = emptyMap())
     internal class Req(val f: Map<String, String>, val token: String?) {
         fun s(k: String) = f[k] ?: ""
         fun i(k: String, def: Int = -1) = f[k]?.toIntOrNull() ?: def
@@ -74,7 +82,7 @@ class StubServer {
     internal object Unhandled
 
     /** The other jobs' endpoints, each in a file beside this one: (path, request, the caller's account, checked on use). */
-    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>()
+    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>(this::walletApi)
 
     /** Starts on [port] (0 picks a free one) and returns the base URL, e.g. http://127.0.0.1:PORT/ */
     fun start(port: Int = 0): String {
@@ -157,7 +165,7 @@ class StubServer {
             checkSign(raw)
             val req = Req(raw.associate { dec(it.first) to dec(it.second) }, ex.requestHeaders.getFirst("token"))
             val data = synchronized(this) { dispatch(path, req) }
-            if (data is Page) mapOf("code" to 200, "message" to "成功", "data" to data.list, "total" to data.total)
+            if (data is Page) mapOf("code" to 200, "message" to "成功", "data" to data.list, "total" to data.total) + data.extra
             else mapOf("code" to 200, "message" to "成功", "data" to data)
         } catch (e: Fail) {
             mapOf("code" to e.code, "message" to e.message, "data" to null)
@@ -267,8 +275,8 @@ class StubServer {
                     "orderNum" to n, "followNum" to 0, "score" to 0.0,
                     "refundRate" to if (n == 0) 0.0 else a.orders.count { it.state == 10 }.toDouble() / n, "photoPath" to "")
             }
-            // No ID card is ever recorded here (the real-person check never passes), so there is none to report.
-            "idCard/get" -> a.let { null }
+            // The real-person check never passes here, so only an ID card the platform recorded (setIdCard) is reported.
+            "idCard/get" -> idCard(a)
             // No job creates messages, so nothing is unread.
             "message/totalByState" -> a.let { mapOf("msgAdNum" to 0, "msgNotifyNum" to 0, "msgOrderNum" to 0) }
             else -> {
@@ -297,7 +305,7 @@ class StubServer {
         return null
     }
 
-    private fun useCaptcha(phone: String, type: String, code: String) {
+    internal fun useCaptcha(phone: String, type: String, code: String) {
         val c = captchas["$phone|$type"]
         if (code.isEmpty()) throw Fail(500, "请输入验证码")
         if (c == null || c.code != code) throw Fail(500, "验证码错误")

@@ -104,9 +104,9 @@ object ValueUtil {
 
         val seconds = times * 60 % 60
 
-        val sHours = DecimalFormat("0时").format(hours)
+        val sHours = DecimalFormat("0时").format(hours.toInt())
 
-        val sMinuteFormat = DecimalFormat("0分").format(minutes)
+        val sMinuteFormat = DecimalFormat("0分").format(minutes.toInt())
 
         val sSecondFormat = DecimalFormat("0秒").format(seconds)
 

@@ -1,6 +1,7 @@
 package com.obdevel.tech.ui.activity.mine
 
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.api.LoginResultHelp
@@ -19,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_security_money_details.*
 /**
  * 保证金明细
  */
+@Route(path = "/technician/activity/securityMoneyDetails")
 class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlowPresenter>(),
     AccountFlowContract.View {
 

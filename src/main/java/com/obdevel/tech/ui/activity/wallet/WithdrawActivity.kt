@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.api.LoginResultHelp
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ext.fastSetTextColor
 import com.obdevel.baselib.ext.glideCircleCropLoader
 import com.obdevel.baselib.ui.BaseMvpActivity
@@ -173,6 +174,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
         showMsg("提现成功")
         // The success event is posted before finish() so other screens can refresh the balance.
         EventBus.getDefault().post(WithdrawEventSuccess())
+        setResult(AppConfig.DEFAULT_RESULT) // the wallet refreshes its balance on this result
         finish()
     }
 
