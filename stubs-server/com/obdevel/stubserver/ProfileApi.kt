@@ -50,14 +50,13 @@ internal fun StubServer.profileApi(path: String, r: StubServer.Req, account: Laz
         "photo/add" -> {
             if (a.photos.size >= 5) throw StubServer.Fail(500, "最多上传5张照片")
             val p = r.s("photoPath").ifEmpty { throw StubServer.Fail(500, "请上传照片") }
-            a.photos.add(Photo(nextNo++, p, if (a.photos.isEmpty()) 1 else 0, (System.currentTimeMillis() / 1000).toInt()))
+            a.photos.add(Photo(nextNo++, p, 0, (System.currentTimeMillis() / 1000).toInt()))
             null
         }
         "photo/delete" -> {
             val p = a.photos.firstOrNull { it.photoId == r.i("photoId") } ?: throw StubServer.Fail(500, "照片不存在")
             if (a.photos.size == 1) throw StubServer.Fail(500, "已经是最后一张啦，不能再删了")
             a.photos.remove(p)
-            if (p.isHead == 1) a.photos.first().isHead = 1
             null
         }
         "photo/update" -> {
@@ -124,7 +123,7 @@ internal fun StubServer.profileApi(path: String, r: StubServer.Req, account: Laz
             "badNum" to a.comments.count { level(it) == 1 })
         "order/commentPage" -> page(a.comments.filter {
             (r.i("hasPic") != 1 || !it.commentFiles.isNullOrEmpty()) && (r.i("score") == -1 || level(it) == r.i("score"))
-        }.sortedByDescending { it.createTime }.map {
+        }.sortedByDescending { it.id }.map {
             mapOf("id" to it.id, "nickName" to it.nickName, "photoPath" to "", "score" to it.score, "comment" to it.comment,
                 "commentFiles" to it.commentFiles, "createTime" to it.createTime)
         }, r)
@@ -149,7 +148,7 @@ fun StubServer.offerMentor(phone: String, name: String, mentorPhone: String, rat
 
 /** A user evaluates the tech with [phone]: [score] stars 1-5, [files] the pictures' addresses, comma-separated. */
 fun StubServer.addComment(phone: String, nickName: String, score: Int, comment: String, files: String? = null) = synchronized(this) {
-    acc(phone).comments.add(Comment(nextNo++, nickName, score, comment, files, System.currentTimeMillis()))
+    acc(phone).comments.add(Comment(nextNo++, nickName, score, comment, files, System.currentTimeMillis() / 1000))
 }
 
 /** A multipart/form-data body: its text fields, and its files by file name. */

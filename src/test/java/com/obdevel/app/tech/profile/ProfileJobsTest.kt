@@ -1,6 +1,29 @@
 package com.obdevel.app.tech.profile
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.entity.LocalMedia
+import androidx.test.platform.app.InstrumentationRegistry
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
+import com.obdevel.app.tech.dialog
+import com.obdevel.app.tech.push.CMPushUtil
+import com.obdevel.tech.api.UserEvaluateBean
+import com.obdevel.tech.ui.activity.mentor.MentorBindingActivity
+import com.obdevel.tech.ui.activity.mentor.MentorBindingApplyUnbindAct
+import com.obdevel.tech.ui.activity.mine.UserEvaluationActivity
+import com.obdevel.tech.ui.activity.mine.AddMyPhotoActivity
+import com.obdevel.tech.ui.activity.mine.QualificationCertificateAct
+import com.obdevel.tech.ui.activity.mine.QualificationCertificatePreviewAct
+import com.obdevel.tech.ui.activity.mine.SettingDefaultHeadActivity
+import com.youth.banner.Banner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import android.widget.TextView
 import com.obdevel.app.tech.App
 import com.obdevel.app.tech.R
@@ -8,12 +31,16 @@ import com.obdevel.app.tech.tap
 import com.obdevel.app.tech.type
 import com.obdevel.app.tech.view
 import com.obdevel.stubserver.StubServer
+import com.obdevel.stubserver.addComment
+import com.obdevel.stubserver.offerMentor
 import com.obdevel.tech.ui.activity.TechnicianMainActivity
 import com.obdevel.tech.ui.activity.mine.InputNicknameActivity
 import com.obdevel.tech.ui.activity.mine.MyIntroActivity
 import com.obdevel.tech.ui.activity.mine.PersonInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +91,145 @@ class ProfileJobsTest {
         shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
         App.idle()
         return parent
+    }
+
+    /** A picture file, as the gallery holds it. */
+    private fun picture(name: String, color: Int): File = File(RuntimeEnvironment.getApplication().cacheDir, name).also { f ->
+        val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Opens the picker by [tap] (past its own 800 ms click guard) and chooses [file] as the gallery hands it back, compressed as asked. */
+    private fun pick(file: File, tap: () -> Unit) {
+        App.pause(800)
+        tap()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PictureSelectorActivity::class.java.name, intent.component!!.className)
+        val picker = App.open(intent)
+        val media = LocalMedia().apply {
+            path = file.path; realPath = file.path; mimeType = "image/png"; isCompressed = true; compressPath = file.path
+        }
+        shadowOf(picker).callOnActivityResult(166, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("selectList", arrayListOf(media)))
+        App.idle()
+    }
+
+    private fun RecyclerView.cell(position: Int): View {
+        App.waitFor { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun photosAreAddedMadeHeadAndDeleted() {
+        val info = openProfile()
+        info.tap(R.id.cl_person_info_person_photo)
+        val photos = App.reach<AddMyPhotoActivity>(info)
+        val grid = photos.view<RecyclerView>(R.id.rv_add_my_photo)
+        for ((i, color) in listOf(Color.RED, Color.BLUE).withIndex()) {
+            pick(picture("p$i.png", color)) { grid.cell(i).findViewById<View>(R.id.iv_grid_add_my_photo).performClick() }
+            App.waitFor { server.acc(phone).photos.size == i + 1 && server.acc(phone).photos[0].isHead == 1 }
+        }
+        App.screenshot(photos, "my_photos")
+        // The second photo, from the banner, becomes the head photo.
+        val banner = photos.view<Banner<*, *>>(R.id.banner_add_my_photo)
+        App.waitFor { banner.realCount == 2 }
+        banner.currentItem = 2
+        App.idle()
+        ((banner.viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(2)!!.itemView).performClick()
+        val head = App.reach<SettingDefaultHeadActivity>(photos)
+        head.tap(R.id.btn_setting_default_head)
+        App.waitFor { server.acc(phone).photos[1].isHead == 1 && server.acc(phone).photos[0].isHead == 0 }
+        // Deleting the first leaves one, which can't be deleted.
+        App.pause(600)
+        grid.cell(0).findViewById<View>(R.id.btn_grid_add_my_photo_delete).performClick()
+        App.waitFor { server.acc(phone).photos.size == 1 }
+        App.pause(600)
+        grid.cell(0).findViewById<View>(R.id.btn_grid_add_my_photo_delete).performClick()
+        App.toast("已经是最后一张啦，不能再删了")
+        photos.finish()
+        App.waitFor { info.view<RecyclerView>(R.id.tv_person_info_person_photo).adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun certificatesAreAddedReplacedAndDeleted() {
+        val info = openProfile()
+        assertEquals("", info.text(R.id.tv_person_info_qualification_value))
+        info.tap(R.id.cl_person_info_qualification)
+        val certs = App.reach<QualificationCertificateAct>(info)
+        pick(picture("health.png", Color.GREEN)) { certs.tap(R.id.iv_qualification_certificate_health) }
+        App.waitFor { server.acc(phone).certificates.map { it.name } == listOf("健康证") }
+        App.waitFor { info.text(R.id.tv_person_info_qualification_value) == "已上传" }
+        // Replaced from its preview.
+        val first = server.acc(phone).certificates[0].photoPath
+        certs.tap(R.id.iv_qualification_certificate_health)
+        val preview = App.reach<QualificationCertificatePreviewAct>(certs)
+        pick(picture("health2.png", Color.YELLOW)) { preview.tap(R.id.btn_qualification_certificate_preview_change) }
+        back(preview, certs)
+        App.waitFor { server.acc(phone).certificates.single().photoPath != first }
+        // Another certificate, added and deleted.
+        val grid = certs.view<RecyclerView>(R.id.rv_qualification_certificate_other)
+        pick(picture("other.png", Color.CYAN)) { grid.cell(0).findViewById<View>(R.id.iv_grid_item_qualification_certificate).performClick() }
+        App.waitFor { server.acc(phone).certificates.size == 2 && grid.adapter!!.itemCount == 2 }
+        App.screenshot(certs, "certificates")
+        App.pause(600)
+        grid.cell(0).findViewById<View>(R.id.btn_grid_item_qualification_certificate_delete).performClick()
+        App.waitFor { server.acc(phone).certificates.map { it.name } == listOf("健康证") }
+    }
+
+    @Test
+    fun realPersonCheckFailsAndLeavesTheProfileUnverified() {
+        val info = openProfile()
+        info.tap(R.id.root_person_info_identity_auth)
+        App.toast("认证失败")
+        assertNotNull(server.acc(phone).certifyId)
+        assertEquals("未填写", info.view<TextView>(R.id.tv_person_info_identity_auth_status).hint)
+        assertTrue(info.view<View>(R.id.root_person_info_identity_auth).isEnabled)
+    }
+
+    @Test
+    fun mentorBindingIsAgreedThenUnbindingAppliedFor() {
+        server.offerMentor(phone, "李导师", "13900000000")
+        main = App.reach<TechnicianMainActivity>(App.enterSmsCode(App.launch(), server, phone))
+        CMPushUtil.get().toJumpActivity("techProxy", "") // the push "导师绑定", opened
+        val mentor = App.reach<MentorBindingActivity>(main)
+        App.waitFor { mentor.text(R.id.tv_mentor_binding_mentor_name) == "李导师" }
+        mentor.tap(R.id.btn_mentor_binding_pact_agree)
+        App.idle()
+        mentor.dialog()!!.requireView().findViewById<View>(R.id.btn_btn_dialog_mentor_binding_agree_bind_agree).performClick()
+        App.waitFor { server.acc(phone).mentor?.state == 1 && mentor.text(R.id.tv_mentor_binding_bind_status) == "已绑定" }
+        mentor.tap(R.id.btn_mentor_binding_apply_unbind)
+        val unbind = App.reach<MentorBindingApplyUnbindAct>(mentor)
+        unbind.tap(R.id.btn_mentor_binding_apply_unbind)
+        App.toast("请填写解除绑定的理由")
+        unbind.type(R.id.et_mentor_binding_apply_unbind_reason, "搬家到外地")
+        unbind.tap(R.id.btn_mentor_binding_apply_unbind)
+        App.waitFor { unbind.isFinishing }
+        assertEquals("搬家到外地", server.acc(phone).mentor!!.auditReason)
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(mentor) // back on the binding screen
+        App.waitFor { mentor.text(R.id.tv_mentor_binding_apply_unbind_state) == "等待审核中" }
+        App.screenshot(mentor, "mentor_binding")
+    }
+
+    @Test
+    fun evaluationsShowTotalsAndFilterByTab() {
+        server.addComment(phone, "张先生", 5, "手法专业", files = "http://127.0.0.1:1/a.png")
+        server.addComment(phone, "赵女士", 3, "一般")
+        server.addComment(phone, "钱先生", 2, "迟到了")
+        main = App.reach<TechnicianMainActivity>(App.enterSmsCode(App.launch(), server, phone))
+        main.tap(R.id.ll_view_chu_mo_bottom_tool_bar_mine)
+        App.pause(600)
+        main.view<RecyclerView>(R.id.rv_tech_mine_hot_recommend).cell(2).performClick() // 用户评价
+        val evaluations = App.reach<UserEvaluationActivity>(main)
+        val tabs = evaluations.view<TabLayout>(R.id.tab_layout_user_evaluate)
+        fun number(tab: Int) = tabs.getTabAt(tab)!!.customView!!.findViewById<TextView>(R.id.tv_view_user_evaluate_tab_layout_item_number).text.toString()
+        App.waitFor { (0..4).map(::number) == listOf("3", "1", "1", "1", "1") }
+        val list = evaluations.view<RecyclerView>(R.id.rv_income_statistics)
+        fun comments() = (list.adapter as BaseQuickAdapter<UserEvaluateBean, *>).data.map { it.comment }
+        App.waitFor { comments() == listOf("迟到了", "一般", "手法专业") }
+        App.screenshot(evaluations, "evaluations")
+        tabs.getTabAt(4)!!.select() // 差评
+        App.waitFor { comments() == listOf("迟到了") }
+        tabs.getTabAt(1)!!.select() // 有图
+        App.waitFor { comments() == listOf("手法专业") }
     }
 
     @Test
