@@ -41,6 +41,9 @@ class StubServer {
         var endTime: String? = null
         val orders = mutableListOf<Order>()
         val projects = mutableListOf<Project>()
+        // messages area (MessageApi.kt)
+        val messages = mutableListOf<Message>()
+        val suggestions = mutableListOf<String>()
     }
 
     class Order(
@@ -74,7 +77,7 @@ class StubServer {
     internal object Unhandled
 
     /** The other jobs' endpoints, each in a file beside this one: (path, request, the caller's account, checked on use). */
-    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>()
+    private val areas = listOf<(String, Req, Lazy<Account>) -> Any?>(this::messageApi)
 
     /** Starts on [port] (0 picks a free one) and returns the base URL, e.g. http://127.0.0.1:PORT/ */
     fun start(port: Int = 0): String {
@@ -269,8 +272,8 @@ class StubServer {
             }
             // No ID card is ever recorded here (the real-person check never passes), so there is none to report.
             "idCard/get" -> a.let { null }
-            // No job creates messages, so nothing is unread.
-            "message/totalByState" -> a.let { mapOf("msgAdNum" to 0, "msgNotifyNum" to 0, "msgOrderNum" to 0) }
+            "message/totalByState" -> a.messages.filter { it.readState == 0 }.let { u -> mapOf("msgAdNum" to u.count { it.msgType == 3 },
+                "msgNotifyNum" to u.count { it.msgType == 2 }, "msgOrderNum" to u.count { it.msgType == 1 }) }
             else -> {
                 for (area in areas) area(path, r, account).let { if (it !== Unhandled) return it }
                 println("[stub-server] no handler for /$path")

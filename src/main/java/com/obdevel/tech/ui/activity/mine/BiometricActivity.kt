@@ -6,6 +6,8 @@ import android.provider.Settings
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.SPUtils
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ext.loaderIcon
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
@@ -72,6 +74,13 @@ class BiometricActivity: BaseMvpActivity<BiometricContract.View, BiometricPresen
             iv_fingerprint_state.isSelected = !iv_fingerprint_state.isSelected
             _fingerprintState = if (iv_fingerprint_state.isSelected) 1 else 0
         }
+        saveCache()
+    }
+
+    /** The fingerprint switch serves the log-in and pay checks on this device (read by RefreshTokenAct). */
+    private fun saveCache() {
+        SPUtils.getInstance(AppConfig.BiometricCacheConfig.sp_name).put(AppConfig.BiometricCacheConfig.login, _fingerprintState == 1)
+        SPUtils.getInstance(AppConfig.BiometricCacheConfig.sp_name).put(AppConfig.BiometricCacheConfig.pay, _fingerprintState == 1)
     }
 
     /**
@@ -85,6 +94,7 @@ class BiometricActivity: BaseMvpActivity<BiometricContract.View, BiometricPresen
             findViewById<AppCompatImageView>(R.id.iv_fingerprint_state)?.let { iv_fingerprint_state ->
                 iv_fingerprint_state.isSelected = _fingerprintState == 1
             }
+            saveCache()
         }
     }
 
