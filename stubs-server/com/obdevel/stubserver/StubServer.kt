@@ -86,10 +86,8 @@ class StubServer {
     private class Captcha(val code: String, val expiresAt: Long)
     private class Session(val techId: Int, val expiresAt: Long, var revoked: Boolean = false)
     internal class Fail(val code: Int, message: String) : Exception(message)
-    internal class Page(val list: List<Any?>, val total: Int)
-    internal class Req(val f: Map<String, String>, val token: String?, val files: Map<String, ByteArray> = emptyMap()) {
     internal class Page(val list: List<Any?>, val total: Int, val extra: Map<String, Any?> = emptyMap())
-    internal class Req(val f: Map<String, String>, val token: String?) {
+    internal class Req(val f: Map<String, String>, val token: String?, val files: Map<String, ByteArray> = emptyMap()) {
         fun s(k: String) = f[k] ?: ""
         fun i(k: String, def: Int = -1) = f[k]?.toIntOrNull() ?: def
     }
@@ -318,10 +316,6 @@ class StubServer {
             }
             // The real-person check never passes here, so only an ID card the platform recorded (setIdCard) is reported.
             "idCard/get" -> idCard(a)
-            // No job creates messages, so nothing is unread.
-            "message/totalByState" -> a.let { mapOf("msgAdNum" to 0, "msgNotifyNum" to 0, "msgOrderNum" to 0) }
-            // No ID card is ever recorded here (the real-person check never passes), so there is none to report.
-            "idCard/get" -> a.let { null }
             "message/totalByState" -> a.messages.filter { it.readState == 0 }.let { u -> mapOf("msgAdNum" to u.count { it.msgType == 3 },
                 "msgNotifyNum" to u.count { it.msgType == 2 }, "msgOrderNum" to u.count { it.msgType == 1 }) }
             else -> {
