@@ -265,6 +265,8 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
                 6 -> jumpSecurityMoney() //跳转-保证金和信用分
                 7 -> jumpSuggest() //跳转-意见反馈
                 8 -> jumpCustomerServiceStaff() //跳转-联系客服
+                9 -> jumpActivityEntrance() //跳转-活动入口
+                10 -> jumpActivityBusinessSubsidy() //跳转-活动商家补贴
             }
         }
 
@@ -359,6 +361,8 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
             it.add(Bean(5, R.mipmap.iv_mine_user_evaluation, "用户评价"))
             it.add(Bean(7, R.mipmap.iv_mine_feedback, "意见反馈"))
             it.add(Bean(8, R.mipmap.iv_mine_contact_customer_service, "联系客服"))
+            it.add(Bean(9, R.drawable.iv_mine_activity, "活动专区"))
+            it.add(Bean(10, R.drawable.iv_mine_business_subsidy, "商家补贴"))
             mHotAdapter.setList(it)
         }
     }
