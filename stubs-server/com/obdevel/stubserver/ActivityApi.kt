@@ -37,6 +37,12 @@ private val StubServer.zones get() = synchronized(zoneStore) { zoneStore.getOrPu
 
 fun StubServer.addPromotion(p: Promotion) = synchronized(this) { zones.promotions.add(p) }
 
+/** Signs the tech with [phone] up for [activityId] with [projectId], as zone/apply does (in review). */
+fun StubServer.signUp(phone: String, activityId: Int, projectId: Int) = synchronized(this) {
+    val catalog = acc(phone).projectDetails[projectId]?.catalogFirstId ?: 0
+    zones.entries.add(Entry(acc(phone).techId, activityId, catalog, projectId))
+}
+
 /** The platform's review of the tech's entry for [projectId]: passed, or refused with [reason]. */
 fun StubServer.reviewSignUp(phone: String, projectId: Int, passed: Boolean, reason: String = "") = synchronized(this) {
     val e = zones.entries.single { it.techId == acc(phone).techId && it.projectId == projectId && it.auditState == 0 }

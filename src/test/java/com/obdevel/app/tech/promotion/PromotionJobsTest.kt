@@ -22,6 +22,7 @@ import com.obdevel.stubserver.Promotion
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.addPromotion
 import com.obdevel.stubserver.reviewSignUp
+import com.obdevel.stubserver.signUp
 import com.obdevel.stubserver.setProjectDetail
 import com.obdevel.tech.ui.activity.TechnicianMainActivity
 import androidx.test.platform.app.InstrumentationRegistry
@@ -147,28 +148,13 @@ class PromotionJobsTest {
         mine.waitForText("足底按摩")
     }
 
-    /** Signs up for the promotion with [ids] as the app does; returns the list it goes back to. */
-    private fun signedUp(vararg ids: Int): ActivityListAct {
-        val list = promotions()
-        list.tapText("报名")
-        val signUp = App.reach<SignUpActivity>(list)
-        signUp.tap(R.id.ll_view_list_item_sign_up_empty)
-        val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        val choose = App.open(request) as ChooseAttendedProjectAct
-        choose.waitForText("足底按摩")
-        ids.forEach { choose.tapText(if (it == oil) "精油开背" else "足底按摩") }
-        choose.tapText("确定")
-        shadowOf(signUp).receiveResult(request, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
-        signUp.tap(R.id.btn_sign_up_submit)
-        App.reach<SignUpSuccessActivity>(signUp).tap(R.id.btn_sign_up_success_continue_to_sign_up)
-        return list
-    }
-
     @Test
     fun myEntriesByTabExitAndReasons() {
-        val list = signedUp(oil, foot)
+        server.signUp(phone, 1, oil)
+        server.signUp(phone, 1, foot)
         server.reviewSignUp(phone, oil, passed = true)
         server.reviewSignUp(phone, foot, passed = false, reason = "图片不清晰")
+        val list = promotions()
         list.tapText("我的参与")
         val mine = App.reach<MyAttendedActivity>(list)
         mine.waitForText("精油开背") // 进行中
