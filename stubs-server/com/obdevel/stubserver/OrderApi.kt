@@ -15,6 +15,7 @@ internal fun StubServer.orderApi(path: String, r: StubServer.Req, account: Lazy<
     fun StubServer.Order.move(from: Int, to: Int) = apply {
         if (state != from) throw StubServer.Fail(500, "订单状态已变更，请刷新后重试")
         state = to
+        stateTime = System.currentTimeMillis()
     }
     fun pending(o: StubServer.Order) = o.subs.lastOrNull()?.state.let { it == 0 || it == 1 }
     return when (path) {
@@ -92,7 +93,9 @@ private fun minutesOf(t: String) = t.split(":").let { it[0].toInt() * 60 + it[1]
 
 private fun StubServer.detail(a: StubServer.Account, o: StubServer.Order) = order(a, o) + mapOf(
     "createTime" to o.createTime / 1000, "payTime" to o.createTime / 1000, "memberHeadImage" to "", "memberName" to o.customer,
-    "remark" to "", "disagreeReason" to o.disagreeReason, "refundReason" to o.refundReason, "refundFilePaths" to "",
+    "remark" to "", "disagreeReason" to o.disagreeReason, "finishTime" to "${o.stateTime / 1000}".takeIf { o.state in 4..7 },
+    "disagreeTime" to "${o.stateTime / 1000}".takeIf { o.state == 8 || o.state == 11 },
+    "refundTime" to "${o.stateTime / 1000}".takeIf { o.state == 10 }, "refundReason" to o.refundReason, "refundFilePaths" to "",
     "refundFee" to o.refundNo?.let { (o.price * o.num).toString() }, "couponFee" to 0, "platformFee" to 0, "extJson" to "",
     "subOrderTotalFee" to o.subs.filter { it.state == 2 }.sumOf { it.orderFee },
     "skuList" to listOf(mapOf("skuId" to 0, "skuName" to "${o.times}分钟", "price" to o.price, "quantity" to o.num,
@@ -119,12 +122,13 @@ fun StubServer.requestRefund(phone: String, orderNo: String, reason: String = "�
     val o = acc(phone).orders.first { it.orderNo == orderNo }
     require(o.state in 1..2) { "order $orderNo in state ${o.state}" }
     o.state = 9
+    o.stateTime = System.currentTimeMillis()
     o.refundReason = reason
     ("R" + orderNo.drop(1)).also { o.refundNo = it }
 }
 
 /** The customer asks for after-sales on an order (itemType 1 service, 2 commodity); returns the reverseNo. */
-fun StubServer.addAfterSale(phone: String, orderNo: String, itemType: Int = 1, state: Int = 304, reason: String = "服务不满意"): String =
+fun StubServer.addAfterSale(phone: String, orderNo: String, itemType: Int = 1, state: Int = 206, reason: String = "服务不满意"): String =
     synchronized(this) {
         val a = acc(phone)
         val o = a.orders.first { it.orderNo == orderNo }

@@ -52,7 +52,7 @@ class StubServer {
     ) {
         // orders area (OrderApi.kt)
         var refundNo: String? = null; var refundReason: String? = null; var disagreeReason: String? = null
-        var secretPhone: String? = null
+        var secretPhone: String? = null; var stateTime = createTime
         val subs = mutableListOf<OrderSub>()
     }
 

@@ -461,12 +461,10 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
     private fun clickCallUser(data: OrderListBean) {
         if (FastClickUtil.isFastClick()) return
 
-        val phone = data.orderAddress?.phone ?: ""
-
-        if (phone.isEmpty()) showError("未获取到用户电话号码")
-
-
-        CallEncryptionPhoneDialogFragment.show(childFragmentManager, phone)
+        // The customer is called on the order's secret number, which onGetSecretPhoneSuccess shows.
+        isHttpRefresh = false
+        _orderNo = data.orderNo
+        mOrderOperationPresenter?.httpGetSecretPhone()
     }
 
 

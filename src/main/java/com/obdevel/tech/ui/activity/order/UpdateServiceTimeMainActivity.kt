@@ -200,7 +200,10 @@ class UpdateServiceTimeMainActivity : BaseMvpActivity<UpdateServiceTimeContract.
 
 
     override fun onGetTechServiceTimeSuccess(list: TechServiceTimeBean?) {
-
+        // The chosen day's slots; those already begun can't be picked.
+        val now = System.currentTimeMillis()
+        list?.listTstrlr?.forEach { it.isBeforeNow = TimeUtils.getStringToDateTimer("${it.day} ${it.period}", "yyyy-MM-dd HH:mm") < now }
+        mAdapter?.setList(list?.listTstrlr)
     }
 
 

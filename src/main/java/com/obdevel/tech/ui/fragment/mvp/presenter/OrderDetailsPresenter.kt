@@ -71,6 +71,8 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             emitterProjectInfo(emitter, detailsBean)
             emitterPlusOrder(emitter, detailsBean)
             emitterOrderTechInfoList(emitter, detailsBean)
+            // Progress photos are added while the service runs.
+            if (detailsBean?.state == 3) emitterOrderProgress(emitter, detailsBean)
             emitterOrderInfo(emitter, detailsBean)
             emitterOrderInfoPlusOrderTime(emitter, detailsBean)
             // This closing grey spacer is always the last row for states other than 9.
@@ -268,6 +270,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             emitter.onNext(OrderDetailsAdapter.Bean(itemType = itemType, projectBean = projectInfoBean))
             //项目商品
             emitterProjectCommodity(emitter, detailsBean)
+            if (!isApplyRefusedReason) emitterOrderCommodityMoney(emitter, detailsBean)
 
             emitter.onNext(getSplitItem(R.dimen.dp_10, android.R.color.white))
             emitter.onNext(getSplitItem(R.dimen.dp_10, R.color.bg_app_color_F1F5F6))
