@@ -18,10 +18,15 @@ import com.obdevel.tech.ui.activity.mentor.MentorBindingActivity
 import com.obdevel.tech.ui.activity.mentor.MentorBindingApplyUnbindAct
 import com.obdevel.tech.ui.activity.mine.UserEvaluationActivity
 import com.obdevel.tech.ui.activity.mine.AddMyPhotoActivity
+import com.obdevel.baselib.api.ChooseCityBean
+import com.obdevel.common.view.SearchEditView
+import com.obdevel.tech.ui.activity.city.ChooseCityAc
+import com.obdevel.tech.ui.activity.city.SwitchAddressActivity
 import com.obdevel.tech.ui.activity.mine.QualificationCertificateAct
 import com.obdevel.tech.ui.activity.mine.QualificationCertificatePreviewAct
 import com.obdevel.tech.ui.activity.mine.SettingDefaultHeadActivity
 import com.youth.banner.Banner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import android.widget.TextView
@@ -128,7 +133,6 @@ class ProfileJobsTest {
             pick(picture("p$i.png", color)) { grid.cell(i).findViewById<View>(R.id.iv_grid_add_my_photo).performClick() }
             App.waitFor { server.acc(phone).photos.size == i + 1 && server.acc(phone).photos[0].isHead == 1 }
         }
-        App.screenshot(photos, "my_photos")
         // The second photo, from the banner, becomes the head photo.
         val banner = photos.view<Banner<*, *>>(R.id.banner_add_my_photo)
         App.waitFor { banner.realCount == 2 }
@@ -169,7 +173,6 @@ class ProfileJobsTest {
         val grid = certs.view<RecyclerView>(R.id.rv_qualification_certificate_other)
         pick(picture("other.png", Color.CYAN)) { grid.cell(0).findViewById<View>(R.id.iv_grid_item_qualification_certificate).performClick() }
         App.waitFor { server.acc(phone).certificates.size == 2 && grid.adapter!!.itemCount == 2 }
-        App.screenshot(certs, "certificates")
         App.pause(600)
         grid.cell(0).findViewById<View>(R.id.btn_grid_item_qualification_certificate_delete).performClick()
         App.waitFor { server.acc(phone).certificates.map { it.name } == listOf("健康证") }
@@ -206,7 +209,6 @@ class ProfileJobsTest {
         assertEquals("搬家到外地", server.acc(phone).mentor!!.auditReason)
         InstrumentationRegistry.getInstrumentation().callActivityOnStart(mentor) // back on the binding screen
         App.waitFor { mentor.text(R.id.tv_mentor_binding_apply_unbind_state) == "等待审核中" }
-        App.screenshot(mentor, "mentor_binding")
     }
 
     @Test
@@ -225,11 +227,44 @@ class ProfileJobsTest {
         val list = evaluations.view<RecyclerView>(R.id.rv_income_statistics)
         fun comments() = (list.adapter as BaseQuickAdapter<UserEvaluateBean, *>).data.map { it.comment }
         App.waitFor { comments() == listOf("迟到了", "一般", "手法专业") }
-        App.screenshot(evaluations, "evaluations")
         tabs.getTabAt(4)!!.select() // 差评
         App.waitFor { comments() == listOf("迟到了") }
         tabs.getTabAt(1)!!.select() // 有图
         App.waitFor { comments() == listOf("手法专业") }
+    }
+
+    @Test
+    fun cityIsChosenFromHotCitiesLettersAndSearch() {
+        val info = openProfile()
+        info.tap(R.id.cl_person_info_address)
+        // AMap's MapView draws through its native library, which the JVM can't load: the map has no views, so the screen,
+        // whose first layout looks up the map's compass, is run without being laid out on a window.
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val address = Robolectric.buildActivity(SwitchAddressActivity::class.java, intent).create().start().postCreate(null).resume().get()
+        address.tap(R.id.tv_switch_address)
+        val city = App.reach<ChooseCityAc>(address)
+        val hot = city.view<RecyclerView>(R.id.rv_view_choose_city_head)
+        val all = city.view<RecyclerView>(R.id.rv_choose_city)
+        fun names() = (all.adapter as BaseQuickAdapter<ChooseCityBean, *>).data.map { it.name }
+        App.waitFor { hot.adapter!!.itemCount == 5 && names().size == 12 }
+        assertEquals(listOf("北京市", "成都市", "长沙市", "重庆市"), names().take(4)) // by first letter
+        city.view<SearchEditView>(R.id.choose_city_et_choose_city_search).editView.setText("X")
+        App.waitFor { names() == listOf("西安市", "厦门市") }
+        city.view<SearchEditView>(R.id.choose_city_et_choose_city_search).editView.setText("长")
+        App.waitFor { names() == listOf("长沙市") }
+        App.pause(600)
+        all.cell(1).performClick() // the header of hot cities is row 0
+        back(city, address)
+        assertEquals("长沙市", address.text(R.id.tv_switch_address))
+        // From the hot cities.
+        address.tap(R.id.tv_switch_address)
+        val again = App.reach<ChooseCityAc>(address)
+        val hotAgain = again.view<RecyclerView>(R.id.rv_view_choose_city_head)
+        App.waitFor { hotAgain.adapter!!.itemCount == 5 }
+        App.pause(600)
+        hotAgain.cell(1).performClick()
+        back(again, address)
+        assertEquals("上海市", address.text(R.id.tv_switch_address))
     }
 
     @Test
