@@ -1,4 +1,8 @@
-// Stand-in for Vivo's notification message (not served).
+// Stand-in for Vivo's notification message (not served): its custom key-values.
 package com.vivo.push.model
 
-class UPSNotificationMessage
+import java.io.Serializable
+
+class UPSNotificationMessage : Serializable {
+    var params: Map<String, String> = emptyMap()
+}

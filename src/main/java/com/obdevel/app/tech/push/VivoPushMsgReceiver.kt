@@ -8,11 +8,9 @@ import com.vivo.push.sdk.BasePushMessageReceiver
 
 @NoPorGuard
 class VivoPushMsgReceiver : BasePushMessageReceiver() {
-    /**
-     * Clicks are only logged; no navigation happens in this receiver.
-     */
     override fun onNotificationMessageClicked(context: Context?, msg: UPSNotificationMessage?) {
         LogUtils.dTag(TAG, "vivo--onNotificationMessageClicked--" + msg.toString())
+        CMPushUtil.get().toJumpActivity(msg?.params?.get("link") ?: "", msg?.params?.get("data") ?: "")
     }
 
     override fun onNotificationMessageArrived(

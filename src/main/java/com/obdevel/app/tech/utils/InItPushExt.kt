@@ -106,7 +106,12 @@ object InItPushExt {
         savePushRegId(JPushInterface.getRegistrationID(application))
     }
 
+    /**
+     * 华为、OPPO 机型走厂商通道（失败时回到极光），其余机型用 ApplicationInitModel 启动的极光
+     */
     fun initPush(application: Application) {
+        initHuaweiPush(application)
+        if (DeviceUtils.getManufacturer().contains("oppo", true)) initOppoPush(application)
     }
 
     fun savePushRegId(registrationId: String) {
