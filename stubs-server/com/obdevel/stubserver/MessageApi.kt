@@ -30,7 +30,7 @@ internal fun StubServer.messageApi(path: String, r: StubServer.Req, account: Laz
         "suggest/add" -> {
             if (r.s("detail").isBlank()) throw StubServer.Fail(500, "请输入反馈内容")
             if (r.i("suggestType") !in 1..2) throw StubServer.Fail(500, "请选择反馈类型")
-            a.suggestions.add(r.s("detail")); null
+            a.suggestions.add(r.i("suggestType") to r.s("detail")); null
         }
         else -> StubServer.Unhandled
     }
@@ -44,8 +44,8 @@ fun StubServer.addMessage(phone: String, msgType: Int, title: String, content: S
     m.messageId
 }
 
-/** The feedback texts the tech with [phone] has sent. */
-fun StubServer.suggestions(phone: String): List<String> = synchronized(this) { acc(phone).suggestions.toList() }
+/** The feedback the tech with [phone] has sent: suggestType (1 投诉, 2 建议) to text. */
+fun StubServer.suggestions(phone: String): List<Pair<Int, String>> = synchronized(this) { acc(phone).suggestions.toList() }
 
 /** The tech's biometric switches as saved: fingerprintState to peopleFaceState. */
 fun StubServer.biometric(phone: String): Pair<Int, Int> = synchronized(this) { acc(phone).let { it.fingerprintState to it.peopleFaceState } }

@@ -43,7 +43,7 @@ class StubServer {
         val projects = mutableListOf<Project>()
         // messages area (MessageApi.kt)
         val messages = mutableListOf<Message>()
-        val suggestions = mutableListOf<String>()
+        val suggestions = mutableListOf<Pair<Int, String>>() // suggestType to detail
     }
 
     class Order(

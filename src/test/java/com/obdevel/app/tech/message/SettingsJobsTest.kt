@@ -153,7 +153,7 @@ class SettingsJobsTest {
         suggest.type(R.id.et_suggest_detail, "订单提醒声音太小")
         suggest.tap(R.id.btn_common_toolbar_right)
         App.toast("提交成功，感谢您的反馈")
-        assertEquals(listOf("订单提醒声音太小"), server.suggestions(phone))
+        assertEquals(listOf(1 to "订单提醒声音太小"), server.suggestions(phone))
         assertTrue(suggest.isFinishing)
     }
 
