@@ -66,7 +66,7 @@ class StubServer {
         val walletRecords = mutableListOf<WalletRecord>()
         // messages area (MessageApi.kt)
         val messages = mutableListOf<Message>()
-        val suggestions = mutableListOf<String>()
+        val suggestions = mutableListOf<Pair<Int, String>>() // suggestType to detail
     }
 
     class Order(
