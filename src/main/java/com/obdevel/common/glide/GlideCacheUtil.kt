@@ -25,13 +25,13 @@ class GlideCacheUtil private constructor() {
         FileUtils.getSize(File(context.cacheDir, DiskCache.Factory.DEFAULT_DISK_CACHE_DIR))
 
     /**
-     * 清除内存缓存与磁盘缓存（磁盘缓存不能在主线程清除）
+     * 清除内存缓存与磁盘缓存（磁盘缓存不能在主线程清除：在工作线程清除并等它完成，调用方随后即可重新读取缓存大小）
      */
     fun clearImageAllCache(context: Context) {
         val glide = Glide.get(context)
         if (Looper.myLooper() == Looper.getMainLooper()) {
             glide.clearMemory()
-            Thread { glide.clearDiskCache() }.start()
+            Thread { glide.clearDiskCache() }.apply { start(); join() }
         } else {
             glide.clearDiskCache()
         }
