@@ -42,6 +42,7 @@ import com.obdevel.tech.ui.activity.TechnicianMainActivity
 import com.obdevel.tech.ui.activity.mine.InputNicknameActivity
 import com.obdevel.tech.ui.activity.mine.MyIntroActivity
 import com.obdevel.tech.ui.activity.mine.PersonInfoActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -70,7 +71,11 @@ class ProfileJobsTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        // The screens of a test stay subscribed to the process-wide EventBus: a fresh one keeps them from the next test's events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Logs in, opens the Mine tab and from it the profile. */
     private fun openProfile(): PersonInfoActivity {
@@ -86,6 +91,9 @@ class ProfileJobsTest {
         main.tap(R.id.btn_tech_mine_jump_person_info)
         return App.reach<PersonInfoActivity>(main).also { App.waitFor { it.text(R.id.tv_person_info_phone).isNotEmpty() } }
     }
+
+    /** Pauses and stops [screen] as Android does once another screen covers it (it goes on reloading behind, with its loading dialog). */
+    private fun covered(screen: Activity) = InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screen); callActivityOnStop(screen) }
 
     private fun Activity.text(id: Int) = view<TextView>(id).text.toString()
 
@@ -127,7 +135,7 @@ class ProfileJobsTest {
     fun photosAreAddedMadeHeadAndDeleted() {
         val info = openProfile()
         info.tap(R.id.cl_person_info_person_photo)
-        val photos = App.reach<AddMyPhotoActivity>(info)
+        val photos = App.reach<AddMyPhotoActivity>(info).also { covered(info) }
         val grid = photos.view<RecyclerView>(R.id.rv_add_my_photo)
         for ((i, color) in listOf(Color.RED, Color.BLUE).withIndex()) {
             pick(picture("p$i.png", color)) { grid.cell(i).findViewById<View>(R.id.iv_grid_add_my_photo).performClick() }
@@ -158,7 +166,7 @@ class ProfileJobsTest {
         val info = openProfile()
         assertEquals("", info.text(R.id.tv_person_info_qualification_value))
         info.tap(R.id.cl_person_info_qualification)
-        val certs = App.reach<QualificationCertificateAct>(info)
+        val certs = App.reach<QualificationCertificateAct>(info).also { covered(info) }
         pick(picture("health.png", Color.GREEN)) { certs.tap(R.id.iv_qualification_certificate_health) }
         App.waitFor { server.acc(phone).certificates.map { it.name } == listOf("健康证") }
         App.waitFor { info.text(R.id.tv_person_info_qualification_value) == "已上传" }
