@@ -20,6 +20,7 @@ import com.obdevel.tech.ui.activity.mine.UserEvaluationActivity
 import com.obdevel.tech.ui.activity.mine.AddMyPhotoActivity
 import com.obdevel.baselib.api.ChooseCityBean
 import com.obdevel.common.view.SearchEditView
+import com.obdevel.common.view.WheelView
 import com.obdevel.tech.ui.activity.city.ChooseCityAc
 import com.obdevel.tech.ui.activity.city.SwitchAddressActivity
 import com.obdevel.tech.ui.activity.mine.QualificationCertificateAct
@@ -45,6 +46,7 @@ import com.obdevel.tech.ui.activity.mine.PersonInfoActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -280,6 +282,10 @@ class ProfileJobsTest {
         val info = openProfile()
         info.tap(R.id.cl_person_info_nickname)
         val nick = App.reach<InputNicknameActivity>(info)
+        nick.type(R.id.et_input_nickname, "   ")
+        nick.tap(R.id.btn_input_nickname_finish)
+        App.toast("请输入昵称")
+        assertFalse(nick.isFinishing)
         nick.type(R.id.et_input_nickname, "  小王师傅 ")
         nick.tap(R.id.btn_input_nickname_finish)
         back(nick, info)
@@ -288,11 +294,17 @@ class ProfileJobsTest {
         intro.type(R.id.intro_et, "十年推拿经验")
         intro.tap(R.id.btn_common_toolbar_right)
         back(intro, info)
-        App.waitFor { server.acc(phone).profile == "十年推拿经验" && server.acc(phone).nickName == "小王师傅" }
+        info.tap(R.id.cl_person_info_order_distance)
+        App.idle()
+        val distance = info.dialog()!!.requireView()
+        distance.findViewById<WheelView>(R.id.wheel_view_dialog_choose_order_distance).value = 3 // 20KM
+        distance.findViewById<View>(R.id.btn_dialog_choose_order_distance_confirm).performClick()
+        App.waitFor { server.acc(phone).run { profile == "十年推拿经验" && nickName == "小王师傅" && orderDistance == 20 } }
         info.finish()
         val again = reopen()
         assertEquals("小王师傅", again.text(R.id.tv_person_info_nickname_value))
         assertEquals("十年推拿经验", again.text(R.id.tv_person_info_intro))
+        assertEquals("20KM", again.text(R.id.tv_person_info_order_distance_range))
         App.screenshot(again, "person_info")
     }
 }
