@@ -20,6 +20,7 @@ import com.obdevel.tech.ui.activity.mine.UserEvaluationActivity
 import com.obdevel.tech.ui.activity.mine.AddMyPhotoActivity
 import com.obdevel.baselib.api.ChooseCityBean
 import com.obdevel.common.view.SearchEditView
+import com.obdevel.common.view.WheelView
 import com.obdevel.tech.ui.activity.city.ChooseCityAc
 import com.obdevel.tech.ui.activity.city.SwitchAddressActivity
 import com.obdevel.tech.ui.activity.mine.QualificationCertificateAct
@@ -42,8 +43,10 @@ import com.obdevel.tech.ui.activity.TechnicianMainActivity
 import com.obdevel.tech.ui.activity.mine.InputNicknameActivity
 import com.obdevel.tech.ui.activity.mine.MyIntroActivity
 import com.obdevel.tech.ui.activity.mine.PersonInfoActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,7 +73,11 @@ class ProfileJobsTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        // The screens of a test stay subscribed to the process-wide EventBus: a fresh one keeps them from the next test's events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Logs in, opens the Mine tab and from it the profile. */
     private fun openProfile(): PersonInfoActivity {
@@ -86,6 +93,9 @@ class ProfileJobsTest {
         main.tap(R.id.btn_tech_mine_jump_person_info)
         return App.reach<PersonInfoActivity>(main).also { App.waitFor { it.text(R.id.tv_person_info_phone).isNotEmpty() } }
     }
+
+    /** Pauses and stops [screen] as Android does once another screen covers it (it goes on reloading behind, with its loading dialog). */
+    private fun covered(screen: Activity) = InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screen); callActivityOnStop(screen) }
 
     private fun Activity.text(id: Int) = view<TextView>(id).text.toString()
 
@@ -127,7 +137,7 @@ class ProfileJobsTest {
     fun photosAreAddedMadeHeadAndDeleted() {
         val info = openProfile()
         info.tap(R.id.cl_person_info_person_photo)
-        val photos = App.reach<AddMyPhotoActivity>(info)
+        val photos = App.reach<AddMyPhotoActivity>(info).also { covered(info) }
         val grid = photos.view<RecyclerView>(R.id.rv_add_my_photo)
         for ((i, color) in listOf(Color.RED, Color.BLUE).withIndex()) {
             pick(picture("p$i.png", color)) { grid.cell(i).findViewById<View>(R.id.iv_grid_add_my_photo).performClick() }
@@ -158,7 +168,7 @@ class ProfileJobsTest {
         val info = openProfile()
         assertEquals("", info.text(R.id.tv_person_info_qualification_value))
         info.tap(R.id.cl_person_info_qualification)
-        val certs = App.reach<QualificationCertificateAct>(info)
+        val certs = App.reach<QualificationCertificateAct>(info).also { covered(info) }
         pick(picture("health.png", Color.GREEN)) { certs.tap(R.id.iv_qualification_certificate_health) }
         App.waitFor { server.acc(phone).certificates.map { it.name } == listOf("健康证") }
         App.waitFor { info.text(R.id.tv_person_info_qualification_value) == "已上传" }
@@ -272,6 +282,10 @@ class ProfileJobsTest {
         val info = openProfile()
         info.tap(R.id.cl_person_info_nickname)
         val nick = App.reach<InputNicknameActivity>(info)
+        nick.type(R.id.et_input_nickname, "   ")
+        nick.tap(R.id.btn_input_nickname_finish)
+        App.toast("请输入昵称")
+        assertFalse(nick.isFinishing)
         nick.type(R.id.et_input_nickname, "  小王师傅 ")
         nick.tap(R.id.btn_input_nickname_finish)
         back(nick, info)
@@ -280,11 +294,17 @@ class ProfileJobsTest {
         intro.type(R.id.intro_et, "十年推拿经验")
         intro.tap(R.id.btn_common_toolbar_right)
         back(intro, info)
-        App.waitFor { server.acc(phone).profile == "十年推拿经验" && server.acc(phone).nickName == "小王师傅" }
+        info.tap(R.id.cl_person_info_order_distance)
+        App.idle()
+        val distance = info.dialog()!!.requireView()
+        distance.findViewById<WheelView>(R.id.wheel_view_dialog_choose_order_distance).value = 3 // 20KM
+        distance.findViewById<View>(R.id.btn_dialog_choose_order_distance_confirm).performClick()
+        App.waitFor { server.acc(phone).run { profile == "十年推拿经验" && nickName == "小王师傅" && orderDistance == 20 } }
         info.finish()
         val again = reopen()
         assertEquals("小王师傅", again.text(R.id.tv_person_info_nickname_value))
         assertEquals("十年推拿经验", again.text(R.id.tv_person_info_intro))
+        assertEquals("20KM", again.text(R.id.tv_person_info_order_distance_range))
         App.screenshot(again, "person_info")
     }
 }
