@@ -1,6 +1,8 @@
 package com.obdevel.app.tech.deposit
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +13,7 @@ import com.obdevel.app.tech.dialog
 import com.obdevel.app.tech.push.JPushMsgReceiver
 import com.obdevel.app.tech.tap
 import com.obdevel.app.tech.view
+import com.obdevel.app.tech.wxapi.WXPayEntryActivity
 import com.obdevel.baselib.ui.view.LoadingView
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.addOrderIncome
@@ -20,6 +23,7 @@ import com.obdevel.tech.ui.activity.mine.SecurityMoneyActivity
 import com.obdevel.tech.ui.activity.mine.SecurityMoneyDetailsActivity
 import com.obdevel.tech.ui.activity.pay.ConfirmOrderPayActivity
 import com.obdevel.tech.ui.activity.pay.PayResultActivity
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -119,7 +123,7 @@ class DepositJobsTest {
     }
 
     @Test
-    fun paymentByWeChatEndsUnpaid() {
+    fun paymentByWeChatEndsUnpaidAndItsReplyIsHandled() {
         val deposit = deposit()
         deposit.waitForText("缴纳保证金")
         deposit.tap(R.id.btn_security_money_apply)
@@ -131,6 +135,18 @@ class DepositJobsTest {
         methods.click(2) // 微信支付: no WeChat here
         pay.tap(R.id.btn_confirm_order_pay_confirm_pay)
         App.toast("您当前未安装微信")
+        // A pay reply, as WeChat sends one (here: cancelled), goes through WXPayEntryActivity to the pay screen.
+        val reply = Bundle().also { PayResp().apply { errCode = -2; prepayId = "wx1" }.toBundle(it) }
+        val content = "weixin://sendresp"
+        App.open(Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity::class.java).putExtras(reply)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", 638067200).putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, 638067200, "com.tencent.mm")))
+        val result = App.reach<PayResultActivity>(pay)
+        result.waitForText(result.getString(R.string.pay_failure_label))
+        App.screenshot(result, "deposit-pay-result")
+        result.onBackPressed() // not paid: the pay screens close, back to the deposit screen
+        App.waitFor { result.isFinishing }
         assertEquals(0, server.acc(phone).bondAmount)
     }
 
