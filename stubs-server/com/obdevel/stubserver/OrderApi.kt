@@ -1,5 +1,5 @@
 // Stand-in for the backend's order endpoints (orders area): details, each operation on an order (accept, refuse, start,
-// finish, refund, secret number, police), plus-orders, change of service time, after-sales. Not part of the app.
+// finish, refund, secret number, police), plus-orders, after-sales. Not part of the app.
 package com.obdevel.stubserver
 
 /** A plus-order (加钟加价) on an order; state as the details show it: 0 待用户确认, 1 支付中, 2 支付完成, 3 用户拒绝, 4 技师取消. */
@@ -69,13 +69,6 @@ internal fun StubServer.orderApi(path: String, r: StubServer.Req, account: Lazy<
             val o = order()
             if (!pending(o)) throw StubServer.Fail(500, "没有可取消的加钟加价")
             o.subs.last().state = 4; null
-        }
-        "order/updateServiceTime" -> {
-            val o = order()
-            if (o.state !in listOf(1, 2)) throw StubServer.Fail(500, "订单已开始服务，无法修改时间")
-            if (!Regex("\\d{4}-\\d{2}-\\d{2}").matches(r.s("serviceDate")) || !Regex("\\d{2}:\\d{2}").matches(r.s("serviceTime")))
-                throw StubServer.Fail(500, "服务时间格式错误")
-            o.serviceDate = r.s("serviceDate"); o.serviceTime = r.s("serviceTime"); null
         }
         "orderReverse/page" -> page(a.afterSales.filter { it.itemType == r.i("itemType") }.sortedByDescending { it.createTime }
             .map { afterSale(a, it) }, r)

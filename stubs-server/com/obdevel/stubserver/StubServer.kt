@@ -46,7 +46,7 @@ class StubServer {
     }
 
     class Order(
-        val orderNo: String, val projectName: String, var state: Int, var serviceDate: String, var serviceTime: String,
+        val orderNo: String, val projectName: String, var state: Int, val serviceDate: String, val serviceTime: String,
         val times: Int, val price: Int, val num: Int, val customer: String, val customerPhone: String, val address: String,
         val createTime: Long
     ) {
