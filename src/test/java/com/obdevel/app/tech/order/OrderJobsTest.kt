@@ -215,8 +215,8 @@ class OrderJobsTest {
         main.tapText("取消加价")
         App.pause(600)
         main.openDialog().requireView().findViewById<View>(R.id.btn_dialog_common_left).performClick() // 确认取消
+        App.waitFor { server.acc(phone).orders.single().subs.single().state == 4 }
         main.waitForText("加钟加价")
-        assertEquals(4, server.acc(phone).orders.single().subs.single().state)
     }
 
     @Test
