@@ -123,3 +123,30 @@ fun Activity.tap(id: Int) {
     App.pause(600)
     view<View>(id).performClick()
 }
+/** Waits for a text on show on this screen that contains [text]. */
+fun Activity.waitForText(text: String) = try {
+    App.waitFor { App.texts(window.decorView).any { it.contains(text) } }
+} catch (e: AssertionError) {
+    throw AssertionError("no \"$text\" in ${App.texts(window.decorView)}; ${e.message}")
+}
+/** The view on show in [view] or below it whose text is [text]. */
+fun shownText(view: View, text: String): View? = when {
+    !view.isShown -> null
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
+    else -> null
+}
+/** Taps the view on show whose text is [text], or the nearest one around it that takes taps. */
+fun Activity.tapText(text: String) {
+    lateinit var found: View
+    try {
+        App.waitFor { shownText(window.decorView, text)?.also { found = it } != null }
+    } catch (e: AssertionError) {
+        throw AssertionError("no \"$text\" in ${App.texts(window.decorView)}")
+    }
+    App.pause(600)
+    var v: View = found
+    while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+    v.performClick()
+    App.idle()
+}

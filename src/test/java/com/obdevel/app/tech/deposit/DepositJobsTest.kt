@@ -13,6 +13,7 @@ import com.obdevel.app.tech.dialog
 import com.obdevel.app.tech.push.JPushMsgReceiver
 import com.obdevel.app.tech.tap
 import com.obdevel.app.tech.view
+import com.obdevel.app.tech.waitForText
 import com.obdevel.app.tech.wxapi.WXPayEntryActivity
 import com.obdevel.baselib.ui.view.LoadingView
 import com.obdevel.stubserver.StubServer
@@ -71,12 +72,6 @@ class DepositJobsTest {
     private fun Activity.settled() {
         App.pause(300)
         App.waitFor { ShadowDialog.getShownDialogs().none { it is LoadingView && it.ownerActivity == this && it.isShowing } }
-    }
-
-    private fun Activity.waitForText(text: String) = try {
-        App.waitFor { App.texts(window.decorView).any { it.contains(text) } }
-    } catch (e: AssertionError) {
-        throw AssertionError("no \"$text\" in ${App.texts(window.decorView)}; ${e.message}")
     }
 
     /** Taps the button [id] of the dialog on show over this screen. */

@@ -10,26 +10,28 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.obdevel.app.tech.App
 import com.obdevel.app.tech.R
+import com.obdevel.app.tech.shownText
 import com.obdevel.app.tech.tap
+import com.obdevel.app.tech.tapText
 import com.obdevel.app.tech.type
 import com.obdevel.app.tech.view
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.requestRefund
+import com.obdevel.tech.adapter.OrderListAdapter
 import com.obdevel.tech.ui.activity.TechnicianMainActivity
+import com.obdevel.tech.ui.activity.order.ApplyPlusOrderActivity
 import com.obdevel.tech.ui.activity.order.OrderDetailsActivity
 import com.obdevel.tech.ui.activity.order.RefuseOrderActivity
-import com.obdevel.tech.adapter.OrderListAdapter
-import com.obdevel.tech.ui.activity.order.ApplyPlusOrderActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The order list and its operations, order details, refuse, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,29 +57,10 @@ class OrderJobsTest {
 
     private fun main(): TechnicianMainActivity = App.reach(App.enterSmsCode(App.launch(), server, phone))
 
-    private fun Activity.waitForText(text: String) = try {
+    private fun Activity.waitForExactText(text: String) = try {
         App.waitFor { App.texts(window.decorView).any { it == text } }
     } catch (e: AssertionError) {
         throw AssertionError("no \"$text\" in ${App.texts(window.decorView)}")
-    }
-
-    private fun shownText(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Taps the view on show that reads [text] (after the fast-click guard). */
-    private fun Activity.tapText(text: String) {
-        waitForText(text)
-        App.pause(600)
-        lateinit var found: View
-        App.waitFor { shownText(window.decorView, text)?.also { found = it } != null }
-        var v: View = found // the view itself or the nearest one around it that takes taps
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-        App.idle()
     }
 
     private fun dialogs(fragments: List<Fragment>): List<DialogFragment> = fragments.flatMap {
@@ -123,15 +106,15 @@ class OrderJobsTest {
     fun listAcceptsStartsAndFinishesAnOrder() {
         server.addOrder(phone, projectName = "肩颈理疗")
         val main = main()
-        main.waitForText("待接单")
+        main.waitForExactText("待接单")
         main.tapText("确认接单")
-        main.waitForText("待开始服务")
+        main.waitForExactText("待开始服务")
         main.tapText("开始服务")
         main.confirmDialog() // 已开始计时服务…
-        main.waitForText("待完成服务")
+        main.waitForExactText("待完成服务")
         main.tapText("服务完成")
         main.confirmDialog() // 服务完成，请让用户…
-        main.waitForText("待用户确认完成")
+        main.waitForExactText("待用户确认完成")
     }
 
     @Test
@@ -140,13 +123,13 @@ class OrderJobsTest {
         val main = main()
         main.tapText("拒绝接单")
         val refuse = App.reach<RefuseOrderActivity>(main)
-        refuse.waitForText("肩颈理疗")
+        refuse.waitForExactText("肩颈理疗")
         refuse.tap(R.id.btn_refuse_order_submit)
         App.toast("请输入拒绝理由！")
         refuse.type(R.id.et_refuse_order_reason, "时间冲突")
         refuse.tap(R.id.btn_refuse_order_submit)
         App.toast("操作成功")
-        main.waitForText("商家拒绝")
+        main.waitForExactText("商家拒绝")
     }
 
     @Test
@@ -154,29 +137,29 @@ class OrderJobsTest {
         val no = server.addOrder(phone, projectName = "肩颈理疗")
         server.requestRefund(phone, no)
         val main = main()
-        main.waitForText("退款申请")
+        main.waitForExactText("退款申请")
         main.tapText("同意退款")
         main.confirmDialog()
-        main.waitForText("同意退款")
+        main.waitForExactText("同意退款")
     }
 
     @Test
     fun detailsAcceptStartAndFinishAnOrder() {
         val no = server.addOrder(phone, projectName = "肩颈理疗")
         val details = main().openOrder(no)
-        details.waitForText("肩颈理疗")
+        details.waitForExactText("肩颈理疗")
         App.screenshot(details, "order_details")
         details.tapText("确认接单")
         details.tapText("开始服务")
         details.tapText("服务完成")
-        details.waitForText("待用户确认完成")
+        details.waitForExactText("待用户确认完成")
     }
 
     @Test
     fun aStaleOrderIsRefusedAndTheListShowsItsState() {
         val no = server.addOrder(phone, projectName = "肩颈理疗")
         val main = main()
-        main.waitForText("待接单")
+        main.waitForExactText("待接单")
         server.requestRefund(phone, no) // the customer asks for a refund meanwhile
         main.tapText("确认接单")
         App.toast("订单状态已变更，请刷新后重试")
@@ -207,7 +190,7 @@ class OrderJobsTest {
         App.screenshot(plus, "apply_plus_order")
         plus.tap(R.id.btn_apply_plus_order_submit)
         App.waitFor { plus.isFinishing }
-        main.waitForText("取消加价")
+        main.waitForExactText("取消加价")
         assertEquals(0, server.acc(phone).orders.single().subs.single().state)
         main.tapText("服务完成")
         assertTrue(App.texts(main.openDialog().requireView()).any { it.contains("用户尚未同意") })
@@ -216,7 +199,7 @@ class OrderJobsTest {
         App.pause(600)
         main.openDialog().requireView().findViewById<View>(R.id.btn_dialog_common_left).performClick() // 确认取消
         App.waitFor { server.acc(phone).orders.single().subs.single().state == 4 }
-        main.waitForText("加钟加价")
+        main.waitForExactText("加钟加价")
     }
 
     @Test
@@ -276,9 +259,9 @@ class OrderJobsTest {
         App.screenshot(refuse, "refuse_order")
         refuse.type(R.id.et_refuse_order_reason, "时间冲突")
         refuse.tap(R.id.btn_refuse_order_submit)
-        first.waitForText("商家拒绝")
+        first.waitForExactText("商家拒绝")
         val second = main.openOrder(refund)
-        second.waitForText("退款申请")
+        second.waitForExactText("退款申请")
         second.tap(R.id.btn_order_details_bottom_operation_contact_users)
         val call = second.openDialog()
         assertEquals(server.acc(phone).orders.first { it.orderNo == refund }.secretPhone,
@@ -286,7 +269,7 @@ class OrderJobsTest {
         call.dismiss()
         second.tapText("同意退款")
         second.confirmDialog()
-        second.waitForText("同意退款")
+        second.waitForExactText("同意退款")
     }
 
     @Test

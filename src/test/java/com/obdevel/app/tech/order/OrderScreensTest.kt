@@ -12,7 +12,9 @@ import com.obdevel.app.tech.App
 import com.obdevel.app.tech.CustomerServiceStaffActivity
 import com.obdevel.app.tech.R
 import com.obdevel.app.tech.dialog
+import com.obdevel.app.tech.shownText
 import com.obdevel.app.tech.tap
+import com.obdevel.app.tech.tapText
 import com.obdevel.app.tech.view
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.addAfterSale
@@ -55,28 +57,6 @@ class OrderScreensTest {
     }
 
     private fun main(): TechnicianMainActivity = App.reach(App.enterSmsCode(App.launch(), server, phone))
-
-    private fun shownText(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Taps what reads [text] on this screen: the view itself or the nearest one around it that takes taps. */
-    private fun Activity.tapText(text: String) {
-        lateinit var found: View
-        try {
-            App.waitFor { shownText(window.decorView, text)?.also { found = it } != null }
-        } catch (e: AssertionError) {
-            throw AssertionError("no \"$text\" in ${App.texts(window.decorView)}")
-        }
-        App.pause(600)
-        var v: View = found
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-        App.idle()
-    }
 
     @Test
     fun updateServiceTimeReturnsTheChosenSlot() {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.obdevel.app.activity.ui.BusinessSubsidyActivity
 import com.obdevel.app.activity.ui.attended.MyAttendedActivity
 import com.obdevel.app.activity.ui.choose.ChooseAttendedProjectAct
@@ -16,16 +17,18 @@ import com.obdevel.app.activity.ui.sign.SignUpSuccessActivity
 import com.obdevel.app.tech.App
 import com.obdevel.app.tech.R
 import com.obdevel.app.tech.dialog
+import com.obdevel.app.tech.shownText
 import com.obdevel.app.tech.tap
+import com.obdevel.app.tech.tapText
+import com.obdevel.app.tech.waitForText
 import com.obdevel.stubserver.ProjectDetail
 import com.obdevel.stubserver.Promotion
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.addPromotion
 import com.obdevel.stubserver.reviewSignUp
-import com.obdevel.stubserver.signUp
 import com.obdevel.stubserver.setProjectDetail
+import com.obdevel.stubserver.signUp
 import com.obdevel.tech.ui.activity.TechnicianMainActivity
-import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,27 +72,6 @@ class PromotionJobsTest {
         server.setProjectDetail(phone, it, ProjectDetail(catalog, catalogName, 0, "", "", emptyList()))
     }
 
-    private fun Activity.waitForText(text: String) = try {
-        App.waitFor { App.texts(window.decorView).any { it.contains(text) } }
-    } catch (e: AssertionError) {
-        throw AssertionError("no \"$text\" in ${App.texts(window.decorView)}")
-    }
-
-    private fun find(view: View, text: String): TextView? = when {
-        view is TextView && view.isShown && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** Taps the text [text] on show (through the nearest parent that listens for taps). */
-    private fun Activity.tapText(text: String) {
-        waitForText(text)
-        App.pause(600)
-        var v: View = find(window.decorView, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
-
     /** From the main screen's Mine tab to the promotions list. */
     private fun promotions(): ActivityListAct {
         val main = App.reach<TechnicianMainActivity>(App.enterSmsCode(App.launch(), server, phone))
@@ -123,7 +105,7 @@ class PromotionJobsTest {
         val request = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val choose = App.open(request) as ChooseAttendedProjectAct
         choose.waitForText("足底按摩")
-        assertNull(find(choose.window.decorView, "面部护理")) // another catalog
+        assertNull(shownText(choose.window.decorView, "面部护理")) // another catalog
         choose.waitForText("160") // 8折 of 200
         choose.tapText("精油开背")
         choose.tapText("足底按摩")
@@ -167,7 +149,7 @@ class PromotionJobsTest {
         exit.findViewById<EditText>(R.id.et_dialog_exit_activity).setText("档期已满")
         exit.findViewById<View>(R.id.btn_dialog_exit_activity_submit).performClick()
         App.toast("退出活动成功")
-        App.waitFor { find(mine.window.decorView, "精油开背") == null }
+        App.waitFor { shownText(mine.window.decorView, "精油开背") == null }
 
         mine.tapText("已完结")
         mine.tapText("查看原因")

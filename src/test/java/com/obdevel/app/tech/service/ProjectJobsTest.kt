@@ -12,6 +12,7 @@ import com.obdevel.app.tech.R
 import com.obdevel.app.tech.push.CMPushUtil
 import com.obdevel.app.tech.tap
 import com.obdevel.app.tech.view
+import com.obdevel.app.tech.waitForText
 import com.obdevel.stubserver.ProjectDetail
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.setProjectDetail
@@ -21,6 +22,9 @@ import com.obdevel.tech.ui.activity.TechnicianMainActivity
 import com.obdevel.tech.ui.activity.mine.ServiceTimeActivity
 import com.obdevel.tech.ui.activity.service.ServiceProjectDetailsActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,9 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
 
 /** Service projects (list, off shelf, top, details) and work time (calendar by day, weekly service time). */
 @RunWith(RobolectricTestRunner::class)
@@ -54,12 +55,6 @@ class ProjectJobsTest {
     fun stop() = server.stop()
 
     private fun main(): TechnicianMainActivity = App.reach(App.enterSmsCode(App.launch(), server, phone))
-
-    private fun Activity.waitForText(text: String) = try {
-        App.waitFor { App.texts(window.decorView).any { it.contains(text) } }
-    } catch (e: AssertionError) {
-        throw AssertionError("no \"$text\" in ${App.texts(window.decorView)}")
-    }
 
     private fun find(view: View, text: String): TextView? = when {
         view is TextView && view.text.toString() == text -> view

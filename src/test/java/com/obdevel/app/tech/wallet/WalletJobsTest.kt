@@ -13,6 +13,7 @@ import com.obdevel.app.tech.scan.BankCardScanActivity
 import com.obdevel.app.tech.tap
 import com.obdevel.app.tech.type
 import com.obdevel.app.tech.view
+import com.obdevel.app.tech.waitForText
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.addBankCard
 import com.obdevel.stubserver.addOrderIncome
@@ -68,12 +69,6 @@ class WalletJobsTest {
         JPushMsgReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(),
             NotificationMessage().apply { notificationExtras = """{"link":"techWallet","data":"","dataType":"1"}""" })
         return App.reach(main)
-    }
-
-    private fun Activity.waitForText(text: String) = try {
-        App.waitFor { App.texts(window.decorView).any { it.contains(text) } }
-    } catch (e: AssertionError) {
-        throw AssertionError("no \"$text\" in ${App.texts(window.decorView)}; ${e.message}")
     }
 
     private fun RecyclerView.click(position: Int, id: Int? = null) {
