@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.obdevel.app.tech.login.LoginInputCaptchaActivity
 import com.obdevel.stubserver.StubServer
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -73,6 +74,18 @@ object App {
             if (done()) return
         }
         throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast())
+    }
+
+    /**
+     * Starts [server] as the app's backend, with no newer version on offer and an account for [phone] past the newcomer
+     * steps. The process's EventBus is made new: the screens of an earlier test stay subscribed to the old one.
+     */
+    fun serve(server: StubServer, phone: String): StubServer.Account {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        System.setProperty("obdevel.baseUrl", server.start())
+        server.appVersion = null
+        grantPermissions()
+        return server.addAccount(phone).also { server.finishStudy(phone) }
     }
 
     /** The permissions that the log-in screens ask for, as granted on the device. */

@@ -25,7 +25,6 @@ import com.obdevel.tech.ui.activity.mine.SecurityMoneyDetailsActivity
 import com.obdevel.tech.ui.activity.pay.ConfirmOrderPayActivity
 import com.obdevel.tech.ui.activity.pay.PayResultActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -45,13 +44,7 @@ class DepositJobsTest {
 
     @Before
     fun start() {
-        // The bus is static: screens of earlier tests in this JVM, never destroyed, would still take the deposit's events.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        System.setProperty("obdevel.baseUrl", server.start())
-        server.appVersion = null
-        server.addAccount(phone)
-        server.finishStudy(phone)
-        App.grantPermissions()
+        App.serve(server, phone)
     }
 
     @After

@@ -27,11 +27,7 @@ class MessageJobsTest {
 
     @Before
     fun start() {
-        System.setProperty("obdevel.baseUrl", server.start())
-        server.appVersion = null
-        server.addAccount(phone)
-        server.finishStudy(phone)
-        App.grantPermissions()
+        App.serve(server, phone)
     }
 
     @After

@@ -48,12 +48,8 @@ class SettingsJobsTest {
 
     @Before
     fun start() {
-        System.setProperty("obdevel.baseUrl", server.start())
-        server.appVersion = null
         Glide.tearDown() // each test has a new Application; Glide keeps the first one's cache directory
-        account = server.addAccount(phone)
-        server.finishStudy(phone)
-        App.grantPermissions()
+        account = App.serve(server, phone)
     }
 
     @After

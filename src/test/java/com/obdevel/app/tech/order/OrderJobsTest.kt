@@ -22,7 +22,6 @@ import com.obdevel.tech.ui.activity.TechnicianMainActivity
 import com.obdevel.tech.ui.activity.order.ApplyPlusOrderActivity
 import com.obdevel.tech.ui.activity.order.OrderDetailsActivity
 import com.obdevel.tech.ui.activity.order.RefuseOrderActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -41,19 +40,11 @@ class OrderJobsTest {
 
     @Before
     fun start() {
-        System.setProperty("obdevel.baseUrl", server.start())
-        server.appVersion = null
-        server.addAccount(phone)
-        server.finishStudy(phone)
-        App.grantPermissions()
+        App.serve(server, phone)
     }
 
     @After
-    fun stop() {
-        server.stop()
-        // The screens of a finished test stay subscribed to the process's EventBus: a new one for the next test.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
+    fun stop() = server.stop()
 
     private fun main(): TechnicianMainActivity = App.reach(App.enterSmsCode(App.launch(), server, phone))
 

@@ -23,7 +23,6 @@ import com.obdevel.tech.ui.activity.order.OrderDetailsActivity
 import com.obdevel.tech.ui.activity.order.UpdateServiceTimeMainActivity
 import com.obdevel.tech.ui.activity.sales.AfterSalesDetailsActivity
 import com.obdevel.tech.ui.activity.sales.AfterSalesListActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -42,19 +41,11 @@ class OrderScreensTest {
 
     @Before
     fun start() {
-        System.setProperty("obdevel.baseUrl", server.start())
-        server.appVersion = null
-        server.addAccount(phone)
-        server.finishStudy(phone)
-        App.grantPermissions()
+        App.serve(server, phone)
     }
 
     @After
-    fun stop() {
-        server.stop()
-        // The screens of a finished test stay subscribed to the process's EventBus: a new one for the next test.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
+    fun stop() = server.stop()
 
     private fun main(): TechnicianMainActivity = App.reach(App.enterSmsCode(App.launch(), server, phone))
 

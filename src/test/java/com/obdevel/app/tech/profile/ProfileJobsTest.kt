@@ -43,7 +43,6 @@ import com.obdevel.tech.ui.activity.TechnicianMainActivity
 import com.obdevel.tech.ui.activity.mine.InputNicknameActivity
 import com.obdevel.tech.ui.activity.mine.MyIntroActivity
 import com.obdevel.tech.ui.activity.mine.PersonInfoActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,19 +64,11 @@ class ProfileJobsTest {
 
     @Before
     fun start() {
-        System.setProperty("obdevel.baseUrl", server.start())
-        server.appVersion = null
-        server.addAccount(phone)
-        server.finishStudy(phone)
-        App.grantPermissions()
+        App.serve(server, phone)
     }
 
     @After
-    fun stop() {
-        server.stop()
-        // The screens of a test stay subscribed to the process-wide EventBus: a fresh one keeps them from the next test's events.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
+    fun stop() = server.stop()
 
     /** Logs in, opens the Mine tab and from it the profile. */
     private fun openProfile(): PersonInfoActivity {

@@ -53,11 +53,7 @@ class PromotionJobsTest {
 
     @Before
     fun start() {
-        System.setProperty("obdevel.baseUrl", server.start())
-        server.appVersion = null
-        server.addAccount(phone)
-        server.finishStudy(phone)
-        App.grantPermissions()
+        App.serve(server, phone)
         oil = project("精油开背", 1, "推拿")
         foot = project("足底按摩", 1, "推拿")
         project("面部护理", 2, "美容")

@@ -50,12 +50,8 @@ class WalletJobsTest {
 
     @Before
     fun start() {
-        System.setProperty("obdevel.baseUrl", server.start())
-        server.appVersion = null
-        server.addAccount(phone)
-        server.finishStudy(phone)
+        App.serve(server, phone)
         server.setIdCard(phone, "张三丰", "110101199003070011")
-        App.grantPermissions()
     }
 
     @After
