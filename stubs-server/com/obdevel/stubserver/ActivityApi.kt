@@ -1,5 +1,5 @@
-// Stand-in server, promotions (zones): the list with each zone's catalogs, its rule, the projects that may join, sign up,
-// my entries by tab, exit. Not part of the app.
+// Stand-in server, promotions (zones): whether the zone and the subsidy are open, the list with each zone's catalogs, its
+// rule, the projects that may join, sign up, my entries by tab, exit. Not part of the app.
 package com.obdevel.stubserver
 
 import java.util.WeakHashMap
@@ -61,6 +61,9 @@ internal fun StubServer.activityApi(path: String, r: StubServer.Req, account: La
         else -> price
     }
     return when (path) {
+        // The Mine tab's entries: the zone is open while a promotion runs.
+        "activity/indexActivity" -> mapOf("subsidyActivity" to if (subsidyActivity) 1 else 0,
+            "zoneActivity" to if (z.promotions.any { it.state == 1 }) 1 else 0)
         "zone/activityPage" -> page(z.promotions.filter { it.state == 1 || it.state == 2 }.map { p ->
             mapOf("activityId" to p.activityId, "activityName" to p.activityName, "name" to p.name, "code" to p.code,
                 "state" to p.state, "rate" to p.rate, "fullAmount" to p.fullAmount, "cutAmount" to p.cutAmount,

@@ -16,6 +16,8 @@ import java.util.Locale
 class StubServer {
     /** What version/get reports; null reports none. The app's versionCode is 1, so the default is newer. */
     var appVersion: AppVersion? = AppVersion()
+    /** Whether the merchant subsidy is switched on (activity/indexActivity's subsidyActivity); off by default. */
+    var subsidyActivity = false
     var captchaTtlMillis = 5 * 60_000L
     var tokenTtlMillis = 7 * 24 * 3600_000L
     /** How many times version/get was asked (read by tests on their own thread). */

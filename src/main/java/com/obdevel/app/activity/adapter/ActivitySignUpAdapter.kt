@@ -50,8 +50,8 @@ class ActivitySignUpAdapter :
                 .setSoldNumberTextView(item.orderNum ?: 0)
         //活动价
         holder.getView<AppCompatTextView>(R.id.tv_list_item_activity_sign_up_price_effective)
-                .setPriceTextView(holder.getView(R.id.tv_list_item_activity_sign_up_price_invalid), item.price
-                        ?: 0, activityPrice)
+                .setPriceTextView(holder.getView(R.id.tv_list_item_activity_sign_up_price_invalid), activityPrice,
+                        item.price ?: 0)
         //删除按钮
         holder.getView<View>(R.id.btn_list_item_activity_sign_up_delete)
                 .setOnClickListener {
@@ -94,8 +94,8 @@ class ActivitySignUpAdapter :
         val priceEffectiveLabel =
                 "$moneyUnitLabel${ValueUtil.moneyPointsTransition(priceEffective)}"
         val priceInvalidLabel = "$moneyUnitLabel${ValueUtil.moneyPointsTransition(priceInvalid)}"
-        // This view shows priceEffective (the item price passed by convert), and the
-        // struck-through view shows priceInvalid (the activity price). Both are set on every bind,
+        // This view shows priceEffective (the activity price passed by convert), and the
+        // struck-through view shows priceInvalid (the item price). Both are set on every bind,
         // so recycled rows never keep stale prices.
         text = priceEffectiveLabel
         tvPriceInvalid.text = priceInvalidLabel

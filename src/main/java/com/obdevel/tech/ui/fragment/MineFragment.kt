@@ -25,8 +25,11 @@ import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ext.glideCircleCropLoader
 import com.obdevel.baselib.ui.BaseMvpFragment
 import com.obdevel.baselib.utils.FastClickUtil
+import com.obdevel.baselib.api.GetActivityOpenBean
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.common.setupDefaultColors
+import com.obdevel.common.api.mvp.contract.GetActivityOpenContract
+import com.obdevel.common.api.mvp.presenter.GetActivityOpenPresenter
 import com.obdevel.common.utils.UMUtils
 import com.obdevel.common.utils.ValueUtil
 import com.obdevel.tech.R
@@ -50,10 +53,11 @@ import org.greenrobot.eventbus.Subscribe
  * 技师Tab-我的
  */
 class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresenter>(),
-    GetTechInfoContract.View, IdentityAuthContract.View, MessageContract.View {
+    GetTechInfoContract.View, IdentityAuthContract.View, MessageContract.View, GetActivityOpenContract.View {
     private var isHttpFinishRefresh = false
     private var mIdentityAuthPresenter: IdentityAuthPresenter? = null
     private var mMessagePresenter: MessagePresenter? = null
+    private var mActivityOpenPresenter: GetActivityOpenPresenter? = null
 
     private val mOrderAdapter by lazy { OrderRvAdapter() }
     private val mHotAdapter by lazy { HotRvAdapter() }
@@ -70,6 +74,7 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
     override fun createPresenter(): GetTechInfoPresenter {
         mIdentityAuthPresenter = IdentityAuthPresenter()
         mMessagePresenter = MessagePresenter()
+        mActivityOpenPresenter = GetActivityOpenPresenter()
         return GetTechInfoPresenter()
     }
 
@@ -77,6 +82,7 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
         super.afterLayout(view)
         mIdentityAuthPresenter?.attachView(this)
         mMessagePresenter?.attachView(this)
+        mActivityOpenPresenter?.attachView(this)
     }
 
     override fun onDestroy() {
@@ -86,6 +92,9 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
 
         mMessagePresenter?.detachView()
         mMessagePresenter = null
+
+        mActivityOpenPresenter?.detachView()
+        mActivityOpenPresenter = null
     }
 
     override fun createLater(view: View) {
@@ -354,15 +363,15 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
         }
     }
 
-    private fun makeHotData() {
+    private fun makeHotData(isSubsidy: Boolean = false, isZone: Boolean = false) {
         mutableListOf<Bean>().also {
             it.add(Bean(2, R.mipmap.iv_mine_service_project, "服务项目"))
             it.add(Bean(4, R.mipmap.iv_mine_income_statistics, "工时统计"))
             it.add(Bean(5, R.mipmap.iv_mine_user_evaluation, "用户评价"))
             it.add(Bean(7, R.mipmap.iv_mine_feedback, "意见反馈"))
             it.add(Bean(8, R.mipmap.iv_mine_contact_customer_service, "联系客服"))
-            it.add(Bean(9, R.drawable.iv_mine_activity, "活动专区"))
-            it.add(Bean(10, R.drawable.iv_mine_business_subsidy, "商家补贴"))
+            if (isZone) it.add(Bean(9, R.drawable.iv_mine_activity, "活动专区"))
+            if (isSubsidy) it.add(Bean(10, R.drawable.iv_mine_business_subsidy, "商家补贴"))
             mHotAdapter.setList(it)
         }
     }
@@ -508,6 +517,7 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
             }
             isHttpFinishRefresh = false
             mPresenter?.httpGetTechMineFragment(false)
+            mActivityOpenPresenter?.httpGetActivityPrefectureOrSubsidy()
         }
     }
 
@@ -584,6 +594,14 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
 
     override fun onMessageReadAllSuccess() {
 
+    }
+
+    /****************** 以下是GetActivityOpenContract.View ***********************/
+    override fun onGetActivityOpenSuccess(bean: GetActivityOpenBean?, isOpen: Boolean, code: String) {
+    }
+
+    override fun onGetActivityPrefectureOrSubsidySuccess(isSubsidy: Boolean, isZone: Boolean) {
+        makeHotData(isSubsidy, isZone)
     }
 
     override fun useEventBus(): Boolean {

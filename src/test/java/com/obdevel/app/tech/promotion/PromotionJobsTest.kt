@@ -20,6 +20,7 @@ import com.obdevel.app.tech.dialog
 import com.obdevel.app.tech.shownText
 import com.obdevel.app.tech.tap
 import com.obdevel.app.tech.tapText
+import com.obdevel.app.tech.view
 import com.obdevel.app.tech.waitForText
 import com.obdevel.stubserver.ProjectDetail
 import com.obdevel.stubserver.Promotion
@@ -57,8 +58,6 @@ class PromotionJobsTest {
         oil = project("精油开背", 1, "推拿")
         foot = project("足底按摩", 1, "推拿")
         project("面部护理", 2, "美容")
-        server.addPromotion(Promotion(1, "discount", "特惠专区", "春季特惠", "<p>每位技师每类最多报名2个项目</p>",
-            listOf(Promotion.Catalog(1, "推拿", maxNum = 10, limit = 2)), rate = 80))
     }
 
     @After
@@ -68,8 +67,13 @@ class PromotionJobsTest {
         server.setProjectDetail(phone, it, ProjectDetail(catalog, catalogName, 0, "", "", emptyList()))
     }
 
+    /** A running promotion, which opens the Mine tab's 活动专区. */
+    private fun addPromotion() = server.addPromotion(Promotion(1, "discount", "特惠专区", "春季特惠",
+        "<p>每位技师每类最多报名2个项目</p>", listOf(Promotion.Catalog(1, "推拿", maxNum = 10, limit = 2)), rate = 80))
+
     /** From the main screen's Mine tab to the promotions list. */
     private fun promotions(): ActivityListAct {
+        addPromotion()
         val main = App.reach<TechnicianMainActivity>(App.enterSmsCode(App.launch(), server, phone))
         main.tap(R.id.ll_view_chu_mo_bottom_tool_bar_mine)
         main.tapText("活动专区")
@@ -110,6 +114,10 @@ class PromotionJobsTest {
         shadowOf(signUp).receiveResult(request, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
         signUp.waitForText("足底按摩")
         App.screenshot(signUp, "sign_up")
+        val struck = signUp.view<TextView>(R.id.tv_list_item_activity_sign_up_price_invalid)
+        assertEquals("¥200.00", struck.text.toString())
+        assertTrue(struck.paint.isStrikeThruText)
+        assertEquals("¥160.00", signUp.view<TextView>(R.id.tv_list_item_activity_sign_up_price_effective).text.toString())
         signUp.tap(R.id.btn_sign_up_submit)
         val success = App.reach<SignUpSuccessActivity>(signUp)
         success.tap(R.id.btn_sign_up_success_continue_to_sign_up) // back to the list, which Android starts again
@@ -136,6 +144,7 @@ class PromotionJobsTest {
         list.tapText("我的参与")
         val mine = App.reach<MyAttendedActivity>(list)
         mine.waitForText("精油开背") // 进行中
+        App.screenshot(mine, "my_entries")
         mine.tapText("退出活动")
         App.waitFor { mine.dialog() != null }
         val exit = mine.dialog()!!.requireView()
@@ -161,9 +170,19 @@ class PromotionJobsTest {
     }
 
     @Test
-    fun subsidyRulesPopUpUntilNotToBeReminded() {
-        val main = App.reach<TechnicianMainActivity>(App.enterSmsCode(App.launch(), server, phone))
+    fun mineListsTheEntriesTheServerOpensAndSubsidyRulesPopUpUntilNotToBeReminded() {
+        val off = App.reach<TechnicianMainActivity>(App.enterSmsCode(App.launch(), server, phone))
+        off.tap(R.id.ll_view_chu_mo_bottom_tool_bar_mine)
+        off.waitForText("意见反馈")
+        App.pause(1500) // the server's answer on the entries has come
+        assertNull(shownText(off.window.decorView, "活动专区"))
+        assertNull(shownText(off.window.decorView, "商家补贴"))
+
+        addPromotion()
+        server.subsidyActivity = true
+        val main = App.reach<TechnicianMainActivity>(App.launch())
         main.tap(R.id.ll_view_chu_mo_bottom_tool_bar_mine)
+        main.waitForText("活动专区")
         main.tapText("商家补贴")
         val page = App.reach<BusinessSubsidyActivity>(main)
         App.idle()
