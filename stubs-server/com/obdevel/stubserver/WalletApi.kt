@@ -167,7 +167,7 @@ fun StubServer.setIdCard(phone: String, realName: String, idCardNo: String) = sy
 fun StubServer.addOrderIncome(phone: String, orderFee: Int) = synchronized(this) {
     val a = acc(phone)
     a.walletAmount += orderFee
-    a.walletRecords.add(WalletRecord(nextNo++, 3, 1, 1, orderFee, "订单到账", now(), tradeNo("T"), platformFee = 0))
+    a.walletRecords.add(WalletRecord(nextNo++, 3, 1, 1, orderFee, "订单到账", now(), tradeNo("T"), brokerFee = orderFee, platformFee = 0))
     Unit
 }
 

@@ -114,6 +114,7 @@ class DepositJobsTest {
     fun paymentByWeChatEndsUnpaidAndItsReplyIsHandled() {
         val deposit = deposit()
         deposit.waitForText("缴纳保证金")
+        App.screenshot(deposit, "deposit")
         deposit.tap(R.id.btn_security_money_apply)
         deposit.tapDialog(R.id.btn_pay_security_money)
         val pay = App.reach<ConfirmOrderPayActivity>(deposit)

@@ -112,6 +112,11 @@ class WalletJobsTest {
         val bill = App.reach<BillDetailsActivity>(flow)
         bill.waitForText("99.00") // 到账金额: less the 1% fee
         App.screenshot(bill, "wallet-bill")
+        flow.view<RecyclerView>(R.id.rv_account_flow).click(1) // the order's income
+        val income = App.reach<BillDetailsActivity>(flow)
+        income.waitForText("订单到账")
+        val rows = App.texts(income.view(R.id.ll_bill_details_child_des))
+        assertEquals("500.00", rows[rows.indexOf("订单总额") + 1])
     }
 
     @Test
@@ -137,6 +142,7 @@ class WalletJobsTest {
 
     @Test
     fun cardIsAddedWithTheSmsCodeAndDeleted() {
+        val card = "6227001234567818" // 16 digits
         val wallet = wallet()
         wallet.tap(R.id.cl_my_wallet_bank_card)
         val cards = App.reach<BankCardManagerAct>(wallet)
@@ -170,6 +176,7 @@ class WalletJobsTest {
         App.toast("银行卡添加成功")
         assertTrue(add.isFinishing)
         cards.waitForText("建设银行")
+        cards.waitForText("****  ****  ****  7818")
         assertEquals(listOf(card), server.acc(phone).bankCards.map { it.cardNo })
 
         cards.view<RecyclerView>(R.id.rv_bank_card_manager).click(0, R.id.btn_list_item_bank_card_manager_delete)
@@ -221,5 +228,6 @@ class WalletJobsTest {
         income.waitForText("肩颈理疗")
         App.waitFor { income.view<TextView>(R.id.tv_income_statistics_order_count).text.toString() == "1" }
         assertEquals("1时30分", income.view<TextView>(R.id.tv_income_statistics_order_money).text.toString())
+        App.screenshot(income, "income_statistics")
     }
 }

@@ -53,11 +53,12 @@ class BankCardManagerAdapter : BaseQuickAdapter<BankCardBean, BaseViewHolder>(R.
     }
 
     /**
-     * Each full group of four becomes "****" plus two spaces, and only the last length % 4
-     * characters show. 19 digits give four masked groups and then 3 digits. 16 digits show none.
+     * Each full group of four that ends before the last digit becomes "****" plus two spaces,
+     * and the digits after them show. 19 digits give four masked groups and then 3 digits, 16
+     * digits three masked groups and then 4 digits.
      */
     private fun setBankCardNumberText(tvNumber: AppCompatTextView, cardNo: String) {
-        val forCount = cardNo.length / 4
+        val forCount = (cardNo.length - 1) / 4
         LogUtils.d("length=${cardNo.length}", "forCount=${forCount}", "~~~=${cardNo.length % 4}")
 
         val stringBuilder = StringBuilder()
