@@ -206,9 +206,8 @@ class MyAttendedAdapter : BaseQuickAdapter<MyAttendedBean, BaseViewHolder>(R.lay
         val showStatusCoverViews = isShowStatusCoverView(item.auditState, item.particiState)
 
         val llRootViews = holder.getView<View>(R.id.ll_list_item_my_attended_sold_number)
-        // The row shows only when more than one item is sold. The text below is still filled when
-        // exactly one is sold.
-        llRootViews.visibility = if(soldNumber > 1) View.VISIBLE else View.GONE
+        // The row shows only when at least one item is sold, matching when the text below is filled.
+        llRootViews.visibility = if(soldNumber > 0) View.VISIBLE else View.GONE
         if (soldNumber > 0){
             val tvSoldNumberView = holder.getView<AppCompatTextView>(R.id.tv_list_item_my_attended_sold_number)
             val tvSoldNumberTextColorResId = if (!showStatusCoverViews) R.color.color_text_666666 else R.color.color_text_999999
