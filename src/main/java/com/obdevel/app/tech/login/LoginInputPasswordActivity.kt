@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.RegexUtils
 import com.jaeger.library.StatusBarUtil
 import com.permissionx.guolindev.PermissionX
 import com.obdevel.app.tech.R
@@ -137,8 +136,8 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
     private fun setBtnEnabled() {
         // Login is enabled only when the trimmed password has 6 to 16 characters and the trimmed
-        // account is an exact mobile number. A 5-character password disables it, 16 enables it,
-        // and 17 disables it again.
+        // account (mobile number or user name) is not empty. A 5-character password disables it,
+        // 16 enables it, and 17 disables it again.
         val enable = isPasswordLegitimacy() && isPhoneLegitimacy()
         btn_login_input_password_login?.isEnabled = enable
         tv_btn_login_input_password_login?.alpha = if (enable) 1f else 0.6f
@@ -146,7 +145,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
     private fun isPasswordLegitimacy() = password.length in 6..16
 
-    private fun isPhoneLegitimacy() = RegexUtils.isMobileExact(phone)
+    private fun isPhoneLegitimacy() = phone.isNotEmpty()
 
     private fun clickLogin() {
         hideSoftKeyboard()

@@ -220,6 +220,8 @@ class LoginJobsTest {
         screen.type(R.id.et_login_input_password, password)
         screen.tap(R.id.btn_login_input_password_login)
         App.toast("该手机号未注册")
+        screen.type(R.id.et_login_input_password_account, "xiaowang") // a user name, as the field's hint invites
+        assertTrue(screen.view<View>(R.id.btn_login_input_password_login).isEnabled)
         screen.type(R.id.et_login_input_password, "abc12")
         assertFalse(screen.view<View>(R.id.btn_login_input_password_login).isEnabled)
     }
