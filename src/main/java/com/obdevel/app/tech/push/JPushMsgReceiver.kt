@@ -26,10 +26,11 @@ class JPushMsgReceiver : JPushMessageReceiver() {
             // are malformed.
             JPushInterface.clearAllNotifications(context)//清除通知
             // Gson does not enforce Kotlin non-null fields. Missing or malformed extras throw here
-            // or when the fields are passed on, and the empty catch swallows it, so nothing opens.
+            // or when the fields are passed on, and the catch logs it, so nothing opens.
             val bean = GsonUtils.fromJson<OpenedPushBean>(message?.notificationExtras, OpenedPushBean::class.java)
             CMPushUtil.get().toJumpActivity(bean.link, bean.data)
         } catch (e: Exception) {
+            LogUtils.e("打开通知解析失败", e)
         }
 
     }
