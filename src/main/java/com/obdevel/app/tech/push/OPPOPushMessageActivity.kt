@@ -74,6 +74,8 @@ class OPPOPushMessageActivity : AppCompatActivity() {
                 CMPushUtil.get().toJumpActivity(link, dataJson)
                 finish();
             }
+        } else {
+            finish();
         }
     }
 }
