@@ -40,10 +40,11 @@ class WebActivity : BaseActivity() {
              */
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 try {
-                    val url: String = view?.url?:""
+                    val url: String = request?.url?.toString()?:""
                     LogUtils.d("view?.url=[${view?.url}] request=${request}")
                     if (urlIsQualified(url)){
                         view?.loadUrl(url)
+                        return true
                     } else {
                         // 非wap 页面
                         val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
@@ -63,6 +64,7 @@ class WebActivity : BaseActivity() {
                     if (url != null && urlIsQualified(url)) {
                         // wap 页面
                         view?.loadUrl(url)
+                        return true
                     } else {
                         // 非wap 页面
                         val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
