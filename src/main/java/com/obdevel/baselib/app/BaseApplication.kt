@@ -39,15 +39,15 @@ open class BaseApplication : Application() {
     private fun initWeb() {
         val processName = getProcessName(this)
         val packageName = packageName
-        // Only the main process, whose name equals the package name, goes on; a null process name
-        // also returns here.
-        if (packageName != processName) {
+        // Only secondary processes, whose name differs from the package name, go on; the main
+        // process and a null process name return here.
+        if (processName == null || packageName == processName) {
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // Must run before any WebView is created in this process; the suffix is the current
-            // pid.
-            WebView.setDataDirectorySuffix(Process.myPid().toString() + "")
+            // Must run before any WebView is created in this process; the suffix is the process
+            // name.
+            WebView.setDataDirectorySuffix(processName)
         }
     }
 
