@@ -1,6 +1,7 @@
 package com.obdevel.baselib.ext
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -22,15 +23,16 @@ fun Fragment?.showToast(content: String) {
 }
 
 fun Context?.showToast(content: String) {
+    if (this == null) return
     try {
-        Toast.makeText(this?.applicationContext, content, Toast.LENGTH_SHORT)
+        Toast.makeText(this.applicationContext, content, Toast.LENGTH_SHORT)
             .show()
     } catch (e: Exception) {
-        // Gives a thread that has no Looper its own Looper so the Toast can be created there.
-        Looper.prepare()
-        Toast.makeText(this?.applicationContext, content, Toast.LENGTH_SHORT)
-            .show()
-        Looper.loop()
+        // A thread that has no Looper hands the Toast to the main thread.
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(this.applicationContext, content, Toast.LENGTH_SHORT)
+                .show()
+        }
     }
 }
 
