@@ -45,8 +45,8 @@ class RetryWithDelay : Function<Observable<out Throwable>, Observable<*>> {
                     LogUtils.eTag(TAG, "重连次数-" + it.index)
                     if ((throwable is ConnectException
                                     || throwable is SocketTimeoutException
-                                    || throwable is TimeoutException)
-                            || (throwable is HttpException && it.index < maxRetryCount + 1)){
+                                    || throwable is TimeoutException
+                                    || throwable is HttpException) && it.index < maxRetryCount + 1){
                         Observable.timer(retryDelayMillis * it.index, TimeUnit.MILLISECONDS)
                     }else{
                         Observable.error<Any>(it.throwable)
