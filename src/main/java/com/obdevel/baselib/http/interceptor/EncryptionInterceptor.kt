@@ -57,9 +57,10 @@ class EncryptionInterceptor : Interceptor {
             }
             when (request.method) {
                 "GET" -> {
-                    val newRequestUrl = "${url.scheme}://${url.host}${url.encodedPath}" +
-                            "?${buffer}&${"sign"}=${MD5Util.string2MD5(buffer.toString())}"
-                    newRequestBuild.url(newRequestUrl)
+                    val newUrlBuilder = url.newBuilder().query(null).fragment(null)
+                    list.forEach { newUrlBuilder.addQueryParameter(it.key, it.value) }
+                    newUrlBuilder.addQueryParameter("sign", MD5Util.string2MD5(buffer.toString()))
+                    newRequestBuild.url(newUrlBuilder.build())
                     chain.proceed(newRequestBuild.build())
                 }
                 "POST" -> {
@@ -84,8 +85,10 @@ class EncryptionInterceptor : Interceptor {
             } else o1.key.compareTo(o2?.key ?: "")
             return if (i > 0) {
                 1
-            } else {
+            } else if (i < 0) {
                 -1
+            } else {
+                0
             }
         }
     }
