@@ -95,5 +95,6 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
         if(useEventBus()) EventBus.getDefault().unregister(this)
         dismissHttpLoading()
         loadingView = null
+        mRootView = null
     }
 }
