@@ -125,10 +125,11 @@ class ToolbarNavigationView @JvmOverloads constructor(context: Context, attribut
     /**设置背景透明*/
     fun setBgTransparent(transparent:Boolean): ToolbarNavigationView {
         // Stored first because setBgColor and setBottomLineVisibility both read it.
+        val wasTransparent = bgTransparent
         bgTransparent = transparent
-        return if(transparent){
-            // Transparent mode clears the background and hides the line using the stored
-            // visibility.
+        return if(transparent || wasTransparent){
+            // Entering or leaving transparent mode re-applies the background and the line using
+            // the stored values.
             setBgColor(bgColor).setBottomLineVisibility(bottomLineVisibility)
         }else{
             this
@@ -138,8 +139,9 @@ class ToolbarNavigationView @JvmOverloads constructor(context: Context, attribut
     /**设置背景颜色*/
     fun setBgColor(bgColor: Int): ToolbarNavigationView {
         //背景色
+        // The colour is kept, so leaving transparent mode restores it.
+        this.bgColor = bgColor
         if(bgTransparent){
-            // While transparent, the given colour is ignored and not kept.
             bgView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
         }else{
             bgView.setBackgroundColor(bgColor)
