@@ -60,7 +60,7 @@ object RetrofitFileUtil{
     private fun toVideoRequestBody(filePath: String):RequestBody{
         val file = File(filePath)
         println("上传文件大小[${file.length()}]")
-        return file.asRequestBody("video".toMediaTypeOrNull())
+        return file.asRequestBody("video/mp4".toMediaTypeOrNull())
     }
 
 }
