@@ -74,8 +74,9 @@ object WxShareUtils {
                     tempBitmap = bitmap
                 }
 
-                // A load failure ends here, so subscribe is never called in that case.
+                // A load failure ends here, and subscribe receives null in that case.
                 override fun onError(e: Throwable) {
+                    subscribe(null)
                 }
 
                 // The callback runs only after completion, with the last bitmap delivered.
