@@ -3,7 +3,6 @@ package com.obdevel.common.view
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.graphics.Rect
 import android.text.Editable
 import android.text.InputFilter
 import android.text.InputType
@@ -195,15 +194,11 @@ class CaptchaEditText(context: Context, attributeSet: AttributeSet?) :
         val text = this.text.toString()
         if (inputPosition > 0) {
             for (i in 0 until inputPosition) {
-                // Right edge of slot i. Subtracting half the slot and half the glyph width centers
-                // the character.
+                // Right edge of slot i. Subtracting half the slot gives its center, where the
+                // center-aligned paint draws the character.
                 val positionWidth = (i * divideLineWidth + i * divideLineSpacing) + divideLineWidth
                 val value = text[i].toString()
-                val rect = Rect()
-                val paint = Paint()
-                paint.getTextBounds(value, 0, value.length, rect)
-                val width = rect.width()
-                canvas.drawText(value, positionWidth - divideLineWidth / 2 - width / 2, textBaseY, this.paint)
+                canvas.drawText(value, positionWidth - divideLineWidth / 2, textBaseY, this.paint)
             }
         }
     }
