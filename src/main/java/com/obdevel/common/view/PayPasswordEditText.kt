@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.graphics.Rect
 import android.graphics.RectF
 import android.text.Editable
 import android.text.InputFilter
@@ -306,15 +305,10 @@ class PayPasswordEditText : AppCompatEditText, TextWatcher {
         val startX = index * bordSize + index * bordSpacing + bordSize
 
         val text = text[index].toString()
-        val textWidth = Paint().let {
-          val rect = Rect()
-          it.getTextBounds(text, 0, text.length, rect)
-          rect.width()
-        }
 
         canvas.drawText(
           text,
-          startX - bordSize / 2 - textWidth / 2,
+          startX - bordSize / 2,
           centerY, paint
         )
 
