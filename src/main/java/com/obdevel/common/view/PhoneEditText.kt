@@ -80,8 +80,9 @@ class PhoneEditText(context: Context, attributeSet: AttributeSet?) :
                     return@InputFilter ""
                 }
 
-                // Once 11 digits are present, any further input is dropped.
-                if (phoneText.length == 11) {//是手机号码
+                // Once 11 digits are present, further inserted input is dropped; input that
+                // replaces a selection is kept.
+                if (phoneText.length == 11 && dstart == dend) {//是手机号码
                     return@InputFilter ""
                 }
                 return@InputFilter null
