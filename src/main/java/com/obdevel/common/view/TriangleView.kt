@@ -70,6 +70,7 @@ class TriangleView (context: Context, attrs: AttributeSet?) : View(context, attr
     super.onDraw(canvas)
     // mDirection comes from trv_direction (0 top, 1 bottom, 2 right, 3 left). Any other value
     // matches no branch and adds no points.
+    mPath?.reset()
     when(mDirection){
       TOP-> {
         //尖角朝上
