@@ -54,6 +54,7 @@ class VoiceMange {
           it.prepare()
           it.start()
         }
+        afd!!.close()
         // The head is removed only after it has been handed to the player, so the name at index 0
         // is always the next file to play.
         voiceFileNameList.removeAt(0)
