@@ -33,7 +33,7 @@ class UserEvaluateAdapter : BaseQuickAdapter<UserEvaluateBean, BaseViewHolder>(R
         // A null commentFiles leaves the list empty, which hides the grid.
         val files = item.commentFiles?.split(",")
         files?.forEach {
-            tempFiles.add(it)
+            if (it.isNotEmpty()) tempFiles.add(it)
         }
         initRecycler(holder, tempFiles)
     }
