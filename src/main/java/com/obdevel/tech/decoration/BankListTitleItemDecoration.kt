@@ -166,14 +166,14 @@ class BankListTitleItemDecoration (context: Context, mData: List<BankListBean>) 
         //我们需要根据第一个可见的Item来获取数据
         val firstItemPosition =
             mLinearLayoutManager.findFirstVisibleItemPosition() - mHeadItemCount
-        // -1 happens when the head row just before the data is the first visible one. With no head
-        // rows it also covers an empty list (NO_POSITION).
-        if (firstItemPosition == -1) {
+        // A negative value happens when a head row is the first visible one. It also covers an
+        // empty list (NO_POSITION).
+        if (firstItemPosition < 0) {
             return
         }
         val label = mData[firstItemPosition].firstLetter ?: "#"
         //获取到第一个可见的Item的ViewHolder是为了获取这个条目的bottom值
-        val viewHolder = parent.findViewHolderForLayoutPosition(firstItemPosition) ?: return
+        val viewHolder = parent.findViewHolderForLayoutPosition(firstItemPosition + mHeadItemCount) ?: return
         val view = viewHolder.itemView
         var flag = false
         //吸顶效果: 下一个条目的首字母不同并且当前条目的top + 条目的高度 < mTitleHeight的时候 移动画布
@@ -198,8 +198,8 @@ class BankListTitleItemDecoration (context: Context, mData: List<BankListBean>) 
             mPaint
         )
         mPaint.color = titleTextColor
-        // No textSize is set here. The paint keeps the size left by setTitleSize or the last
-        // drawTitle.
+        // The configured title size is set here, as in drawTitle.
+        mPaint.textSize = mTitleTextSize.toFloat()
         mPaint.getTextBounds(label, 0, label.length, mBounds)
         c.drawText(
             label,
