@@ -167,7 +167,7 @@ class ChooseCityTitleItemDecoration(context: Context) : RecyclerView.ItemDecorat
             return
         }
         //获取到第一个可见的Item的ViewHolder是为了获取这个条目的bottom值
-        val viewHolder = parent.findViewHolderForLayoutPosition(firstItemPosition) ?: return
+        val viewHolder = parent.findViewHolderForLayoutPosition(firstItemPosition + mHeadItemCount) ?: return
         val view = viewHolder.itemView
         val adapter=(parent.adapter as ChooseCityAdapter)
         val label=adapter.getItem(firstItemPosition).firstLetter?:"#"
