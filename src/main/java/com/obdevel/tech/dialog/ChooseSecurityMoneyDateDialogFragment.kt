@@ -289,7 +289,7 @@ class ChooseSecurityMoneyDateDialogFragment : BaseDialogFragment() {
             ?.setOnClickListener {
                 // Tapping the start or end box clears the preset highlight, and later wheel edits
                 // change that end of the range.
-                isCustomTime = false
+                isCustomTime = true
                 isClickStartTime = true
                 mAdapter.setAllItemNormal()
                 updateDateBgOrText()
@@ -297,7 +297,7 @@ class ChooseSecurityMoneyDateDialogFragment : BaseDialogFragment() {
             }
         view?.findViewById<AppCompatTextView>(R.id.tv_dialog_choose_security_money_date_end)
             ?.setOnClickListener {
-                isCustomTime = false
+                isCustomTime = true
                 isClickStartTime = false
                 mAdapter.setAllItemNormal()
                 updateDateBgOrText()
@@ -308,8 +308,9 @@ class ChooseSecurityMoneyDateDialogFragment : BaseDialogFragment() {
         // before the text is updated.
         mYearWheelView?.setOnValueChangedListenerRelativeToRaw { _, _, newPickedIndex, displayedValues ->
             val year = displayedValues[newPickedIndex].toInt()
-            val month = getMonthWheelValue()
-            val day = getDayWheelValue()
+            val months = mDataPickerYearList.first { it.year.toInt() == year }.months
+            val month = minOf(getMonthWheelValue(), months.size)
+            val day = minOf(getDayWheelValue(), months[month - 1].days.size)
             setDisplayedValuesAndPickedIndex(
                 year,
                 month,
@@ -320,7 +321,10 @@ class ChooseSecurityMoneyDateDialogFragment : BaseDialogFragment() {
         mMonthWheelView?.setOnValueChangedListenerRelativeToRaw { _, _, newPickedIndex, displayedValues ->
             val year = getYearWheelValue()
             val month = displayedValues[newPickedIndex].toInt()
-            val day = getDayWheelValue()
+            val day = minOf(
+                getDayWheelValue(),
+                mDataPickerYearList.first { it.year.toInt() == year }.months[month - 1].days.size
+            )
             setDisplayedValuesAndPickedIndex(
                 year,
                 month,

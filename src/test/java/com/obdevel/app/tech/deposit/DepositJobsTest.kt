@@ -192,6 +192,14 @@ class DepositJobsTest {
         details.tapDialog(R.id.btn_dialog_choose_security_money_date_confirm)
         details.waitForText("近三月")
         details.waitForText("+500.00元")
+        details.tap(R.id.btn_security_money_details_time)
+        App.waitFor { details.dialog() != null }
+        val dialog = details.dialog()!!.requireView()
+        dialog.findViewById<View>(R.id.tv_dialog_choose_security_money_date_start).performClick() // a range of its own
+        val range = listOf(R.id.tv_dialog_choose_security_money_date_start, R.id.tv_dialog_choose_security_money_date_end)
+            .joinToString(" - ") { dialog.findViewById<TextView>(it).text }
+        details.tapDialog(R.id.btn_dialog_choose_security_money_date_confirm)
+        details.waitForText(range)
         App.screenshot(details, "deposit-details")
     }
 
