@@ -100,6 +100,10 @@ class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
 
         mBiometricPresenter?.detachView()
         mBiometricPresenter = null
+
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
     }
 
     override fun afterLayoutRes() = R.layout.activity_technician_main
