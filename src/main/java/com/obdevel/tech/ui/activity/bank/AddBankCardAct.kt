@@ -76,6 +76,7 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
         idCardBean?.let {
             setRealNameText(it.realName)
         }
+        setNextBtnEnabled()
     }
 
     /**
@@ -241,6 +242,7 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
         _selectBankIcon = bankIcon
 
         findViewById<AppCompatTextView>(R.id.tv_add_bank_card_choose_bank_card).text = bankName
+        setNextBtnEnabled()
     }
 
     //结果返回银行卡扫描
