@@ -97,7 +97,9 @@ class BankListAdapter(list: MutableList<BankListBean>) :
             val section1 = e1?.firstLetter ?: "#"
             val section2 = e2?.firstLetter ?: "#"
 
-            if (section1 == "@" || section2 == "#") {
+            if (section1 == section2) {
+                return 0
+            } else if (section1 == "@" || section2 == "#") {
                 return 1
             } else if (section1 == "#" || section2 == "@") {
                 return -1
