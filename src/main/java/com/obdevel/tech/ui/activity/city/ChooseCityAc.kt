@@ -275,6 +275,9 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
             when {
                 // "#" (also used for a missing letter) always sorts first and "@" always sorts
                 // last; other letters compare as plain strings, e.g. "#" < "A" < "B" < "@".
+                str1 == str2 -> {
+                    result = 0
+                }
                 str1 == "@" || str2 == "#" -> {
                     // 字母在前
                     result = 1
@@ -322,6 +325,13 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
             mLocationClient?.setLocationListener(mAMapLocationListener);
         }
 
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
     }
 
     /**
