@@ -67,6 +67,7 @@ class SwitchAddressActivity : BaseActivity() {
     private lateinit var mKeywordAdapter: SwitchAddressKeywordAdapter
     private lateinit var mAroundAdapter: SwitchAddressAroundAdapter
     private var mCentrePoint: Point? = null
+    private var mSearchCityName: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,6 +88,8 @@ class SwitchAddressActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         // The MapView lifecycle is forwarded here, and in onResume, onPause and
         // onSaveInstanceState, to match this activity's lifecycle.
         mMapView.onDestroy()
@@ -202,10 +205,8 @@ class SwitchAddressActivity : BaseActivity() {
         findViewById<SearchEditView>(R.id.et_switch_address).editView.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 setKeywordRecyclerViewVisibility(true)
-                // The city passed to the search is whatever the label currently shows.
-                val searchCityName =
-                    findViewById<AppCompatTextView>(R.id.tv_switch_address).text.toString()
-                        .trim()
+                // The city passed to the search is the full name of the currently selected city.
+                val searchCityName = mSearchCityName
                 searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).getText(),searchCityName)
                 hideSoftKeyboard()
             }
@@ -300,6 +301,7 @@ class SwitchAddressActivity : BaseActivity() {
     internal fun setSwitchAddress(cityName: String) {
         // Names longer than 4 characters are cut to their first 3 plus "..". A 5-character name
         // shows as 3 characters and "..", while a 4-character name is shown whole.
+        mSearchCityName = cityName
         findViewById<AppCompatTextView>(R.id.tv_switch_address).text =
             if (cityName.length > 4) "${cityName.substring(0, 3)}.." else cityName
     }
@@ -369,6 +371,7 @@ class SwitchAddressActivity : BaseActivity() {
          * 地址搜索
          */
         override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
+            dismissHttpLoading()
             if (result==null)return
             if (rCode == 1000) {
                 // Only result code 1000 is handled, and only the first matching address is used.
@@ -438,7 +441,9 @@ class SwitchAddressActivity : BaseActivity() {
             dismissHttpLoading()
             mAroundAdapter.setDiffNewData(result?.pois)
             // When there are no POIs, the city label falls back to the placeholder text.
-            setSwitchAddress(result?.pois?.firstOrNull()?.cityName ?: "定位中..")
+            val poiCityName = result?.pois?.firstOrNull()?.cityName
+            setSwitchAddress(poiCityName ?: "定位中..")
+            if (poiCityName == null) mSearchCityName = ""
         }
 
         override fun onPoiItemSearched(p0: PoiItem?, rCode: Int) {
