@@ -210,6 +210,7 @@ class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlo
             }
             // The request reads both dates back from the text views, so the other bound keeps its
             // displayed value.
+            mPage = 1
             httpRefresh()
         }.setupDefault()
             .setType(booleanArrayOf(true, true, true, false, false, false))
