@@ -65,13 +65,13 @@ class BiometricActivity: BaseMvpActivity<BiometricContract.View, BiometricPresen
     }
 
     /**
-     * This flips the icon rather than reading a server value, so it assumes the update just
-     * toggled the state. The stored value is then derived from the icon.
+     * This sets the icon from the requested state rather than reading a server value, so it
+     * assumes the update applied that state. The stored value is then derived from the icon.
      */
     override fun onUpdateBiometricStateSuccess() {
         val iv_fingerprint_state = findViewById<AppCompatImageView>(R.id.iv_fingerprint_state)
         iv_fingerprint_state?.let {
-            iv_fingerprint_state.isSelected = !iv_fingerprint_state.isSelected
+            iv_fingerprint_state.isSelected = _fingerprintState == 1
             _fingerprintState = if (iv_fingerprint_state.isSelected) 1 else 0
         }
         saveCache()
