@@ -122,8 +122,8 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
         // Sorts the list in place by ascending step, so index 0 holds the lowest step and index 1
         // the next one.
         Collections.sort(list ?: emptyList(), StudyFinishStepComparator())
-        val firstStepBean = list?.get(0)
-        val secondStepBean = list?.get(1)
+        val firstStepBean = list?.getOrNull(0)
+        val secondStepBean = list?.getOrNull(1)
         val bindDataList = mutableListOf<GreenHandBean>()
         firstStepBean?.let {
             bindDataList.add(GreenHandBean(it.step, it.state, it.reason).apply {
