@@ -213,7 +213,7 @@ class QualificationCertificatePreviewAct : BaseActivity() {
                         // The compressed file is preferred, and the crop output is used otherwise;
                         // an empty path is treated as an unusable pick.
                         val compressPath = if (it.isCompressed) it.compressPath else it.cutPath
-                        if (compressPath.isEmpty()){
+                        if (compressPath.isNullOrEmpty()){
                             showToast("图片损坏，请重新选择")
                         }else{
                             Intent().apply {
