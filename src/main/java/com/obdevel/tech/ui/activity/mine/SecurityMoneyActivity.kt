@@ -279,11 +279,11 @@ class SecurityMoneyActivity : BaseMvpActivity<SecurityMoneyContract.View, Securi
         super.onActivityResult(requestCode, resultCode, data)
 
         when {
-            // 111 matches the request code in jumpPayActivity. This branch re-fetches only the
-            // required amount and compares it against the last loaded balance, not a new one.
+            // 111 matches the request code in jumpPayActivity. This branch reloads the balance,
+            // which in turn reloads the required amount and the button state.
             requestCode == 111 && resultCode == 222 -> {
                 //  刷新页面
-                mWalletPresenter?.getBord()
+                mWalletPresenter?.getWallet()
             }
             else -> {
 
