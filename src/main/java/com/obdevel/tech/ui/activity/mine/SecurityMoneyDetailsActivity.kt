@@ -173,6 +173,7 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
             _level = level
             _startTime = startTime
             _endTime = endTime
+            mPage = 1
 
             if (!isCustomTime) {
                 tv_security_money_details_time?.also {
