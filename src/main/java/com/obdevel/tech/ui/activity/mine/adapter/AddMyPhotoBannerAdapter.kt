@@ -60,9 +60,9 @@ class AddMyPhotoBannerAdapter(val context: Context?, dataList: List<PhotoListBea
             if (path  == "banner is empty" || path.isEmpty()) {
                 views.glideLoader(null, null, null, itemView, R.mipmap.iv_my_photo_empty, true)
             }
-            // These checks use contains, not a suffix match, and png/jpg is tested first. A path
-            // with none of the three extensions loads nothing.
-            if (path.contains(".png", true) || path.contains(".jpg", true)) {
+            // These checks use contains, not a suffix match, and png/jpg is tested first. Any
+            // other non-empty path that is not a GIF loads as a still image.
+            if (path.isNotEmpty() && path != "banner is empty" && (path.contains(".png", true) || path.contains(".jpg", true) || !path.contains(".gif", true))) {
                 views.glideLoader(null, null, null, itemView, path, true)
             } else if (path.contains(".gif", true)) {
                 // GIFs go straight to Glide with asGif so they animate. Errors, the placeholder
