@@ -137,9 +137,10 @@ class QualificationCertificateGridImageAdapter :
                 ivDelete.visibility = View.VISIBLE
             }
             ivDelete.setOnClickListener {
-                // layoutPosition is read at click time, so the position matches the current
-                // layout, not the one at bind time.
-                onDeleteListener?.onDelete(it, layoutPosition)
+                // adapterPosition is read at click time, so the position matches the current
+                // data, not the one at bind time; a cell already removed has no position.
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onDeleteListener?.onDelete(it, position)
             }
             iv.setOnClickListener { onClickImageListener?.onClick(it, layoutPosition) }
         }
