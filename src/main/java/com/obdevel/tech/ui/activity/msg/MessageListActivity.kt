@@ -30,6 +30,8 @@ class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresent
     private var mMsgType = 1
     // 消息列表页数
     private var mPage = 1
+    // Last page whose response has arrived.
+    private var mLoadedPage = 0
     // -1 means no list response has arrived yet.
     private var mTotal = -1
     private var msgTitle: String = ""
@@ -102,6 +104,7 @@ class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresent
         // A null total becomes 0, so the next load-more attempt ends loading instead of requesting
         // more.
         mTotal = total ?: 0
+        mLoadedPage = mPage
         val data = ArrayList<MessageBean>().apply {
             list?.let { addAll(it) }
         }
@@ -127,7 +130,7 @@ class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresent
             } else {
                 // The page is advanced before the request because the presenter reads it back
                 // through getPn().
-                mPage++
+                mPage = mLoadedPage + 1
                 mPresenter?.getMessageList()
             }
         }
