@@ -411,7 +411,7 @@ class OrderDetailsAdapter(dataList: MutableList<Bean>) :
         // bean gives 0, which is formatted rather than hidden.
         val applyTime = getDateTimerToString((plusOrderBean?.createTime ?: 0) * 1000)   // 申请时间
         val applyPrice = moneyUnit + moneyPointsTransition(plusOrderBean?.orderFee ?: 0) // 申请价格
-        val addTime = "${plusOrderBean?.times}分钟" // 增加时间
+        val addTime = "${plusOrderBean?.times ?: 0}分钟" // 增加时间
         val applyReason = plusOrderBean?.name ?: "" // 申请理由
 
         holder.setText(R.id.tv_list_item_order_details_type_plus_order_status, stateLabel)
@@ -585,7 +585,7 @@ class OrderDetailsAdapter(dataList: MutableList<Bean>) :
                 moneyPointsTransition(
                     commodityBean?.price ?: 0
                 )
-        val commodityNumber = "x${commodityBean?.quantity}"
+        val commodityNumber = "x${commodityBean?.quantity ?: 0}"
 
         // getViewOrNull makes the photo optional in this layout. Without the view, no image load
         // happens.
