@@ -79,7 +79,7 @@ internal class AfterSalesListItemProviderCommodity : BaseItemProvider<AfterSales
     private fun setCommodityTipValue(helper: BaseViewHolder, item: AfterSalesListBean) {
         // Only these states show the tip row; label and tip text are set only when it is visible.
         val visible = when (item.state) {
-            102, 209, 304, 307, 409, 410, 411, 501, 502, 503 -> true
+            102, 209, 210, 307, 308, 407, 409, 410, 411, 501, 502, 503 -> true
             else -> false
         }
         // Set on every bind so a recycled row does not keep the previous item's visibility.
