@@ -115,7 +115,7 @@ internal class AfterSalesListItemProviderService : BaseItemProvider<AfterSalesLi
         // Only these states show the tip block. For every other state the block is hidden and the
         // method returns before setting any text.
         val isShowRoot = when (item.state) {
-            102, 209, 304, 307, 407, 409, 410, 411, 501, 502, 503 -> {
+            102, 209, 210, 307, 308, 407, 409, 410, 411, 501, 502, 503 -> {
                 true
             }
             else -> {
