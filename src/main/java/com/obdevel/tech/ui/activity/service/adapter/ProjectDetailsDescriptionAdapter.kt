@@ -47,6 +47,7 @@ class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetail
      * then resized to that bitmap.
      */
     private fun setImageValue(itemView: View?, iv: AppCompatImageView?, value: String) {
+        iv?.setTag(R.id.iv_list_item_project_details_description_type_iv, value)
         val observableOnSubscribe = ObservableOnSubscribe<Bitmap> {
             itemView?.let { itemView ->
                 val width = if (itemView.width == 0) itemView.measuredWidth else itemView.width
@@ -81,6 +82,7 @@ class ProjectDetailsDescriptionAdapter : BaseMultiItemQuickAdapter<ProjectDetail
 
             // Sizing the view to the bitmap lets the row take the image's scaled height.
             override fun onNext(bitmap: Bitmap) {
+                if (iv?.getTag(R.id.iv_list_item_project_details_description_type_iv) != value) return
                 var layoutParams = iv?.layoutParams
                 layoutParams?.height = bitmap.height
                 layoutParams?.width = bitmap.width
