@@ -126,6 +126,7 @@ class ChooseCommodityDialog : BaseDialogFragment() {
     override fun afterLayout(view: View) {
         initRecyclerView()
         initEvent()
+        updateSelectAllImage()
     }
 
     // 初始化 RecyclerView
