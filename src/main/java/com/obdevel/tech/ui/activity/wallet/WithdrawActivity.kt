@@ -135,13 +135,13 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     }
 
     override val orderFee: Int get() {
-        // Reads the field as yuan and returns it scaled by 100, truncated toward zero: "15" gives
-        // 1500. Empty or unparsable text gives 0.
+        // Reads the field as yuan and returns it scaled by 100, rounded to the nearest unit: "15"
+        // gives 1500. Empty or unparsable text gives 0.
         val money = findViewById<AbelEditText>(R.id.et_withdraw_money).text.toString()
         var orderFeeCache =
             money.trim().toDoubleOrNull() ?: 0.0
         orderFeeCache *= 100
-        return orderFeeCache.toInt()
+        return Math.round(orderFeeCache).toInt()
     }
 
 
@@ -295,10 +295,11 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
 
         // A parse failure returns true at once, before the balance and limit checks.
         val inputMoney = try {
-            (moneyEdit?.text.toString().toDouble() * 100).toInt()
+            Math.round(moneyEdit?.text.toString().toDouble() * 100).toInt()
         } catch (e: Exception) {
             hint = "金额输入错误,请重新输入"
             setWithdrawHintTextView(hint, true)
+            updateBtnWithdrawEnabled(false)
             return true
         }
 
