@@ -173,6 +173,10 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
     }
 
     override fun onGetTechMineFragmentSuccess(bean: TechMineFragmentBean?) {
+        if (bean == null) {
+            isHttpFinishRefresh = true
+            hideLoading()
+        }
         bean?.also { it ->
             val refundRate = it.refundRate
             val p = "%"
