@@ -281,6 +281,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
                 mPage++
+                isHttpRefresh = true
                 showLoading()
                 mPresenter?.httpGetOrderList()
             }
