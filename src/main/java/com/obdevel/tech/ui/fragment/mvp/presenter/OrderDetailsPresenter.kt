@@ -288,6 +288,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         // An empty or missing list adds no rows, not even the leading spacer.
         if (commodityList.isEmpty()) return
         emitter.onNext(getSplitItem(R.dimen.dp_15, android.R.color.white))
+        var shownIndex = 0
         commodityList.forEachIndexed { index, it ->
             if (it.state == 1 || it.state == 2) {
                 val bean = OrderDetailsAdapter.CommodityBean(
@@ -305,7 +306,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
                     specification = it.specification,
                     state = it.state,
                     subOrderNo = it.subOrderNo,
-                    isShowLine = index == 0
+                    isShowLine = shownIndex++ == 0
                 )
                 emitter.onNext(OrderDetailsAdapter.Bean(itemType = 14, commodityBean = bean))
             }
