@@ -70,6 +70,8 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
 
     /**请求页码*/
     private var mPage = 1
+    // Last page whose response has arrived.
+    private var mLoadedPage = 0
     /**订单总数*/
     private var mTotal = -1
 
@@ -218,6 +220,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
      * clears the adapter and shows the empty view.
      */
     override fun onGetOrderListSuccess(list: List<OrderListBean>?, total: Int) {
+        mLoadedPage = mPage
         mTotal = total
 
         val innerList = list ?: emptyList()
@@ -280,7 +283,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
             if (mAdapter.data.size >= mTotal) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                mPage++
+                mPage = mLoadedPage + 1
                 isHttpRefresh = true
                 showLoading()
                 mPresenter?.httpGetOrderList()

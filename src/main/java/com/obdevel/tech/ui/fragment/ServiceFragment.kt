@@ -37,6 +37,8 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
     private var isShowLoading:Boolean = false
     private val mAdapter = ServiceAdapter()
     private var mPage = 1
+    // Last page whose response has arrived.
+    private var mLoadedPage = 0
     private var mTotal = -1
 
     /**
@@ -87,6 +89,7 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
     override val pn: Int get() = mPage
 
     override fun onGetProjectListSuccess(list: List<ProjectBean>?, total: Int?) {
+        mLoadedPage = mPage
         // A null total becomes 0. Since data.size >= 0 always holds, the next load-more call ends
         // paging at once.
         mTotal = total?:0
@@ -181,7 +184,7 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
             if(mAdapter.data.size >= mTotal){
                 mAdapter.loadMoreModule.loadMoreEnd()
             }else{
-                mPage++
+                mPage = mLoadedPage + 1
                 mPresenter?.getProjectList()
             }
         }

@@ -31,6 +31,8 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
     private val mTabAdapter by lazy { MyAttendedTabAdapter() }
     private val mAdapter by lazy { MyAttendedAdapter() }
     private var _pn = 1
+    // Last page whose response has arrived.
+    private var _loadedPn = 0
     override fun getType(): Int {
         var selectBean = mTabAdapter.getSelectBean()
         // -1 is sent as the type when no tab is selected.
@@ -58,6 +60,7 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
     }
 
     override fun onGetMyAttendedListSuccess(data: List<MyAttendedBean>?, total: Int) {
+        _loadedPn = _pn
         _total = total
         var list = arrayListOf<MyAttendedBean>()
         data?.let { list.addAll(it) }
@@ -141,7 +144,7 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
             if (mAdapter.data.size >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetMyAttendedList()
             }
         }

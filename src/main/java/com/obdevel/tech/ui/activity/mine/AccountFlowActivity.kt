@@ -42,6 +42,8 @@ class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlo
     private val mAdapter by lazy { AccountFlowAdapter() }
 
     private var mPage = 1
+    // Last page whose response has arrived.
+    private var mLoadedPage = 0
 
     // 总条数
     private var mTotal = 20
@@ -102,7 +104,7 @@ class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlo
             if (mAdapter.data.size >= mTotal) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                ++mPage
+                mPage = mLoadedPage + 1
                 httpRefresh()
             }
         }
@@ -135,6 +137,7 @@ class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlo
     }
 
     override fun onGetAccountFlowListSuccess(data: WalletListSuperBean?, total: Int?) {
+        mLoadedPage = mPage
         // A null total becomes 0, so the next load-more call ends paging at once.
         mTotal = total ?: 0
 

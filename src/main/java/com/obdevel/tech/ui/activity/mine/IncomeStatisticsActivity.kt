@@ -32,6 +32,8 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
     private var tags = 0
     private val mAdapter by lazy { IncomeStatisticsAdapter() }
     private var mPage: Int = 1
+    // Last page whose response has arrived.
+    private var mLoadedPage = 0
     // Placeholder until the first response arrives; after that it holds the server's total count.
     private var mTotal = 20
     private var titleList : MutableList<String> = mutableListOf()
@@ -138,7 +140,7 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
             if (mAdapter.data.size >= mTotal) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                mPage++
+                mPage = mLoadedPage + 1
                 mPresenter?.getOrderIncome()
             }
         }
@@ -180,6 +182,7 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
 
 
     override fun onGetOrderIncomeSuccess(data: OrderIncomeBean?) {
+        mLoadedPage = mPage
         // A null response sets the total to 0, so the next load-more ends at once. The list stays
         // unchanged.
         mTotal = data?.total ?: 0

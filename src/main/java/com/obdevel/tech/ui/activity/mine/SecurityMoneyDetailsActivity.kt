@@ -32,6 +32,8 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
     private val mAdapter: SecurityMoneyDetailsAdapter by lazy { SecurityMoneyDetailsAdapter() }
 
     private var mPage: Int = 1
+    // Last page whose response has arrived.
+    private var mLoadedPage = 0
     private var mTotal: Int = 20
 
     override fun setStatusBarColor() {
@@ -72,6 +74,7 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
     }
 
     override fun onGetAccountFlowListSuccess(list: WalletListSuperBean?, total: Int?) {
+        mLoadedPage = mPage
         // A null total becomes 0, so the next load-more request ends paging.
         mTotal = total ?: 0
         val data: ArrayList<WalletListBean> = arrayListOf()
@@ -128,7 +131,7 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
             if (mAdapter.data.size >= mTotal) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                mPage++
+                mPage = mLoadedPage + 1
                 httpRefresh()
             }
         }

@@ -36,6 +36,8 @@ class UserEvaluationActivity : BaseMvpActivity<UserEvaluationContract.View, User
     private var mHasPic = -1//1有图
     private var mScore = -1//级别 （1:差评 2：中评 3：好评）
     private var mPage = 1
+    // Last page whose response has arrived.
+    private var mLoadedPage = 0
     /**
      * Total row count from the latest list response; -1 until one arrives.
      */
@@ -145,7 +147,7 @@ class UserEvaluationActivity : BaseMvpActivity<UserEvaluationContract.View, User
                 }else{
                     // The page number is bumped before search() because pn reads mPage when
                     // the request is built.
-                    mPage++
+                    mPage = mLoadedPage + 1
                     search()
                 }
             }
@@ -242,6 +244,7 @@ class UserEvaluationActivity : BaseMvpActivity<UserEvaluationContract.View, User
     }
 
     override fun onGetEvaluateSuccess(list: List<UserEvaluateBean>?, total: Int?) {
+       mLoadedPage = mPage
        // A null list leaves both the rows and mTotal unchanged.
        list?: return
         total?.let { mTotal = it }
