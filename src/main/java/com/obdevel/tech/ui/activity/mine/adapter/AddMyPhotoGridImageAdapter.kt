@@ -32,7 +32,7 @@ class AddMyPhotoGridImageAdapter() : RecyclerView.Adapter<AddMyPhotoGridImageAda
 
     /**
      * The callback returns true to confirm removal. The position comes from the cell's
-     * layoutPosition.
+     * adapterPosition.
      */
     fun setOnDeleteListener(listener: (position: Int) -> Boolean) {
         this.mOnDeleteListener = object : OnDeleteListener {
@@ -120,9 +120,12 @@ class AddMyPhotoGridImageAdapter() : RecyclerView.Adapter<AddMyPhotoGridImageAda
                 imageView.glideLoader(null, null, null, itemView, photoPath)
                 deleteBt.isVisible = true
             }
-            // layoutPosition is read at tap time, so it stays correct after removals without a
-            // rebind.
-            deleteBt.setOnClickListener { onDeleteListener?.onDelete(it, layoutPosition) }
+            // adapterPosition is read at tap time, so it matches the current data after removals
+            // without a rebind; a cell already removed has no position.
+            deleteBt.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onDeleteListener?.onDelete(it, position)
+            }
             imageView.setOnClickListener { onClickImageListener?.onClick(it, layoutPosition) }
         }
 
