@@ -27,14 +27,14 @@ object TimeUtils {
         "周" + "日一二三四五六"[getTimeCalender(getStringToDateTimer(date, DATE_PATTERN)).get(Calendar.DAY_OF_WEEK) - 1]
 
     /** 今天之后第 day 天的日期 yyyy-MM-dd */
-    fun getOldDateString(day: Int): String? =
+    fun getDateStringDaysFromToday(day: Int): String? =
         getDateTimerToString(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, day) }.timeInMillis, DATE_PATTERN)
 
     /** yyyy-MM-dd 对应的几号，如 "1" */
-    fun getMouthOfDay(date: String): String =
+    fun getDayOfMonth(date: String): String =
         getTimeCalender(getStringToDateTimer(date, DATE_PATTERN)).get(Calendar.DAY_OF_MONTH).toString()
 
     /** yyyy-MM-dd 对应的月份，如 "3月" */
-    fun getDayofMouth(date: String): String =
+    fun getMonthLabel(date: String): String =
         "${getTimeCalender(getStringToDateTimer(date, DATE_PATTERN)).get(Calendar.MONTH) + 1}月"
 }

@@ -272,12 +272,12 @@ class TimeFragment : BaseMvpFragment<TimeContract.View, TimePresenter>(),
         }
 
         (0..29).forEach {
-            val itemDate = TimeUtils.getOldDateString(it) ?: ""
+            val itemDate = TimeUtils.getDateStringDaysFromToday(it) ?: ""
             val dateWeek = TimeUtils.getDayofWeek(itemDate)
             val day = if (itemDate == nowDate) "今" else {
-                TimeUtils.getMouthOfDay(itemDate)
+                TimeUtils.getDayOfMonth(itemDate)
             }
-            val mouth = TimeUtils.getDayofMouth(itemDate)
+            val mouth = TimeUtils.getMonthLabel(itemDate)
             val select = it == 0
             dateList.add(TabItemBean(dateWeek, itemDate, mouth, day, select))
         }
