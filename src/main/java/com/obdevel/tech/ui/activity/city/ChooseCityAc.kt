@@ -218,7 +218,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
 
     private val mAMapLocationListener: AMapLocationListener = AMapLocationListener {
 
-        LocationUtil.mapLocationListener(it, false, { cityName: String, lat: Double, lng: Double ->
+        LocationUtil.mapLocationListener(it, false, { cityName: String, lng: Double, lat: Double ->
 
             setCurrentCity(cityName)
         }, {

@@ -283,11 +283,11 @@ class SwitchAddressActivity : BaseActivity() {
      * 定位监听回调
      */
     private val mAMapLocationListener: AMapLocationListener = AMapLocationListener { aMapLocation ->
-        LocationUtil.mapLocationListener(aMapLocation, false,success = { cityName, la, lo ->
+        LocationUtil.mapLocationListener(aMapLocation, false,success = { cityName, lng, lat ->
             val rootView= findViewById<ConstraintLayout>(R.id.root_switch_address)
             rootView?.postDelayed({
                 setSwitchAddress(cityName)
-                moveCamera(lo, la)
+                moveCamera(lat, lng)
             },200)
         }, { })
         // Stops after the first callback, so the 60000 ms interval never produces a second fix
