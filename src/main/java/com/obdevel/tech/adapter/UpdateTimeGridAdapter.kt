@@ -28,8 +28,7 @@ class UpdateTimeGridAdapter :
 
     override fun convert(holder: BaseViewHolder, item: TechServiceTimeBean.TechServiceTimeBeanList) {
         // True only for state 0, the one state treated as selectable below.
-        val isLoseEfficacy = item.state == 0
-        val isCanSelect = isLoseEfficacy
+        val isCanSelect = item.state == 0
         val color = if (item.isSelect) android.R.color.white else R.color.color_text_999999
         val view = holder.getView<AppCompatTextView>(R.id.tv_list_item_chooser_time_quantum_grid)
         // Only the start period is shown here, unlike TimeGridAdapter.
@@ -39,7 +38,7 @@ class UpdateTimeGridAdapter :
             visibility = if (isCanSelect) View.INVISIBLE else View.VISIBLE
         }
         // Past slots and any non-zero state are greyed out whatever their isSelect value.
-        if (item.isBeforeNow || !isLoseEfficacy) {
+        if (item.isBeforeNow || !isCanSelect) {
             view.fastSetTextColor(R.color.color_text_999999)
             view.setBackgroundColor(ContextCompat.getColor(context, R.color.color_E1E1E1))
         } else {
