@@ -491,7 +491,7 @@ interface ApiTechService {
      */
     @FormUrlEncoded
     @POST("/photo/add")
-    fun addPhoto(@Field("techId") memberId: Int, @Field("photoPath") gender: String): Observable<HttpResult<Any>>
+    fun addPhoto(@Field("techId") memberId: Int, @Field("photoPath") photoPath: String): Observable<HttpResult<Any>>
 
     /**
      * 删除相册
@@ -508,7 +508,7 @@ interface ApiTechService {
     fun updatePhoto(
         @Field("techId") memberId: Int,
         @Field("photoId") photoId: Int,
-        @Field("photoPath") gender: String,
+        @Field("photoPath") photoPath: String,
         @Field("isHead") isHead: Int
     ): Observable<HttpResult<Any>>
 
