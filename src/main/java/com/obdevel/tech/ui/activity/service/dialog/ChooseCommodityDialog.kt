@@ -131,14 +131,14 @@ class ChooseCommodityDialog : BaseDialogFragment() {
 
     // 初始化 RecyclerView
     private fun initRecyclerView() {
-        val i28 = resources.getDimension(R.dimen.dp_22)
-        val d6 = resources.getDimension(R.dimen.dp_12)
-        val i12 = resources.getDimension(R.dimen.dp_10)
+        val gridHorizontalSpacing = resources.getDimension(R.dimen.dp_22)
+        val selectSpacing = resources.getDimension(R.dimen.dp_12)
+        val gridVerticalSpacing = resources.getDimension(R.dimen.dp_10)
 
         view?.findViewById<RecyclerView>(R.id.rv_dialog_choose_commodity_select)?.run {
-            addItemDecoration(CMMainLinearItemDecoration(d6.toInt()).apply {
-                firstSpacing = -d6.toInt()
-                lastSpacing = -d6.toInt()
+            addItemDecoration(CMMainLinearItemDecoration(selectSpacing.toInt()).apply {
+                firstSpacing = -selectSpacing.toInt()
+                lastSpacing = -selectSpacing.toInt()
             })
             adapter = mSelectAdapter
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -147,8 +147,8 @@ class ChooseCommodityDialog : BaseDialogFragment() {
 
         view?.findViewById<RecyclerView>(R.id.rv_dialog_choose_commodity_optional_select)?.run {
             addItemDecoration(GridSpacingItemDecoration(3, 0, false).apply {
-                horizontalSpacing = i28.toInt()
-                verticalSpacing = i12.toInt()
+                horizontalSpacing = gridHorizontalSpacing.toInt()
+                verticalSpacing = gridVerticalSpacing.toInt()
             })
             adapter = mOptionalAdapter
             isNestedScrollingEnabled = false
