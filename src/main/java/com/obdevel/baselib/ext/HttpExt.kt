@@ -2,6 +2,7 @@ package com.obdevel.baselib.ext
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
+import com.obdevel.baselib.http.exception.ErrorStatus
 import com.obdevel.baselib.http.exception.ExceptionHandle
 import com.obdevel.baselib.http.exception.ServiceErrorInterceptor
 import com.obdevel.baselib.http.function.RetryWhenTokenExpire
@@ -45,8 +46,8 @@ fun <T : BaseHttpBean> Observable<T>.httpResult(mView: BaseContract.View?, mMode
 
                 // Only 200 reaches onSuccess. A null message is shown as an empty error string.
                 when (value.code) {
-                    200 -> onSuccess(value)
-                    113 -> {
+                    ErrorStatus.SUCCESS -> onSuccess(value)
+                    ErrorStatus.ERROR_LOGIN_FAIL -> {
                         // Loading is hidden here even when isShowLoading is false.
                         mView?.hideLoading()
                         jumpRefreshToken()
@@ -105,7 +106,7 @@ fun <T : BaseHttpBean> Observable<T>.httpResultCode(mView: BaseContract.View?, m
 
             override fun onNext(value: T) {
                 // Code 120 also triggers the token refresh here, but not in httpResult.
-                if (value.code == 113 || value.code == 120) {
+                if (value.code == ErrorStatus.ERROR_LOGIN_FAIL || value.code == ErrorStatus.ERROR_TOKEN_OVERDUE) {
                     mView?.hideLoading()
                     jumpRefreshToken()
                 } else {

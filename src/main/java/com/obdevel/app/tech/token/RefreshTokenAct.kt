@@ -12,6 +12,7 @@ import com.obdevel.app.tech.R
 import com.obdevel.app.tech.token.mvp.contract.RefreshTokenContract
 import com.obdevel.app.tech.token.mvp.presenter.RefreshTokenPresenter
 import com.obdevel.baselib.ext.showToast
+import com.obdevel.baselib.http.exception.ErrorStatus
 import com.obdevel.baselib.mvp.HttpResult
 import com.obdevel.baselib.push.RegistrationUtil
 import com.obdevel.baselib.ui.BaseMvpActivity
@@ -91,7 +92,7 @@ class RefreshTokenAct : BaseMvpActivity<RefreshTokenContract.View, RefreshTokenP
     override fun onRefreshTokenSuccess(result: HttpResult<String>?) {
         if (result == null) {
             onBackPressed()
-        } else if (result.code == 200) {
+        } else if (result.code == ErrorStatus.SUCCESS) {
             isHttpSuccess = true
             // A successful response with null data stores an empty token.
             _token = result.data ?: ""

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.ext.fastSetTextColor
+import com.obdevel.baselib.http.exception.ErrorStatus
 import com.obdevel.baselib.ui.BaseMvpFragment
 import com.obdevel.baselib.utils.TimeUtils
 import com.obdevel.common.decoration.CMMainGridItemDecoration
@@ -144,7 +145,7 @@ class TimeFragment : BaseMvpFragment<TimeContract.View, TimePresenter>(),
 
     override fun onUpdateTechServiceTimeSuccess(code: Int?) {
         // Only a 200 code reloads the slots. Any other code leaves the grid as it is.
-        if (code == 200) {
+        if (code == ErrorStatus.SUCCESS) {
             srl_time?.post {
                 mOnRefreshListener.onRefresh()
             }
