@@ -552,9 +552,9 @@ class SwitchAddressActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1000 matches the request code used in jumpChooseCity. Only result code 1001 is treated
+        // request_code matches the one used in jumpChooseCity. Only result_code is treated
         // as a chosen city.
-        if (requestCode == 1000 && resultCode == 1001) {
+        if (requestCode == ChooseCityAc.request_code && resultCode == ChooseCityAc.result_code) {
             resultChooseCity(data)
         }
     }
@@ -566,13 +566,13 @@ class SwitchAddressActivity : BaseActivity() {
         data?.let {
             // A missing extra becomes an empty name. locationCityName then shows a toast and does
             // nothing else.
-            val chooseCityName = it.getStringExtra("result_choose_city") ?: ""
+            val chooseCityName = it.getStringExtra(ChooseCityAc.result_choose_city) ?: ""
             setSwitchAddress(chooseCityName)
             locationCityName(chooseCityName)
         }
     }
 
     private fun jumpChooseCity() {
-        ARouter.getInstance().build("/technician/activity/choose_city").navigation(this, 1000)
+        ARouter.getInstance().build("/technician/activity/choose_city").navigation(this, ChooseCityAc.request_code)
     }
 }
