@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaeger.library.StatusBarUtil
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
@@ -279,9 +280,9 @@ class SecurityMoneyActivity : BaseMvpActivity<SecurityMoneyContract.View, Securi
         super.onActivityResult(requestCode, resultCode, data)
 
         when {
-            // 111 matches the request code in jumpPayActivity. This branch reloads the balance,
-            // which in turn reloads the required amount and the button state.
-            requestCode == 111 && resultCode == 222 -> {
+            // DEFAULT_REQUEST matches the request code in jumpPayActivity. This branch reloads the
+            // balance, which in turn reloads the required amount and the button state.
+            requestCode == AppConfig.DEFAULT_REQUEST && resultCode == AppConfig.DEFAULT_RESULT -> {
                 //  刷新页面
                 mWalletPresenter?.getWallet()
             }
@@ -308,7 +309,7 @@ class SecurityMoneyActivity : BaseMvpActivity<SecurityMoneyContract.View, Securi
             .build("/technician/activity/confirm_order_pay")
             .withInt("parameter_order_pay_money", bondAmountData)
             .withBoolean("parameter_is_jump_security_money", true)
-            .navigation(this, 111)
+            .navigation(this, AppConfig.DEFAULT_REQUEST)
     }
 
     /**

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.LogUtils
 import com.jaeger.library.StatusBarUtil
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
@@ -53,10 +54,10 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // When the screen started with request 111 returns result 222, that result is passed on to
-        // this screen's caller and this screen closes.
-        if (requestCode == 111 && resultCode == 222){
-            setResult(222)
+        // When the screen started with DEFAULT_REQUEST returns DEFAULT_RESULT, that result is passed
+        // on to this screen's caller and this screen closes.
+        if (requestCode == AppConfig.DEFAULT_REQUEST && resultCode == AppConfig.DEFAULT_RESULT){
+            setResult(AppConfig.DEFAULT_RESULT)
             finish()
         }
     }

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaeger.library.StatusBarUtil
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.api.LoginResultHelp
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.common.setupDefaultColors
@@ -106,21 +107,21 @@ class MyWalletActivity : BaseMvpActivity<WalletContract.View, WalletPresenter>()
                 .navigation()
         }
 
-        // 111 is the request code that onActivityResult checks. Changing it here without changing
-        // it there stops the refresh after a withdrawal.
+        // DEFAULT_REQUEST is the request code that onActivityResult checks for the refresh after a
+        // withdrawal.
         btn_my_wallet_withdraw.setOnClickListener {
             // 去提现
             ARouter.getInstance()
                 .build("/technician/activity/withdraw")
-                .navigation(this,111)
+                .navigation(this,AppConfig.DEFAULT_REQUEST)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result 222 from the withdraw page refreshes the balance. A cancel or any other
+        // Only DEFAULT_RESULT from the withdraw page refreshes the balance. A cancel or any other
         // result leaves the shown amount as it was.
-        if(requestCode == 111 && resultCode == 222 ){
+        if(requestCode == AppConfig.DEFAULT_REQUEST && resultCode == AppConfig.DEFAULT_RESULT ){
             srl_my_wallet.post { mOnRefreshListener.onRefresh() }
         }
     }
