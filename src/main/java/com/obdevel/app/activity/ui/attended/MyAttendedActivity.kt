@@ -155,7 +155,7 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
             override fun onExitActivity(position: Int) {
                 // The request is posted, and the flag is set first, so showLoading and hideLoading
                 // use the base dialog instead of the refresh spinner.
-                var item = mAdapter.getItem(position) as MyAttendedBean
+                val item = mAdapter.getItem(position)
                 ExitActivityDialog.show(supportFragmentManager) { text ->
                     isHttpExitActivity = true
                     // A missing activity or project id is sent as -1.
@@ -164,12 +164,12 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
             }
 
             override fun onLookReason(position: Int) {
-                var item = mAdapter.getItem(position) as MyAttendedBean
-                var s = item.auditReason ?: ""
-                var s1 = item.exitReason ?: ""
+                val item = mAdapter.getItem(position)
+                val auditReason = item.auditReason ?: ""
+                val exitReason = item.exitReason ?: ""
                 // The audit reason wins when it is non-empty; otherwise the exit reason is shown,
                 // or an empty string if both are missing.
-                LookReasonDialog.show(supportFragmentManager, if (s.isNotEmpty()) s else s1)
+                LookReasonDialog.show(supportFragmentManager, if (auditReason.isNotEmpty()) auditReason else exitReason)
             }
         }
     }
