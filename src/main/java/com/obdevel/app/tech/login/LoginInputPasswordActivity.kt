@@ -5,7 +5,6 @@ import android.content.Context
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.MotionEvent
-import android.view.View
 
 import androidx.core.content.ContextCompat
 
@@ -167,8 +166,8 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
     private fun hideSoftKeyboard() {
         // Both fields are hidden because either one may hold focus.
-        SoftKeyboardUtil.hideSoftKeyboard(this, et_login_input_password_account as View)
-        SoftKeyboardUtil.hideSoftKeyboard(this, et_login_input_password as View)
+        SoftKeyboardUtil.hideSoftKeyboard(this, et_login_input_password_account)
+        SoftKeyboardUtil.hideSoftKeyboard(this, et_login_input_password)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

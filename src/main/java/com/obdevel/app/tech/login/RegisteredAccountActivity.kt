@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.CountDownTimer
 import android.view.MotionEvent
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.RegexUtils
@@ -287,7 +286,7 @@ class RegisteredAccountActivity : BaseMvpActivity<RegisteredAccountContract.View
 
     private fun applyPermissions() {
         val appName = resources.getString(R.string.app_name)
-        PermissionX.init(this as FragmentActivity)
+        PermissionX.init(this)
                 .permissions(
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -24,7 +24,6 @@ import com.obdevel.common.api.mvp.contract.CityContract
 import com.obdevel.common.api.mvp.presenter.CityPresenter
 import com.obdevel.common.decoration.GridLayoutItemDecoration2
 import com.obdevel.common.utils.location.LocationUtil
-import com.obdevel.common.view.AbelEditText
 import com.obdevel.common.view.SearchEditView
 import com.obdevel.common.view.WaveSideBar
 import com.obdevel.tech.R
@@ -145,7 +144,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
         mEditView = findViewById(R.id.choose_city_et_choose_city_search)
         mEditView.setHint(resources.getString(R.string.et_search_city_hint))
 
-        (mEditView.editView as AbelEditText).apply {
+        mEditView.editView.apply {
             setOnTextWatcherListener {
 
                 filterData(mEditView.getText())

@@ -448,14 +448,12 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
      * that call.
      */
     private fun createFlowLayoutItemView(weekBean: WeekBean): AppCompatTextView {
-        return LayoutInflater.from(this).inflate(R.layout.view_flow_layout_business_hours_week_15dp, null, false).apply {
-            this as AppCompatTextView
-
+        return (LayoutInflater.from(this).inflate(R.layout.view_flow_layout_business_hours_week_15dp, null, false) as AppCompatTextView).apply {
             text = weekBean.label
             tag = weekBean
 
             updateFlowLayoutItemViewSelect(this)
-        } as AppCompatTextView
+        }
     }
 
     /**

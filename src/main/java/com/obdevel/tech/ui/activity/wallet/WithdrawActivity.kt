@@ -260,7 +260,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
                     // Keeps at most two digits after the dot: "3.456" becomes "3.45". setText
                     // re-enters this watcher with the shortened text.
                     if (temp.length - 1 - posDot > 2) {
-                        temp = temp.subSequence(0, posDot + 3) as String
+                        temp = temp.substring(0, posDot + 3)
                         moneyEdit?.setText(temp)
                         moneyEdit?.setSelection(temp.length)
                     }
