@@ -52,15 +52,15 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
 
             override fun onClickSignUp(superPosition: Int, childPosition: Int) {
 
-                val con1 = mAdapter.getItem(superPosition)
-                if(con1 !is ActivityListBean) {
+                val superBean = mAdapter.getItem(superPosition)
+                if(superBean !is ActivityListBean) {
                     return
                 }
 
                 // A null catalog list or null entry ends the click without navigating.
-                val con2 = con1.zoneCatalogBeanList?.get(childPosition) ?: return
+                val childBean = superBean.zoneCatalogBeanList?.get(childPosition) ?: return
 
-                jumpActivitySignUp(con1, con2)
+                jumpActivitySignUp(superBean, childBean)
             }
         }
     }
