@@ -16,7 +16,6 @@ object PasswordUtil {
                 isLetter = true
             }
         }
-        val isRight = isDigit && isLetter
-        return isRight
+        return isDigit && isLetter
     }
 }

@@ -43,8 +43,7 @@ object UserCurrentLaLongHelp {
      */
     fun getAddress(): String {
         // Gives an empty string when nothing was saved.
-        val address = SPUtils.getInstance().getString("user_current_address")
-        return address
+        return SPUtils.getInstance().getString("user_current_address")
     }
 
     /**
@@ -58,8 +57,7 @@ object UserCurrentLaLongHelp {
      * 获取保存的城市名称
      */
     fun getCityName(): String {
-        val address = SPUtils.getInstance().getString("user_current_city_name")
-        return address
+        return SPUtils.getInstance().getString("user_current_city_name")
     }
 
     /**

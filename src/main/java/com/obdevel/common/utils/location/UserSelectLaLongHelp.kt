@@ -45,8 +45,7 @@ object UserSelectLaLongHelp {
      * 获取保存的城市名称
      */
     fun getCityName(): String {
-        val address = SPUtils.getInstance().getString("select_city_name")
-        return address
+        return SPUtils.getInstance().getString("select_city_name")
     }
 
     /**
@@ -63,8 +62,7 @@ object UserSelectLaLongHelp {
      */
     fun getAddress(): String {
         // Gives an empty string when nothing was saved.
-        val address = SPUtils.getInstance().getString("select_city_address")
-        return address
+        return SPUtils.getInstance().getString("select_city_address")
     }
 
     /**
