@@ -14,8 +14,8 @@ class EncryptionInterceptor : Interceptor {
         val request = chain.request()
         val builder = request.url.newBuilder()
         val list = ArrayList<Bean>()
-        val s = request.method
-        if (s == "GET") {
+        val method = request.method
+        if (method == "GET") {
             val url = builder.build()
             val queryParameterNames = url.queryParameterNames
             queryParameterNames.forEach {
@@ -24,7 +24,7 @@ class EncryptionInterceptor : Interceptor {
                     list.add(Bean(it, value))
                 }
             }
-        } else if (s == "POST") {
+        } else if (method == "POST") {
             if (request.body is FormBody) {
                 val formBody = request.body as FormBody
                 val size = formBody.size
