@@ -38,8 +38,7 @@ object RetrofitFileUtil{
      * "<key>.webp".
      */
     private fun toFileName(filePath: String, parameterKey: String,isImage:Boolean=false,isVideo:Boolean=false):String{
-        var name = ""
-        name = when{
+        return when{
             filePath.endsWith(".png")->"$parameterKey.png"
             filePath.endsWith(".jpg")->"$parameterKey.jpg"
             filePath.endsWith(".jpge")->"$parameterKey.jpge"
@@ -47,8 +46,6 @@ object RetrofitFileUtil{
             isImage -> "$parameterKey.PNG"
             else -> "$parameterKey.${filePath.split(".").last()}"
         }
-
-        return name
     }
 
     private fun toImageRequestBody(filePath: String):RequestBody{

@@ -179,8 +179,7 @@ class MineFragment : BaseMvpFragment<GetTechInfoContract.View, GetTechInfoPresen
         }
         bean?.also { it ->
             val refundRate = it.refundRate
-            val p = "%"
-            val refundRateStr = "${(refundRate * 100).toInt()}$p"
+            val refundRateStr = "${(refundRate * 100).toInt()}%"
             getView()?.findViewById<AppCompatTextView>(R.id.tv_view_technician_mine_value_1)!!.text =
                 it.followNum.toString()
 
