@@ -1,5 +1,6 @@
 package com.obdevel.tech.api
 
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.mvp.HttpPageResult
 import com.obdevel.baselib.mvp.HttpResult
 import io.reactivex.rxjava3.core.Observable
@@ -617,7 +618,7 @@ interface ApiTechService {
         @Field("techId") memberId: Int,
         @Field("pn") pn: Int,
         @Field("days") days: String,
-        @Field("ps") ps: Int = 20
+        @Field("ps") ps: Int = AppConfig.PAGE_SIZE
     ): Observable<OrderIncomeBean>
 
     /**

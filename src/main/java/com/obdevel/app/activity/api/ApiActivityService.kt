@@ -1,5 +1,6 @@
 package com.obdevel.app.activity.api
 
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.mvp.HttpPageResult
 import com.obdevel.baselib.mvp.HttpResult
 import io.reactivex.rxjava3.core.Observable
@@ -46,7 +47,7 @@ interface ApiActivityService {
     fun getActivityList(
         @Field("techId") techId: Int,
         @Field("pn") pn: Int,
-        @Field("ps") ps: Int = 20,
+        @Field("ps") ps: Int = AppConfig.PAGE_SIZE,
     ): Observable<HttpPageResult<ActivityListBean>>
 
     /**
@@ -69,7 +70,7 @@ interface ApiActivityService {
         @Field("activityId") activityId: Int,
         @Field("catalogFirstId") catalogFirstId: Int,
         @Field("pn") pn: Int,
-        @Field("ps") ps: Int = 20,
+        @Field("ps") ps: Int = AppConfig.PAGE_SIZE,
     ): Observable<HttpPageResult<ChooseAttendedProjectBean>>
 
     /**
@@ -81,6 +82,6 @@ interface ApiActivityService {
         @Field("techId") techId: Int,
         @Field("type") type: Int,
         @Field("pn") pn: Int,
-        @Field("ps") ps: Int = 20,
+        @Field("ps") ps: Int = AppConfig.PAGE_SIZE,
     ): Observable<HttpPageResult<MyAttendedBean>>
 }

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.obdevel.baselib.api.LoginResultHelp
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ui.BaseMvpFragment
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.baselib.utils.FastClickUtil
@@ -85,7 +86,7 @@ class ServiceFragment:BaseMvpFragment<ServiceContract.View,ServicePresenter>(),S
     /**
      * Page size is 20 items.
      */
-    override val ps: Int get() = 20
+    override val ps: Int get() = AppConfig.PAGE_SIZE
     override val pn: Int get() = mPage
 
     override fun onGetProjectListSuccess(list: List<ProjectBean>?, total: Int?) {

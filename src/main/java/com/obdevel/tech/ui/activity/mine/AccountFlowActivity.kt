@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.api.LoginResultHelp
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.ui.ToolbarNavigationView
 import com.obdevel.baselib.utils.InputUtils
@@ -130,7 +131,7 @@ class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlo
     /**
      * The page size of 20 matches the initial mTotal.
      */
-    override val ps get() = 20
+    override val ps get() = AppConfig.PAGE_SIZE
 
     override fun onValueEmpty(str: String) {
         showMsg(str)

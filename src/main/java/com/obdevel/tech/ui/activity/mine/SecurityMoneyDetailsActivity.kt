@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.api.LoginResultHelp
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.utils.TimeUtils
 import com.obdevel.common.setupDefaultColors
@@ -61,7 +62,7 @@ class SecurityMoneyDetailsActivity : BaseMvpActivity<AccountFlowContract.View, A
         setupDefault()
     }
 
-    override val ps: Int get() = 20
+    override val ps: Int get() = AppConfig.PAGE_SIZE
 
     override val techId: Int
         // -1 is sent when there is no logged-in tech.

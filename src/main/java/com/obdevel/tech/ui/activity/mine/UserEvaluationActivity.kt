@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.api.LoginResultHelp
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ext.fastSetTextColor
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.common.setupDefaultColors
@@ -235,7 +236,7 @@ class UserEvaluationActivity : BaseMvpActivity<UserEvaluationContract.View, User
     /**
      * Page size sent with every list request.
      */
-    override val ps get() = 20
+    override val ps get() = AppConfig.PAGE_SIZE
     override val pn get() = mPage
 
     override fun onGetCommentTotalSuccess(bean: CommentTotalBean?) {

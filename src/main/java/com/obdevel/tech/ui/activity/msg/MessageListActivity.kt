@@ -7,6 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaeger.library.StatusBarUtil
 import com.obdevel.baselib.api.LoginResultHelp
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.ui.BaseMvpActivity
 import com.obdevel.baselib.utils.GsonUtils
 import com.obdevel.common.setupDefaultColors
@@ -88,7 +89,7 @@ class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresent
 
     override val ps: Int get() {
         // Fixed page size, which the total comparison in load-more relies on.
-        return 20
+        return AppConfig.PAGE_SIZE
     }
 
     override fun onMessageReadAllSuccess() {

@@ -1,5 +1,6 @@
 package com.obdevel.tech.ui.fragment.mvp.model
 
+import com.obdevel.baselib.config.AppConfig
 import com.obdevel.baselib.mvp.BaseModel
 import com.obdevel.baselib.mvp.HttpPageResult
 import com.obdevel.tech.api.ApiTechService
@@ -21,7 +22,7 @@ class OrderListModel : BaseModel(), OrderListContract.Model {
         queryMap["techId"] = techId.toString()
         queryMap["pn"] = pn.toString()
         // The page size is always 20 rows per request.
-        queryMap["ps"] = "20"
+        queryMap["ps"] = AppConfig.PAGE_SIZE.toString()
         // -1 means all states, so the filter key is left out rather than sent as -1.
         if (state != -1) {
             queryMap["businessOrderState"] = "$state"
