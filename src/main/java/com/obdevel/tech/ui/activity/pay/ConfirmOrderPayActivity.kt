@@ -212,9 +212,9 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
             "￥${ValueUtil.moneyPointsTransition(_orderPayMoney)}"
 
         val items = ArrayList<ChoosePayAdapter.Bean>().apply {
-            add(ChoosePayAdapter.Bean(payType = 3, icon = R.mipmap.iv_pay_type_balance, name = "余额支付", hint = "当前账户余额：0.00元"))
-            add(ChoosePayAdapter.Bean(payType = 1, icon = R.mipmap.iv_pay_type_alipay, name = "支付宝支付"))
-            add(ChoosePayAdapter.Bean(payType = 2, icon = R.mipmap.iv_pay_type_wechat, name = "微信支付"))
+            add(ChoosePayAdapter.Bean(payType = ChoosePayAdapter.pay_type_walletAmount, icon = R.mipmap.iv_pay_type_balance, name = "余额支付", hint = "当前账户余额：0.00元"))
+            add(ChoosePayAdapter.Bean(payType = ChoosePayAdapter.pay_type_ali, icon = R.mipmap.iv_pay_type_alipay, name = "支付宝支付"))
+            add(ChoosePayAdapter.Bean(payType = ChoosePayAdapter.pay_type_we_what, icon = R.mipmap.iv_pay_type_wechat, name = "微信支付"))
         }
         mAdapter.setDiffNewData(items)
 
