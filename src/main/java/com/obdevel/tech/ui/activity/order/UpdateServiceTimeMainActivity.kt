@@ -176,7 +176,7 @@ class UpdateServiceTimeMainActivity : BaseMvpActivity<UpdateServiceTimeContract.
 
         }
         findViewById<RecyclerView>(R.id.rv_choose_service_time).apply {
-            // Four columns, matching the GridLayoutManager span count below.
+            // The columns come from the GridLayoutManager below; setHVSpace replaces the 4 px space.
             val mItemDetector = ItemDetectorGridHV(4,false)
             val gap=resources.getDimension(R.dimen.dp_5).toInt()
             mItemDetector.setHVSpace(gap,gap)
