@@ -24,7 +24,7 @@ object BiometricUtils {
             listener.invoke(false, false)
             return
         }
-        val fingerprint = isFingerprintAvailable(context)
+        val fingerprint = getBiometricStatus(context)
         Log.e(
             "BiometricUtils",
             fingerprint.toString()
@@ -48,7 +48,7 @@ object BiometricUtils {
      * Returns a BiometricManager status code. Any authenticator meeting at least the
      * BIOMETRIC_WEAK class counts, not only fingerprint.
      */
-    private fun isFingerprintAvailable(context: Context): Int {
+    private fun getBiometricStatus(context: Context): Int {
         val manager = BiometricManager.from(context)
         return manager.canAuthenticate(
             BiometricManager.Authenticators.BIOMETRIC_WEAK
@@ -62,7 +62,7 @@ object BiometricUtils {
         return if (context == null) {
             false
         } else {
-            val fingerprint = isFingerprintAvailable(context)
+            val fingerprint = getBiometricStatus(context)
             Log.e("BiometricManager", fingerprint.toString())
             when (fingerprint) {
                 // 指示用户现在可以使用生物识别身份验证。这种方法的使用方式取决于应用程序。
