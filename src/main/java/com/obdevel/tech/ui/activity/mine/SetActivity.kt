@@ -121,7 +121,7 @@ class SetActivity : BaseMvpActivity<LogoutContract.View, LogoutPresenter>(),
         if (bean != null) {
             // A null budlid counts as 0, which is never above the installed code, so it shows the
             // "already latest" message.
-            val code = if (bean.budlid == null) 0 else bean.budlid.toString().toInt()
+            val code = bean.budlid?.toInt() ?: 0
             // Only a strictly higher server code opens the update screen. For example, installed
             // 12 and budlid 13 updates, while 12 or 13 installed does not.
             if (AppUtils.getAppVersionCode() < code) {//需要更新
