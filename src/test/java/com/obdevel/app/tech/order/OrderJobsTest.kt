@@ -18,6 +18,7 @@ import com.obdevel.app.tech.view
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.requestRefund
 import com.obdevel.tech.adapter.OrderListAdapter
+import com.obdevel.tech.dialog.HintJumpSettingBiometricDialog
 import com.obdevel.tech.ui.activity.TechnicianMainActivity
 import com.obdevel.tech.ui.activity.order.ApplyPlusOrderActivity
 import com.obdevel.tech.ui.activity.order.OrderDetailsActivity
@@ -58,11 +59,11 @@ class OrderJobsTest {
         listOfNotNull(it as? DialogFragment) + dialogs(it.childFragmentManager.fragments)
     }
 
-    /** The dialog on show, in this screen or one of its fragments. */
+    /** The dialog on show, in this screen or one of its fragments; not the main screen's biometric hint, which comes when its request returns. */
     private fun Activity.openDialog(): DialogFragment {
         lateinit var found: DialogFragment
         App.waitFor { dialogs((this as FragmentActivity).supportFragmentManager.fragments)
-            .firstOrNull { it.dialog?.isShowing == true }?.also { found = it } != null }
+            .firstOrNull { it !is HintJumpSettingBiometricDialog && it.dialog?.isShowing == true }?.also { found = it } != null }
         return found
     }
 
