@@ -289,7 +289,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         if (commodityList.isEmpty()) return
         emitter.onNext(getSplitItem(R.dimen.dp_15, android.R.color.white))
         var shownIndex = 0
-        commodityList.forEachIndexed { index, it ->
+        commodityList.forEach {
             if (it.state == 1 || it.state == 2) {
                 val bean = OrderDetailsAdapter.CommodityBean(
                     brandName = it.brandName,
