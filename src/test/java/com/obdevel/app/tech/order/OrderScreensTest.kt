@@ -16,6 +16,7 @@ import com.obdevel.app.tech.shownText
 import com.obdevel.app.tech.tap
 import com.obdevel.app.tech.tapText
 import com.obdevel.app.tech.view
+import com.obdevel.app.tech.waitForText
 import com.obdevel.stubserver.StubServer
 import com.obdevel.stubserver.addAfterSale
 import com.obdevel.tech.ui.activity.TechnicianMainActivity
@@ -80,11 +81,13 @@ class OrderScreensTest {
         main.tap(R.id.ll_view_chu_mo_bottom_tool_bar_mine)
         main.tapText("售后")
         val list = App.reach<AfterSalesListActivity>(main)
-        list.tapText("肩颈理疗")
+        list.waitForText("肩颈理疗")
         App.screenshot(list, "after_sales_list")
         list.tapText("查看详情")
         val details = App.reach<AfterSalesDetailsActivity>(list)
         App.waitFor { App.texts(details.window.decorView).containsAll(listOf("用户申请中", "售后原因：服务不满意")) }
+        list.tapText("肩颈理疗")
+        App.reach<AfterSalesDetailsActivity>(list)
         list.tapText("商品售后")
         App.waitFor { App.texts(list.window.decorView).containsAll(listOf("已退款", "工厂退款成功¥198.00")) }
     }

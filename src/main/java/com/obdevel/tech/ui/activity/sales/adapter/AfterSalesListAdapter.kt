@@ -22,8 +22,8 @@ class AfterSalesListAdapter : BaseProviderMultiAdapter<AfterSalesListBean>(), Lo
 
 
     override fun convert(holder: BaseViewHolder, item: AfterSalesListBean) {
-        super.convert(holder, item)
-        // Hand the current click listener to the provider that renders this item type
+        // Hand the current click listener to the provider that renders this item type, before it
+        // binds the row and builds its buttons
         when (item.itemType) {
             // Each provider is a single instance shared by all rows of its type, so the listener
             // is handed over on every bind and a listener set after construction still reaches it.
@@ -37,5 +37,6 @@ class AfterSalesListAdapter : BaseProviderMultiAdapter<AfterSalesListBean>(), Lo
                 it.listenerLookDetails = listenerLookDetails
             }
         }
+        super.convert(holder, item)
     }
 }
