@@ -104,8 +104,8 @@ class CountdownDialogFragment: BaseDialogFragment() {
             // 倒计时结束后会调用
             override fun onFinish() {
                 // When the timer runs out, the dialog closes itself, just as if the button had
-                // been tapped.
-                dismiss()
+                // been tapped; the screen may be in the background by then.
+                dismissAllowingStateLoss()
             }
 
             /**

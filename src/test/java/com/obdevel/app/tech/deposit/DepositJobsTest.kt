@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.android.api.NotificationMessage
 import com.obdevel.app.tech.App
@@ -27,6 +28,7 @@ import com.obdevel.tech.ui.activity.pay.PayResultActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +110,10 @@ class DepositJobsTest {
         deposit.tap(R.id.btn_security_money_apply)
         App.waitFor { deposit.dialog()?.view?.let { v -> App.texts(v).any { it.contains("尚未结算") } } == true }
         assertEquals(50000, server.acc(phone).bondAmount)
+        // The app goes to the background while the notice counts down; it closes itself there without a crash.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(deposit)
+        App.pause(5500)
+        assertNull(deposit.dialog())
     }
 
     @Test
