@@ -94,13 +94,12 @@ class UpdateApkVersionAct : BaseActivity() {
         _versionBean?.apply {
             val intent = Intent(Intent.ACTION_VIEW)
             val downloadUrl = url ?: ""
-            // The url is attached only when non-empty; the dialog still closes after the intent
-            // starts.
+            // The link is opened only when the url is non-empty; the dialog closes either way.
             if (downloadUrl.isNotEmpty()) {
                 intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(downloadUrl)
+                startActivity(intent)
             }
-            startActivity(intent)
             finish()
         }
     }

@@ -16,6 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The version check, which the main screen sends after its first location callback. Alone in its class: the AMap
@@ -54,5 +56,13 @@ class VersionCheckTest {
         assertEquals(View.GONE, forced.view<View>(R.id.btn_update_apk_version_ignore).visibility)
         forced.onBackPressed()
         assertFalse(forced.isFinishing)
+
+        // With no download link on record, the update button closes the notice and starts nothing it can't open.
+        server.appVersion = StubServer.AppVersion(versionCode = 4, versionName = "1.3.0", updateLevel = 1, url = "")
+        main.mAppVersionPresenter!!.httpAppVersion()
+        val unlinked = App.reach<UpdateApkVersionAct>(forced)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        unlinked.tap(R.id.btn_update_apk_version_update)
+        assertTrue(unlinked.isFinishing)
     }
 }
