@@ -44,7 +44,7 @@ class AddBankCardPresenter : BasePresenter<AddBankCardContract.View, AddBankCard
                 }
                 else -> {
                     mModel?.updateBankCard(getTechId(), bankCardId, bankName, bankCode, bankIcon, cardholder, bankCardNumber, bankCardAddress)?.httpResult(mView, mModel) {
-                        mView?.onAddBankCardSuccess()
+                        mView?.onUpdateBankCardSuccess()
                     }
                 }
             }
