@@ -194,7 +194,8 @@ interface ApiTechService {
         @Field("bankName") bankName: String,
         @Field("bankCode") bankCode: String,
         @Field("bankIcon") bankIcon: String,
-        @Field("cardNo") cardNo: String
+        @Field("cardNo") cardNo: String,
+        @Field("bankAddr") bankAddr: String
     ): Observable<HttpResult<Any>>
 
     /**

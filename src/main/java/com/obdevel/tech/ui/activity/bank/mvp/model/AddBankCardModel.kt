@@ -26,6 +26,6 @@ class AddBankCardModel : BaseModel(), AddBankCardContract.Model {
     }
 
     override fun updateBankCard(techId: Int, bankCardId: Int, bankName: String, bankCode: String, bankIcon: String, cardholder: String, bankCardNumber: String, bankCardAddress: String): Observable<HttpResult<Any>>? {
-        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)?.updateBankCardList(techId,bankCardId,cardholder,bankName,bankCode,bankIcon,bankCardNumber)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)?.updateBankCardList(techId,bankCardId,cardholder,bankName,bankCode,bankIcon,bankCardNumber,bankCardAddress)
     }
 }
