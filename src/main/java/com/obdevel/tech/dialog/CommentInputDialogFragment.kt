@@ -67,6 +67,9 @@ class CommentInputDialogFragment: BaseDialogFragment() {
     override fun afterLayoutRes() = R.layout.dialog_comment_input
 
     override fun afterLayout(view: View) {
+        // Rebuilt by the system (rotation, process death), the dialog has lost its callback; it
+        // closes instead of taking a comment that it could not hand on.
+        if (onViewClickListener == null) return dismiss()
         view.findViewById<AbelEditText>(R.id.et_dialog_comment_input).apply {
             setText(_content)
             setHint(_hint)
